@@ -1,0 +1,5 @@
+package com.sylelix.commercial.ui;
+
+public interface IWatchVideoListener {
+    void onWatchVideo(String adPositionId);
+}

@@ -1,0 +1,12 @@
+package com.sylelix.commercial.ui.mkmoney;
+
+/**
+ * Event that says whether the mk money page should refresh.
+ */
+public class OnRefreshMkMoneyEvent {
+    public boolean _isRefresh;
+
+    public OnRefreshMkMoneyEvent(boolean isRefresh) {
+        _isRefresh = isRefresh;
+    }
+}

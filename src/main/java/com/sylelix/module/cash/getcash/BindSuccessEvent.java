@@ -1,0 +1,7 @@
+package com.sylelix.module.cash.getcash;
+
+public class BindSuccessEvent {
+
+    public BindSuccessEvent() {
+    }
+}
