@@ -35,15 +35,18 @@ public final class Urls {
     public static final String SM_THIRD_SDK = "https://m.agreement.example/clean-tools-user-agreement/sdk";
 
     /**
-     * Built on getBaseUrl, not baseDomain, so this is always the production domain plus
-     * "sm-main/".
+     * Built on the chosen environment (baseDomain), or the production domain while none is set.
      */
     public static String getMainUrl() {
-        return getBaseUrl() + "sm-main/";
+        return getEnvironmentUrl() + "sm-main/";
     }
 
     public static String getTaskUrl() {
-        return getBaseUrl() + "sm-task/";
+        return getEnvironmentUrl() + "sm-task/";
+    }
+
+    private static String getEnvironmentUrl() {
+        return TextUtils.isEmpty(baseDomain) ? getBaseUrl() : baseDomain;
     }
 
     public static String tk;

@@ -6,6 +6,8 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import cn.lotks.bridge.view.ComponentsDelegate;
 import cn.lotks.shell.proxy.LotAdFactoryProxyImpl;
 
@@ -24,6 +26,7 @@ import com.jk.gdtcore.qjp.GDTAdManager;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
+@Route(path = "/ad/bis")
 public class AdServiceImpl implements BisAdService {
 
     private Context mContext;

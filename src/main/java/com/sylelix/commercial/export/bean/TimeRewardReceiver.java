@@ -1,0 +1,7 @@
+package com.sylelix.commercial.export.bean;
+
+/**
+ * The answer of the timed reward.
+ */
+public class TimeRewardReceiver {
+}

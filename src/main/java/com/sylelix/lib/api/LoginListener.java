@@ -1,0 +1,8 @@
+package com.sylelix.lib.api;
+
+public interface LoginListener {
+
+    void onLoginSuccess();
+
+    void onLoginFail(int code, String msg);
+}

@@ -1,0 +1,81 @@
+package com.sylelix.lib.base;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Activity base: creates the presenter from getPresenter() and attaches this view before the
+ * subclass's onCreate body runs, and asks for storage permissions on the subclass's behalf.
+ */
+public class BaseActivity<V, P extends BaseContract.BasePresenter<V>> extends AppCompatActivity {
+
+    private static final int REQUEST_STORAGE_PERMISSION = 0x1001;
+
+    protected P mPresenter;
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mPresenter = getPresenter();
+        if (mPresenter != null) {
+            mPresenter.attachView((V) this);
+        }
+    }
+
+    protected P getPresenter() {
+        return null;
+    }
+
+    /**
+     * The storage permissions not granted yet; empty when there is nothing to ask.
+     */
+    protected List<String> storagePermissions() {
+        return deniedPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    protected void checkStoragePermission(List<String> permissions) {
+        ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), REQUEST_STORAGE_PERMISSION);
+    }
+
+    /**
+     * Called once the user has answered the storage permission request, granted or not.
+     */
+    protected void storagePermissionResult() {
+    }
+
+    private List<String> deniedPermissions(String... permissions) {
+        List<String> denied = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permission);
+            }
+        }
+        return denied;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_STORAGE_PERMISSION) {
+            storagePermissionResult();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPresenter != null) {
+            mPresenter.detachView();
+        }
+    }
+}

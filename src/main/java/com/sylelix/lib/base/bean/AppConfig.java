@@ -1,0 +1,7 @@
+package com.sylelix.lib.base.bean;
+
+public class AppConfig {
+
+    public String configKey;
+    public String configValue;
+}

@@ -1,0 +1,6 @@
+package com.sylelix.lib.bi;
+
+public interface CheatInitListener {
+
+    void onCheatInitFinish();
+}

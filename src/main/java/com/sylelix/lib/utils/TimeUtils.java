@@ -1,0 +1,8 @@
+package com.sylelix.lib.utils;
+
+public final class TimeUtils {
+
+    public static boolean isToDay(long time) {
+        return UserUtils.isSameDay(time, System.currentTimeMillis());
+    }
+}

@@ -1,0 +1,21 @@
+package com.sylelix.lib.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+public final class ToastUtils {
+
+    /**
+     * Shows the toast on the main thread, whichever thread calls; an empty message shows nothing.
+     */
+    public static void showSafeToast(Context context, String msg) {
+        if (context == null || TextUtils.isEmpty(msg)) {
+            return;
+        }
+        Context appContext = context.getApplicationContext();
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show());
+    }
+}

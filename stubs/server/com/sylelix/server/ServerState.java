@@ -1,0 +1,71 @@
+// Part of the replacement for the app's backend, which cannot be had.
+package com.sylelix.server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Users by token, and the data file's content. */
+public final class ServerState {
+
+    private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final List<ConfigEntry> config;
+    private final SecureRandom random = new SecureRandom();
+
+    private ServerState(List<ConfigEntry> config) {
+        this.config = List.copyOf(config);
+    }
+
+    static ServerState load(Path dataFile) {
+        try {
+            String text = Files.readString(dataFile, StandardCharsets.UTF_8);
+            JsonObject data = JsonParser.parseString(text).getAsJsonObject();
+            ConfigEntry[] config = SmServer.GSON.fromJson(data.get("config"), ConfigEntry[].class);
+            return new ServerState(new ArrayList<>(Arrays.asList(config)));
+        } catch (IOException e) {
+            throw new UncheckedIOException("cannot read " + dataFile.toAbsolutePath(), e);
+        }
+    }
+
+    /** The user holding this token, or null (also for a null token). */
+    public User user(String token) {
+        return token == null ? null : users.get(token);
+    }
+
+    public Map<String, User> users() {
+        return users;
+    }
+
+    /** A new visitor with a fresh random token and memberId. */
+    public User newVisitor() {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        String memberId;
+        do {
+            memberId = String.valueOf(10_000_000 + random.nextInt(90_000_000));
+        } while (memberIdTaken(memberId));
+        User user = new User(token, memberId, "游客" + memberId.substring(memberId.length() - 4));
+        users.put(token, user);
+        return user;
+    }
+
+    private boolean memberIdTaken(String memberId) {
+        return users.values().stream().anyMatch(u -> u.memberId.equals(memberId));
+    }
+
+    /** The config list of the data file, in file order. */
+    public List<ConfigEntry> config() {
+        return config;
+    }
+}
