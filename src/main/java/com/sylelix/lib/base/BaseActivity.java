@@ -19,6 +19,7 @@ import java.util.List;
 public class BaseActivity<V, P extends BaseContract.BasePresenter<V>> extends AppCompatActivity {
 
     private static final int REQUEST_STORAGE_PERMISSION = 0x1001;
+    private static final int REQUEST_PHONE_PERMISSION = 0x1002;
 
     protected P mPresenter;
 
@@ -45,6 +46,17 @@ public class BaseActivity<V, P extends BaseContract.BasePresenter<V>> extends Ap
 
     protected void checkStoragePermission(List<String> permissions) {
         ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), REQUEST_STORAGE_PERMISSION);
+    }
+
+    /**
+     * The phone-state permission not granted yet; empty when there is nothing to ask.
+     */
+    public List<String> phonePermissions() {
+        return deniedPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    public void checkPhonePermission(List<String> permissions) {
+        ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), REQUEST_PHONE_PERMISSION);
     }
 
     /**

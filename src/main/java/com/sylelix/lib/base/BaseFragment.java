@@ -10,8 +10,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.gyf.immersionbar.ImmersionBar;
+import com.sylelix.lib.base.R;
 import com.gyf.immersionbar.components.SimpleImmersionOwner;
 import com.gyf.immersionbar.components.SimpleImmersionProxy;
+import com.sylelix.lib.widget.ToolbarWidget;
 
 /**
  * Fragment base: inflates getLayoutId() and finds the tool bar before the subclass's
@@ -22,6 +24,7 @@ public abstract class BaseFragment extends Fragment implements SimpleImmersionOw
     private final SimpleImmersionProxy mImmersionProxy = new SimpleImmersionProxy(this);
 
     protected View mRootView;
+    protected ToolbarWidget mToolBar;
 
     protected abstract int getLayoutId();
 
@@ -34,6 +37,7 @@ public abstract class BaseFragment extends Fragment implements SimpleImmersionOw
     }
 
     protected void findToolBar(View root) {
+        mToolBar = root.findViewById(R.id.tool_bar);
     }
 
     @Override

@@ -18,4 +18,15 @@ public final class ToastUtils {
         Context appContext = context.getApplicationContext();
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show());
     }
+
+    public static void showToast(Context context, String msg) {
+        showSafeToast(context, msg);
+    }
+
+    /**
+     * The app's styled toast; shown like the others, from any thread.
+     */
+    public static void showCustomToast(Context context, String msg) {
+        showSafeToast(context, msg);
+    }
 }

@@ -1,8 +1,13 @@
 package com.sylelix.lib.utils;
 
+import com.google.gson.Gson;
+import com.sylelix.lib.base.bean.BindsInfo;
+import com.sylelix.lib.base.bean.CoinAccountInfo;
+import com.sylelix.lib.base.bean.CoinInfo;
 import com.sylelix.lib.base.bean.LoginData;
 
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * The signed-in user (a visitor or an account), kept in KVStorage.
@@ -14,6 +19,7 @@ public final class UserUtils {
     private static final String KEY_USER_TYPE = "user_type";
     private static final String KEY_OLD_LOGIN = "user_old_login";
     private static final String KEY_QUICK_CLEAN_COIN = "quick_clean_coin";
+    private static final String KEY_COIN_ACCOUNT = "coin_account";
 
     public static String getToken() {
         return KVStorage.getDefault().getString(KEY_TOKEN, "");
@@ -44,6 +50,32 @@ public final class UserUtils {
         storage.saveString(KEY_TOKEN, "");
         storage.saveString(KEY_USER_ID, "");
         storage.saveInt(KEY_USER_TYPE, LoginData.TYPE_VISITOR);
+        storage.saveString(KEY_COIN_ACCOUNT, "");
+    }
+
+    /**
+     * Keeps the last account/info answer.
+     */
+    public static void saveCoinAccountData(CoinAccountInfo info) {
+        KVStorage.getDefault().saveString(KEY_COIN_ACCOUNT, info == null ? "" : new Gson().toJson(info));
+    }
+
+    private static CoinAccountInfo getCoinAccount() {
+        String json = KVStorage.getDefault().getString(KEY_COIN_ACCOUNT, "");
+        return json.isEmpty() ? null : new Gson().fromJson(json, CoinAccountInfo.class);
+    }
+
+    /**
+     * The coins and cash of the last account/info answer, or null before one.
+     */
+    public static CoinInfo getAccountObject() {
+        CoinAccountInfo info = getCoinAccount();
+        return info == null ? null : info.accountInfo;
+    }
+
+    public static List<BindsInfo> getUserBinds() {
+        CoinAccountInfo info = getCoinAccount();
+        return info == null ? null : info.usePartnerInfoList;
     }
 
     /**

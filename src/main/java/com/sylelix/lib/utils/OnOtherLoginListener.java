@@ -1,0 +1,8 @@
+package com.sylelix.lib.utils;
+
+import com.sylelix.lib.base.bean.LoginExtInfo;
+
+public interface OnOtherLoginListener {
+
+    void onComplete(LoginExtInfo loginExtInfo);
+}

@@ -1,0 +1,7 @@
+package com.sylelix.module.cash.getcash;
+
+/**
+ * Posted when a withdrawal is submitted.
+ */
+public class CashWithdrawalEvent {
+}
