@@ -3,6 +3,7 @@ package com.sylelix.mclean.export;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.sylelix.lib.base.listener.ScanTrashListener;
 import com.sylelix.lib.base.service.CleanService;
@@ -22,6 +23,7 @@ import java.util.Map;
  * is reported only after both of those callbacks have fired. cleanTrash deletes whatever the last
  * scan collected.
  */
+@Route(path = "/clean/clean")
 public class CleanServiceImpl implements CleanService {
 
     private Context context;

@@ -5,6 +5,7 @@ import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 public class QQFileUtils {
 
@@ -25,7 +26,7 @@ public class QQFileUtils {
         } finally {
             try{
                 media.release();
-            } catch (RuntimeException e){
+            } catch (IOException | RuntimeException e){
                 e.printStackTrace();
             }
         }
