@@ -1,6 +1,7 @@
 // Part of the replacement for the app's backend, which cannot be had.
 package com.sylelix.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -23,6 +24,7 @@ public final class ServerState {
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final List<ConfigEntry> config;
     private final SecureRandom random = new SecureRandom();
+    private JsonObject data = new JsonObject();
 
     private ServerState(List<ConfigEntry> config) {
         this.config = List.copyOf(config);
@@ -33,7 +35,9 @@ public final class ServerState {
             String text = Files.readString(dataFile, StandardCharsets.UTF_8);
             JsonObject data = JsonParser.parseString(text).getAsJsonObject();
             ConfigEntry[] config = SmServer.GSON.fromJson(data.get("config"), ConfigEntry[].class);
-            return new ServerState(new ArrayList<>(Arrays.asList(config)));
+            ServerState state = new ServerState(new ArrayList<>(Arrays.asList(config)));
+            state.data = data;
+            return state;
         } catch (IOException e) {
             throw new UncheckedIOException("cannot read " + dataFile.toAbsolutePath(), e);
         }
@@ -62,6 +66,11 @@ public final class ServerState {
 
     private boolean memberIdTaken(String memberId) {
         return users.values().stream().anyMatch(u -> u.memberId.equals(memberId));
+    }
+
+    /** A top-level entry of the data file (an area's values), or null. */
+    public JsonElement data(String key) {
+        return data.get(key);
     }
 
     /** The config list of the data file, in file order. */

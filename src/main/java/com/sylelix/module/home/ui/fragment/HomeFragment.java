@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.cash.export.bean.WithDrawAmounts;
 import com.sylelix.commercial.api.TaskApiService;
@@ -64,6 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 首页
  */
+@Route(path = "/home/fragment")
 public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRefreshRedBallListener {
     private ImageView headViewBg;
     private HomeCleanView mClearWidget;

@@ -1,0 +1,8 @@
+package com.sylelix.commercial.ui;
+
+/**
+ * Asks a tab to fetch its data again.
+ */
+public interface FeatHomeListener {
+    void onFeatchData();
+}
