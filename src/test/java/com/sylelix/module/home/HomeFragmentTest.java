@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.gson.JsonObject;
 import com.sylelix.lib.api.SMApiTools;
 import com.sylelix.lib.utils.UserUtils;
 import com.sylelix.module.clean.utils.CpuUtils;
@@ -92,9 +91,8 @@ public class HomeFragmentTest {
                 new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 412));
         HomeEndpoints.HomeState state = signIn();
         state.redEnvelopes = 2;
-        JsonObject cash = state.cashWithdraw;
-        cash.addProperty("finishNum", 1);
-        cash.addProperty("cashBalance", 0.5);
+        state.cashWithdraw.addProperty("finishNum", 1);
+        state.cashWithdraw.addProperty("cashBalance", 0.5);
         state.task("D_DEVICE_CLEAN").addProperty("prize", 80);
 
         open();
@@ -112,8 +110,8 @@ public class HomeFragmentTest {
         assertEquals("手机空间剩余1000KB", text(R.id.home_bottom_space));
         assertEquals(1, ((HomePermissionTipWidget) root.findViewById(R.id.permissionView)).getTipType());
         boolean hot = CpuUtils.getCpuTemperatureFinder().blockingGet().getTemp() > 37;
-        assertEquals(hot ? R.drawable.home_fun_temperature_icon_risk : R.drawable.home_fun_temperature_icon,
-                tileImage(R.id.home_fun_temperature));
+        RunningApp.waitFor(() -> tileImage(R.id.home_fun_temperature)
+                == (hot ? R.drawable.home_fun_temperature_icon_risk : R.drawable.home_fun_temperature_icon));
         // a visitor is invited to sign in for the red package
         assertTrue(shown(R.id.cash_guide_layout));
         assertTrue(ShadowDialog.getLatestDialog() instanceof CashRedPackageDialog);
