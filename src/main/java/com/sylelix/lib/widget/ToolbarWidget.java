@@ -46,7 +46,7 @@ public class ToolbarWidget extends FrameLayout {
         LayoutParams params = (LayoutParams) mTitleView.getLayoutParams();
         params.gravity = gravity | Gravity.CENTER_VERTICAL;
         params.leftMargin = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT
-                ? (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()) : 0;
+                ? (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56, getResources().getDisplayMetrics()) : 0;
         mTitleView.setLayoutParams(params);
     }
 
