@@ -1,6 +1,7 @@
 package com.sylelix.account.export;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.sylelix.lib.arouter.BaseRouterService;
 import com.sylelix.lib.base.BaseFragment;
 import com.sylelix.lib.base.router.BaseServiceUtil;
 
@@ -11,6 +12,17 @@ public class AccountServiceUtil extends BaseServiceUtil {
 
     public static final String ROUTER_PATH_ACCOUNT_FRAGMENT = "/account/fragment";
     public static final String ROUTER_PATH_ACCOUNT_VERIFY_FRAGMENT = "/account/verifyFragment";
+
+    public static void navigateLoginActivity() {
+        BaseRouterService.navigateLoginActivity();
+    }
+
+    /**
+     * The app's permission settings (应用权限恢复).
+     */
+    public static void navigatePermissionSettingActivity() {
+        navigateSettingPermissionActivity();
+    }
 
     /**
      * The 我的 tab.

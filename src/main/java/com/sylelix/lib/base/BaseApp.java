@@ -7,6 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.jk.retrofit.RetrofitClient;
 import com.sylelix.innosdk.pb.InnoMain;
 import com.sylelix.lib.api.ApiServices;
@@ -42,6 +45,10 @@ public class BaseApp extends Application {
         super.onCreate();
         sContext = this;
         ARouter.init(this);
+        // Images (SimpleDraweeView) need Fresco before any layout inflates; Java buffers and the
+        // platform's decoders only, so no native library has to load.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
         Urls.initDomain();
         RetrofitClient retrofitClient = RetrofitClient.getInstance();
         retrofitClient.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()

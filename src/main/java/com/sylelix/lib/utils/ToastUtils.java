@@ -29,4 +29,19 @@ public final class ToastUtils {
     public static void showCustomToast(Context context, String msg) {
         showSafeToast(context, msg);
     }
+
+    /**
+     * The styled toast at the given Gravity position.
+     */
+    public static void showCustomToast(Context context, String msg, int gravity) {
+        if (context == null || TextUtils.isEmpty(msg)) {
+            return;
+        }
+        Context appContext = context.getApplicationContext();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Toast toast = Toast.makeText(appContext, msg, Toast.LENGTH_SHORT);
+            toast.setGravity(gravity, 0, 0);
+            toast.show();
+        });
+    }
 }

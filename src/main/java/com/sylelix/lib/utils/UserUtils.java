@@ -20,6 +20,9 @@ public final class UserUtils {
     private static final String KEY_OLD_LOGIN = "user_old_login";
     private static final String KEY_QUICK_CLEAN_COIN = "quick_clean_coin";
     private static final String KEY_COIN_ACCOUNT = "coin_account";
+    private static final String KEY_NICKNAME = "user_nickname";
+    private static final String KEY_PORTRAIT = "user_portrait";
+    private static final String KEY_MOBILE = "user_mobile";
 
     public static String getToken() {
         return KVStorage.getDefault().getString(KEY_TOKEN, "");
@@ -37,6 +40,9 @@ public final class UserUtils {
         storage.saveString(KEY_TOKEN, data.token);
         storage.saveString(KEY_USER_ID, data.memberId);
         storage.saveInt(KEY_USER_TYPE, data.userType);
+        storage.saveString(KEY_NICKNAME, data.nickName);
+        storage.saveString(KEY_PORTRAIT, data.avatar);
+        storage.saveString(KEY_MOBILE, data.mobile);
         if (data.userType != LoginData.TYPE_VISITOR) {
             storage.saveBoolean(KEY_OLD_LOGIN, true);
         }
@@ -51,6 +57,24 @@ public final class UserUtils {
         storage.saveString(KEY_USER_ID, "");
         storage.saveInt(KEY_USER_TYPE, LoginData.TYPE_VISITOR);
         storage.saveString(KEY_COIN_ACCOUNT, "");
+        storage.saveString(KEY_NICKNAME, "");
+        storage.saveString(KEY_PORTRAIT, "");
+        storage.saveString(KEY_MOBILE, "");
+    }
+
+    public static String getNickname() {
+        return KVStorage.getDefault().getString(KEY_NICKNAME, "");
+    }
+
+    /**
+     * The avatar's address, or "" when the user has none.
+     */
+    public static String getPortrait() {
+        return KVStorage.getDefault().getString(KEY_PORTRAIT, "");
+    }
+
+    public static String getMobile() {
+        return KVStorage.getDefault().getString(KEY_MOBILE, "");
     }
 
     /**

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -45,6 +46,7 @@ import java.util.List;
  * Account tab: login header, coin totals and a fixed three-row menu. The cached data is shown
  * first, then refreshed from the network on every resume.
  */
+@Route(path = AccountServiceUtil.ROUTER_PATH_ACCOUNT_FRAGMENT)
 public class AccountFragment extends BaseFragment {
 
     private RecyclerView recyclerView;
@@ -178,7 +180,7 @@ public class AccountFragment extends BaseFragment {
         refreshHeadView(null);
         // With no cached account object, refreshCoinView returns early and the coin texts keep
         // their layout defaults.
-        CoinAccountInfo coinAccountInfo = UserUtils.getAccountObject();
+        CoinInfo coinAccountInfo = UserUtils.getAccountObject();
         refreshCoinView(coinAccountInfo);
         getSignUpInfo();
     }

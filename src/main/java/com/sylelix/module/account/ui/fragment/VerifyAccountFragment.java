@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.account.export.AccountServiceUtil;
 import com.sylelix.lib.arouter.BaseRouterService;
@@ -24,6 +25,7 @@ import com.sylelix.module.account.R;
 /**
  * "我的"页面
  */
+@Route(path = AccountServiceUtil.ROUTER_PATH_ACCOUNT_VERIFY_FRAGMENT)
 public class VerifyAccountFragment extends BaseFragment implements View.OnClickListener {
 
 

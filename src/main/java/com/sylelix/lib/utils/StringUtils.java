@@ -1,0 +1,20 @@
+package com.sylelix.lib.utils;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+public final class StringUtils {
+
+    /**
+     * Puts the text on the clipboard and tells the user.
+     */
+    public static void copy(String text, Context context) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard == null) {
+            return;
+        }
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+        ToastUtils.showSafeToast(context, "复制成功");
+    }
+}
