@@ -52,6 +52,7 @@ public final class SmServer {
             LoginEndpoints.register(server);
             ConfigEndpoints.register(server);
             HomeEndpoints.register(server);
+            AccountEndpoints.register(server);
             http.createContext("/", server::handle);
             http.start();
             return server;
