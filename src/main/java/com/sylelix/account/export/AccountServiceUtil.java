@@ -12,6 +12,13 @@ public class AccountServiceUtil extends BaseServiceUtil {
 
     public static final String ROUTER_PATH_ACCOUNT_FRAGMENT = "/account/fragment";
     public static final String ROUTER_PATH_ACCOUNT_VERIFY_FRAGMENT = "/account/verifyFragment";
+    /**
+     * The full-screen phone/WeChat/QQ login; "/account/login" (BaseRouterTable.ROUTER_PATH_LOGIN)
+     * is the dialog login, the one screen that reads the login type the router passes.
+     */
+    public static final String ROUTER_PATH_PHONE_LOGIN = "/account/phoneLogin";
+    public static final String ROUTER_PATH_CANCELLATION = "/account/cancellation";
+    public static final String ROUTER_PATH_LOGOFF = "/account/logoff";
 
     public static void navigateLoginActivity() {
         BaseRouterService.navigateLoginActivity();
@@ -36,5 +43,19 @@ public class AccountServiceUtil extends BaseServiceUtil {
      */
     public static BaseFragment navigateAccountVerifyFragment() {
         return (BaseFragment) ARouter.getInstance().build(ROUTER_PATH_ACCOUNT_VERIFY_FRAGMENT).navigation();
+    }
+
+    /**
+     * The notice before cancelling the account.
+     */
+    public static void navigateCancellationActivity() {
+        ARouter.getInstance().build(ROUTER_PATH_CANCELLATION).navigation();
+    }
+
+    /**
+     * Cancelling the account with an SMS code.
+     */
+    public static void navigateLogoffActivity() {
+        ARouter.getInstance().build(ROUTER_PATH_LOGOFF).navigation();
     }
 }

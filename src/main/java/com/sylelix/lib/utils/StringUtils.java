@@ -3,8 +3,13 @@ package com.sylelix.lib.utils;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.text.TextUtils;
 
 public final class StringUtils {
+
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
 
     /**
      * Puts the text on the clipboard and tells the user.

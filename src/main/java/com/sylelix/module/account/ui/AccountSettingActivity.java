@@ -6,9 +6,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.account.export.AccountServiceUtil;
+import com.sylelix.lib.arouter.BaseRouterTable;
 import com.sylelix.lib.base.BaseActivity;
 import com.sylelix.lib.base.BaseApp;
 import com.sylelix.lib.base.bean.BindsInfo;
@@ -31,6 +33,7 @@ import org.greenrobot.eventbus.EventBus;
  * Account settings screen. It shows the bind state of the wx and qq rows and handles bind, log out
  * and the cancellation entry.
  */
+@Route(path = BaseRouterTable.ROUTER_PATH_ACCOUNT_SETTING)
 public class AccountSettingActivity extends BaseActivity<IAccountSettingView, AccountSettingPresenter> implements View.OnClickListener, IAccountSettingView
 {
     private LinearLayout wxLayout, qqLayout;
@@ -236,6 +239,7 @@ public class AccountSettingActivity extends BaseActivity<IAccountSettingView, Ac
 
     private void commitUnBind(int openType)
     {
+        if (mPresenter != null) mPresenter.unBindOtherLogin(openType);
     }
     private void showLogoffDialog()
     {

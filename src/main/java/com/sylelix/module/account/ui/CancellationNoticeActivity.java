@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.account.export.AccountServiceUtil;
 import com.sylelix.lib.arouter.BaseRouterService;
@@ -16,6 +17,7 @@ import com.sylelix.module.account.R;
 /**
  * Notice shown before account cancellation. Continuing requires ticking the agreement box.
  */
+@Route(path = AccountServiceUtil.ROUTER_PATH_CANCELLATION)
 public class CancellationNoticeActivity extends BaseActivity{
     private CheckBox chk_agreement;
     private TextView leftBtn,rightBtn,btn_user_agree,btn_user_secret;

@@ -18,9 +18,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.lib.arouter.BaseRouterService;
+import com.sylelix.lib.arouter.BaseRouterTable;
 import com.sylelix.lib.base.BaseActivity;
 import com.sylelix.lib.base.BaseApp;
 import com.sylelix.lib.base.BaseDialog;
@@ -38,6 +40,7 @@ import com.jk.lgxs.LoginXShare;
 
 import java.util.Locale;
 
+@Route(path = BaseRouterTable.ROUTER_PATH_LOGIN)
 public class DialogLoginActivity extends BaseActivity implements View.OnClickListener, ILoginView {
     /**
      * onActivityResult matches this request code to recognise the bind-mobile result.

@@ -11,7 +11,9 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gyf.immersionbar.ImmersionBar;
+import com.sylelix.account.export.AccountServiceUtil;
 import com.sylelix.lib.api.LoginListener;
 import com.sylelix.lib.api.SMApiTools;
 import com.sylelix.lib.base.BaseActivity;
@@ -36,6 +38,7 @@ import java.util.Locale;
  * so only the SMS code is typed. The cancel button is enabled only when the phone has at least 11
  * characters and the code at least 4.
  */
+@Route(path = AccountServiceUtil.ROUTER_PATH_LOGOFF)
 public class LogOutAccountActivity extends BaseActivity implements View.OnClickListener {
 
     private static final int COUNT_DOWN_TIME = 60;
@@ -260,7 +263,7 @@ public class LogOutAccountActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(int i, String s) {
-
+                ToastUtils.showCustomToast(BaseApp.getContext(), s);
             }
         });
     }

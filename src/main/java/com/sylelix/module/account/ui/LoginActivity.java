@@ -20,8 +20,10 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gyf.immersionbar.ImmersionBar;
+import com.sylelix.account.export.AccountServiceUtil;
 import com.sylelix.lib.arouter.BaseRouterService;
 import com.sylelix.lib.base.BaseActivity;
 import com.sylelix.lib.base.BaseApp;
@@ -45,11 +47,12 @@ import java.util.Locale;
  * from btn_qq_login). LoginPresenter does the requests and reports back through onGetCodeSuccess,
  * onLoginSuccess and onLoginFailed. Intent extras can request a route to open after login.
  */
+@Route(path = AccountServiceUtil.ROUTER_PATH_PHONE_LOGIN)
 public class LoginActivity extends BaseActivity implements View.OnClickListener,ILoginView
 {
     private static final int COUNT_DOWN_TIME = 60;
     /**
-     * Request code for BindMobileActivity. A RESULT_OK reply under this code is treated as a
+     * Request code for BindMobileDialogActivity. A RESULT_OK reply under this code is treated as a
      * completed login.
      */
     private static final int REQUEST_BIND_MOBILE = 1000;
@@ -241,9 +244,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     .topButtonClick(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The retry always reads the phone and code fields, whatever login
-                            // type produced 3007.
-                            if (loginPresenter!= null){
+                            // A WeChat/QQ login is retried with its authorisation, a phone
+                            // login with the phone and code fields.
+                            if (loginPresenter!= null && type != 1){
+                                loginPresenter.otherLogin(type,"","",form,errorCode,dataInfo);
+                            } else if (loginPresenter!= null){
                                 String phoneNum = phoneEdi.getText().toString();
                                 String sms = edtSms.getText().toString();
                                 loginPresenter.login(phoneNum, sms, form,errorCode);
@@ -416,7 +421,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * onActivityResult under REQUEST_BIND_MOBILE.
      */
     private void jumpToBindMobilePage(int loginType){
-        Intent intent = new Intent(this, BindMobileActivity.class);
+        Intent intent = new Intent(this, BindMobileDialogActivity.class);
         intent.putExtra("weChatLoginData",dataInfo);
         intent.putExtra("from",form);
         intent.putExtra("loginType", loginType);
