@@ -17,7 +17,7 @@ for f in target/aar/*.aar; do
 done
 # Jetifier's job: the ARouter runtime and its annotation processor name android.support classes.
 python3 scripts/jetify.py target/classes/com/alibaba/android/arouter target/apt/arouter-compiler.jar
-aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
+aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r -F target/resources.ap_ \
   --extra-packages "$(IFS=:; echo "${P[*]}:${OWN[*]}")"
 cat > target/test-classes/com/android/tools/test_config.properties <<EOT

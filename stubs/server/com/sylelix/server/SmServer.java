@@ -51,6 +51,7 @@ public final class SmServer {
             SmServer server = new SmServer(http, ServerState.load(dataFile));
             LoginEndpoints.register(server);
             ConfigEndpoints.register(server);
+            MoneyEndpoints.register(server, dataFile);
             http.createContext("/", server::handle);
             http.start();
             return server;

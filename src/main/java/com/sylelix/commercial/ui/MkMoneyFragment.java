@@ -22,6 +22,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.android.material.appbar.AppBarLayout;
 import com.iclicash.advlib.core.IMultiAdObject;
 import com.sylelix.ad.AdRequestHelper;
@@ -85,6 +86,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * and an ad slot. Child components call back into this fragment, and every refresh path ends in
  * onRefresh or presenter.getMkMoneyData().
  */
+@Route(path = "/mk/fragment")
 public class MkMoneyFragment extends BaseFragment implements IMkMoneyView, SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener, ISignUpRefreshListener, FeatHomeListener {
 

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jk.retrofit.RetrofitClient;
 import com.sylelix.innosdk.pb.InnoMain;
 import com.sylelix.lib.api.ApiServices;
@@ -42,6 +43,8 @@ public class BaseApp extends Application {
         super.onCreate();
         sContext = this;
         ARouter.init(this);
+        // Images of SimpleDraweeView; Java-only memory and decoders, so no native library loads.
+        Fresco.initialize(this, null, null, false);
         Urls.initDomain();
         RetrofitClient retrofitClient = RetrofitClient.getInstance();
         retrofitClient.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()

@@ -16,7 +16,7 @@ public final class CountUtil {
         doClick(page, id, null);
     }
 
-    public static void doClick(int page, int id, Map<String, String> data) {
+    public static void doClick(int page, int id, Map<String, ?> data) {
         report("click", page, id, data);
     }
 
@@ -24,7 +24,7 @@ public final class CountUtil {
         doShow(page, id, null);
     }
 
-    public static void doShow(int page, int id, Map<String, String> data) {
+    public static void doShow(int page, int id, Map<String, ?> data) {
         report("show", page, id, data);
     }
 
@@ -32,7 +32,7 @@ public final class CountUtil {
         report("close", page, id, null);
     }
 
-    private static void report(String action, int page, int id, Map<String, String> data) {
+    private static void report(String action, int page, int id, Map<String, ?> data) {
         Logger.d(TAG, action + " " + page + "/" + id + (data == null ? "" : " " + data));
     }
 }

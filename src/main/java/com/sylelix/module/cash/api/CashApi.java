@@ -1,6 +1,7 @@
 package com.sylelix.module.cash.api;
 
 import com.jk.retrofit.bean.Response;
+import com.sylelix.cash.export.bean.SignCoinReward;
 
 import io.reactivex.Observable;
 
@@ -15,6 +16,13 @@ import retrofit2.http.Query;
  * Cash endpoints of the task backend.
  */
 public interface CashApi {
+
+    /**
+     * Signs the user in for today; answers the coins it gave.
+     */
+    @Headers("Domain-Name: sm-task")
+    @POST("signUp/reward")
+    Observable<Response<SignCoinReward>> getSignUpReward();
 
     /**
      * Withdraws the cash unlocked by the CPC task of this ad slot to the pay method (2 WeChat).

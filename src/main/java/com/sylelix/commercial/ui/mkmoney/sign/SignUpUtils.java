@@ -67,14 +67,14 @@ public final class SignUpUtils {
     }
 
     /**
-     * Returns a seven-entry view of signUpInfos around today's signed day. It needs size ≥ 7 and ≥
-     * dayCount. With no signed entry for today, signDays stays 0 and the first seven are returned.
+     * Returns a seven-entry view of signUpInfos around today's day, signed or not. It needs size ≥ 7
+     * and ≥ dayCount. With no entry for today, signDays stays 0 and the first seven are returned.
      * Example: dayCount 30, signDays 10 gives indices 6–12, and signDays 27 gives 23–29.
      */
     public static List<SignUpInfo> getSignDays(int dayCount,List<SignUpInfo> signUpInfos){
         int signDays = 0;
         for (SignUpInfo info: signUpInfos) {
-            if (info.today &&info.hasSignUp){
+            if (info.today){
                 signDays = info.days;
                 break;
             }
