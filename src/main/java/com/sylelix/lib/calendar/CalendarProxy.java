@@ -98,10 +98,11 @@ public final class CalendarProxy {
         return start.getTimeInMillis();
     }
 
-    /** The first visible calendar; when the phone has none, a local one made for the app. */
+    /** The first visible calendar the user can write to; when there is none, a local one made for the app. */
     private static long calendarId(ContentResolver resolver) {
         try (Cursor cursor = resolver.query(Calendars.CONTENT_URI, new String[]{Calendars._ID},
-                Calendars.VISIBLE + "=1", null, Calendars._ID)) {
+                Calendars.VISIBLE + "=1 AND " + Calendars.CALENDAR_ACCESS_LEVEL + ">=?",
+                new String[]{String.valueOf(Calendars.CAL_ACCESS_CONTRIBUTOR)}, Calendars._ID)) {
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getLong(0);
             }
