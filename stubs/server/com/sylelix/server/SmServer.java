@@ -5,6 +5,7 @@ package com.sylelix.server;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -51,6 +52,7 @@ public final class SmServer {
             SmServer server = new SmServer(http, ServerState.load(dataFile));
             LoginEndpoints.register(server);
             ConfigEndpoints.register(server);
+            UpgradeEndpoints.register(server, dataFile);
             http.createContext("/", server::handle);
             http.start();
             return server;
@@ -83,6 +85,11 @@ public final class SmServer {
 
     public void post(String path, Endpoint endpoint) {
         routes.put("POST " + normalize(path), endpoint);
+    }
+
+    /** Serves {@code path} with a handler of its own: raw bytes, no envelope, no failure injection. */
+    public void raw(String path, HttpHandler handler) {
+        http.createContext("/" + normalize(path), handler);
     }
 
     /** The next call to {@code path} answers HTTP {@code httpStatus} with envelope code = status. */

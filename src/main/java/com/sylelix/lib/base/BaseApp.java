@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.brinotia.component.upgrade.AppUpgrade;
 import com.jk.retrofit.RetrofitClient;
 import com.sylelix.innosdk.pb.InnoMain;
 import com.sylelix.lib.api.ApiServices;
@@ -91,6 +92,10 @@ public class BaseApp extends Application {
         new Handler(Looper.getMainLooper()).post(listener::onCheatInitFinish);
     }
 
+    /**
+     * The upgrade component asks the main domain for the latest release.
+     */
     public void initUpgrade() {
+        AppUpgrade.getInstance().init(this, Urls.getMainUrl());
     }
 }

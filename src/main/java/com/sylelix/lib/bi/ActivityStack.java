@@ -25,4 +25,11 @@ public class ActivityStack {
     public void unRegister(Activity activity) {
         mActivities.remove(activity);
     }
+
+    /**
+     * The newest live activity, or null when there is none.
+     */
+    public Activity getTopActivity() {
+        return mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1);
+    }
 }

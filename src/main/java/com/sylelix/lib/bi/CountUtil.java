@@ -28,6 +28,10 @@ public final class CountUtil {
         report("show", page, id, data);
     }
 
+    public static void doCount(int page, int id) {
+        report("count", page, id, null);
+    }
+
     public static void doClose(int page, int id) {
         report("close", page, id, null);
     }

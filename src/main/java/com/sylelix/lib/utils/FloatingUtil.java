@@ -16,4 +16,10 @@ public final class FloatingUtil {
             sFloatingService.showFloating();
         }
     }
+
+    public static void dismissFloating() {
+        if (sFloatingService != null) {
+            sFloatingService.dismissFloating();
+        }
+    }
 }

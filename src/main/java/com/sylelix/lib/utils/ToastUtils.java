@@ -29,4 +29,30 @@ public final class ToastUtils {
     public static void showCustomToast(Context context, String msg) {
         showSafeToast(context, msg);
     }
+
+    /**
+     * Shown like the others, at the given gravity (Gravity.CENTER etc.).
+     */
+    public static void showCustomToast(Context context, String msg, int gravity) {
+        if (context == null || TextUtils.isEmpty(msg)) {
+            return;
+        }
+        Context appContext = context.getApplicationContext();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Toast toast = Toast.makeText(appContext, msg, Toast.LENGTH_SHORT);
+            toast.setGravity(gravity, 0, 0);
+            toast.show();
+        });
+    }
+
+    /**
+     * Like showSafeToast, for Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
+     */
+    public static void showSafeToast(Context context, String msg, int duration) {
+        if (context == null || TextUtils.isEmpty(msg)) {
+            return;
+        }
+        Context appContext = context.getApplicationContext();
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(appContext, msg, duration).show());
+    }
 }

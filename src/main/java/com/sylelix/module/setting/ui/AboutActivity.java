@@ -1,5 +1,6 @@
 package com.sylelix.module.setting.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -27,11 +28,13 @@ import com.sylelix.module.setting.R;
 import com.sylelix.module.setting.upgrade.CheckUpdateListener;
 import com.sylelix.module.setting.upgrade.UpdateManager;
 import com.sylelix.module.setting.upgrade.VersionData;
+import com.sylelix.msetting.export.router.SettingRouterTable;
 
 /**
  * About screen. It shows the version and contact entries, opens the agreement pages, checks for
  * updates, and has a hidden entry to the environment config screen.
  */
+@Route(path = SettingRouterTable.ROUTER_PATH_ABOUT)
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout doCopy;
     private TextView versionTv;

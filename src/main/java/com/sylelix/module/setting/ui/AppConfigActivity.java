@@ -1,5 +1,6 @@
 package com.sylelix.module.setting.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,6 +18,7 @@ import com.sylelix.lib.widget.ToolbarWidget;
 import com.sylelix.module.setting.R;
 import com.sylelix.module.setting.adapter.UrlInfoAdapter;
 import com.sylelix.msetting.export.bean.UrlInfo;
+import com.sylelix.lib.arouter.BaseRouterTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +26,7 @@ import java.util.List;
 /**
  * 功能：用于APP内部使用
  */
+@Route(path = BaseRouterTable.ROUTER_PATH_APP_CONFIG)
 public class AppConfigActivity extends BaseActivity {
 
     private CheckBox auditModeCheckBox;
@@ -96,18 +99,18 @@ public class AppConfigActivity extends BaseActivity {
         // selected.
         String baseDomain = Urls.getBaseDomain();
         List<UrlInfo> urlInfoList = new ArrayList<>();
-        UrlInfo qaInfo = new UrlInfo("http://sm-qa.company.example/");
+        UrlInfo qaInfo = new UrlInfo(Urls.SM_DOMAIN_BS_TEST);
         // The two non-online entries carry flags 1 and 2, and the online entry carries 0.
         qaInfo.setUrlFlag(1);
-        UrlInfo preInfo = new UrlInfo("https://sm-pre.company.example/");
+        UrlInfo preInfo = new UrlInfo(Urls.SM_DOMAIN_BS_PRE);
         preInfo.setUrlFlag(2);
-        UrlInfo onlineInfo = new UrlInfo("https://sm.company.example/");
+        UrlInfo onlineInfo = new UrlInfo(Urls.SM_DOMAIN_BS_PRODUCT);
         onlineInfo.setUrlFlag(0);
 
         UrlInfo selectUrl = onlineInfo;
-        if ("http://sm-qa.company.example/".equals(baseDomain)) {
+        if (Urls.SM_DOMAIN_BS_TEST.equals(baseDomain)) {
             selectUrl = qaInfo;
-        } else if ("https://sm-pre.company.example/".equals(baseDomain)) {
+        } else if (Urls.SM_DOMAIN_BS_PRE.equals(baseDomain)) {
             selectUrl = preInfo;
         }
 

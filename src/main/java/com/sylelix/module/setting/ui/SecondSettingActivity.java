@@ -1,5 +1,6 @@
 package com.sylelix.module.setting.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -18,10 +19,12 @@ import com.sylelix.module.setting.adapter.SettingInputAdapter;
 import com.sylelix.msetting.export.SettingPermissionUtil;
 import com.sylelix.msetting.export.SettingUtil;
 import com.sylelix.msetting.export.bean.InputSwitch;
+import com.sylelix.msetting.export.router.SettingRouterTable;
 
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = SettingRouterTable.ROUTER_PATH_SETTING_SECOND)
 public class SecondSettingActivity extends BaseActivity implements SettingInputAdapter.ItemViewListener, SettingInputAdapter.ItemChangeListener {
 
     private SettingInputAdapter settingInputAdapter;

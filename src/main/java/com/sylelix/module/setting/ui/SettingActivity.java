@@ -1,5 +1,6 @@
 package com.sylelix.module.setting.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,10 +18,12 @@ import com.sylelix.module.setting.adapter.SettingInputAdapter;
 import com.sylelix.msetting.export.SettingServiceUtil;
 import com.sylelix.msetting.export.SettingUtil;
 import com.sylelix.msetting.export.bean.InputSwitch;
+import com.sylelix.lib.base.router.BaseRouterTable;
 
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = BaseRouterTable.ROUTER_PATH_SETTING)
 public class SettingActivity extends BaseActivity implements SettingInputAdapter.ItemViewListener, SettingInputAdapter.ItemChangeListener {
     private SettingInputAdapter settingInputAdapter;
     private RecyclerView recycleView;
