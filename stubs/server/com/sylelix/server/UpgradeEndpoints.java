@@ -62,7 +62,7 @@ public final class UpgradeEndpoints {
 
     /** Makes this the latest release. */
     public void publish(long versionCode, String versionName, String description, boolean forceUpgrade) {
-        byte[] bytes = apk(versionName);
+        byte[] bytes = zip(versionName);
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("versionCode", versionCode);
         info.put("versionName", versionName);
@@ -78,7 +78,7 @@ public final class UpgradeEndpoints {
         return apk;
     }
 
-    private static byte[] apk(String versionName) {
+    private static byte[] zip(String versionName) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("assets/version.txt"));
