@@ -5,28 +5,28 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.sylelix.lib.bi.ConfigKeyTable;
+import com.sylelix.lib.bi.ConfigUtil;
+
 /**
- * The official QQ group: its number, and joining it through the QQ app.
+ * The official QQ group: its number and key come from the backend config.
  */
 public final class JoinQQGroutUtils {
 
-    // Placeholders: the group's real number and join key are not in the project.
-    private static final String QQ_GROUP_NUM = "100000000";
-    private static final String QQ_GROUP_KEY = "placeholder-group-key";
+    private static final String JOIN_URI = "mqqopensdkapi://bizAgent/qm/qr?url="
+            + "http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26jump_from%3Dwebapi%26k%3D";
 
     public static String getQQGroupNum() {
-        return QQ_GROUP_NUM;
+        return ConfigUtil.getConfigValueByKey(ConfigKeyTable.qqGroupNum);
     }
 
     /**
-     * Opens QQ's join-group page; without QQ (or with a QQ too old for it) a toast says so.
+     * Opens the group's join page in the QQ app.
      */
     public static void joinQQGroup(Activity activity) {
-        if (activity == null) {
-            return;
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url="
-                + "http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + QQ_GROUP_KEY));
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse(JOIN_URI + ConfigUtil.getConfigValueByKey(ConfigKeyTable.qqGroupKey)));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {

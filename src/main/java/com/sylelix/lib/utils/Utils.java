@@ -7,17 +7,15 @@ import android.content.pm.PackageManager;
 public final class Utils {
 
     /**
-     * The distribution channel: the manifest's application meta-data "CHANNEL", or "" without it.
+     * The distribution channel: the manifest's meta-data "CHANNEL", "" when it is missing.
      */
     public static String getChannel(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData != null && info.metaData.get("CHANNEL") != null) {
-                return String.valueOf(info.metaData.get("CHANNEL"));
-            }
-        } catch (PackageManager.NameNotFoundException ignored) {
+            return info.metaData == null ? "" : info.metaData.getString("CHANNEL", "");
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
         }
-        return "";
     }
 }
