@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.brinotia.component.upgrade.AppUpgrade;
 import com.jk.retrofit.RetrofitClient;
 import com.sylelix.innosdk.pb.InnoMain;
 import com.sylelix.lib.api.ApiServices;
@@ -98,6 +99,10 @@ public class BaseApp extends Application {
         new Handler(Looper.getMainLooper()).post(listener::onCheatInitFinish);
     }
 
+    /**
+     * The upgrade component asks the main domain for the latest release.
+     */
     public void initUpgrade() {
+        AppUpgrade.getInstance().init(this, Urls.getMainUrl());
     }
 }

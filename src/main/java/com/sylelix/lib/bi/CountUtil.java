@@ -16,7 +16,7 @@ public final class CountUtil {
         doClick(page, id, null);
     }
 
-    public static void doClick(int page, int id, Map<String, String> data) {
+    public static void doClick(int page, int id, Map<String, ?> data) {
         report("click", page, id, data);
     }
 
@@ -24,15 +24,19 @@ public final class CountUtil {
         doShow(page, id, null);
     }
 
-    public static void doShow(int page, int id, Map<String, String> data) {
+    public static void doShow(int page, int id, Map<String, ?> data) {
         report("show", page, id, data);
+    }
+
+    public static void doCount(int page, int id) {
+        report("count", page, id, null);
     }
 
     public static void doClose(int page, int id) {
         report("close", page, id, null);
     }
 
-    private static void report(String action, int page, int id, Map<String, String> data) {
+    private static void report(String action, int page, int id, Map<String, ?> data) {
         Logger.d(TAG, action + " " + page + "/" + id + (data == null ? "" : " " + data));
     }
 }

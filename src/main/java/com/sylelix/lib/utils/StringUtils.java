@@ -12,6 +12,17 @@ public final class StringUtils {
     }
 
     /**
+     * The number in the text, 0 when it holds none.
+     */
+    public static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /**
      * Puts the text on the clipboard and tells the user.
      */
     public static void copy(String text, Context context) {

@@ -31,7 +31,7 @@ public final class ToastUtils {
     }
 
     /**
-     * The styled toast at the given Gravity position.
+     * Shown like the others, at the given gravity (Gravity.CENTER etc.).
      */
     public static void showCustomToast(Context context, String msg, int gravity) {
         if (context == null || TextUtils.isEmpty(msg)) {
@@ -43,5 +43,16 @@ public final class ToastUtils {
             toast.setGravity(gravity, 0, 0);
             toast.show();
         });
+    }
+
+    /**
+     * Like showSafeToast, for Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
+     */
+    public static void showSafeToast(Context context, String msg, int duration) {
+        if (context == null || TextUtils.isEmpty(msg)) {
+            return;
+        }
+        Context appContext = context.getApplicationContext();
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(appContext, msg, duration).show());
     }
 }
