@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.commercial.export.bean.JsAdPaBean;
@@ -59,6 +60,7 @@ import org.json.JSONObject;
 /**
  * 任务中心
  */
+@Route(path = "/task/web")
 public class BaseTaskWebActivity extends BaseActivity {
     private ValueCallback<Uri> mUploadFile;
     private ValueCallback<Uri[]> mUploadFiles;
@@ -251,15 +253,15 @@ public class BaseTaskWebActivity extends BaseActivity {
 
         if (METHOD_GET.equalsIgnoreCase(jsRequestBean.method)){
             if (jsRequestBean.params.size() == 0){
-                SMApiTools.requestWithOriginResponse(ApiCreateServices.create(ApiServices.class).queryWithOutParame(Urls.getBaseUrl()+ jsRequestBean.url), listener);
+                SMApiTools.requestWithOriginResponse(ApiCreateServices.create(ApiServices.class).queryWithOutParame(Urls.getEnvironmentUrl()+ jsRequestBean.url), listener);
             }else {
-                SMApiTools.requestWithOriginResponse(ApiCreateServices.create(ApiServices.class).queryWithParame(Urls.getBaseUrl()+ jsRequestBean.url, jsRequestBean.params), listener);
+                SMApiTools.requestWithOriginResponse(ApiCreateServices.create(ApiServices.class).queryWithParame(Urls.getEnvironmentUrl()+ jsRequestBean.url, jsRequestBean.params), listener);
             }
         }else if(METHOD_POST.equalsIgnoreCase(jsRequestBean.method)){
             if (jsRequestBean.params.size() == 0){
-                SMApiTools.requestWithOriginResponse(ApiCreateServices.create(ApiServices.class).post(Urls.getBaseUrl()+ jsRequestBean.url ), listener);
+                SMApiTools.requestWithOriginResponse(ApiCreateServices.create(ApiServices.class).post(Urls.getEnvironmentUrl()+ jsRequestBean.url ), listener);
             }else {
-                SMApiTools.requestWithOriginResponse(ApiCreateServices.create(ApiServices.class).post(Urls.getBaseUrl()+ jsRequestBean.url, jsRequestBean.params), listener);
+                SMApiTools.requestWithOriginResponse(ApiCreateServices.create(ApiServices.class).post(Urls.getEnvironmentUrl()+ jsRequestBean.url, jsRequestBean.params), listener);
             }
         }
     }
@@ -462,7 +464,7 @@ public class BaseTaskWebActivity extends BaseActivity {
         }
 
         if (jsAdPaBean != null){
-            callJsMethod(jsAdPaBean.callback,"video_finished");
+            callJsMethod(jsAdPaBean.callback,"'video_finished'");
             jsAdPaBean = null;
         }
 

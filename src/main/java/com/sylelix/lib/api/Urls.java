@@ -45,7 +45,8 @@ public final class Urls {
         return getEnvironmentUrl() + "sm-task/";
     }
 
-    private static String getEnvironmentUrl() {
+    /** The chosen environment's domain (baseDomain), or the production domain while none is set. */
+    public static String getEnvironmentUrl() {
         return TextUtils.isEmpty(baseDomain) ? getBaseUrl() : baseDomain;
     }
 
@@ -97,7 +98,18 @@ public final class Urls {
         return SM_DOMAIN_BS_PRODUCT;
     }
 
+    /**
+     * The H5 pages of the chosen environment. A domain that is none of the three named ones (such
+     * as a backend on this machine) serves the pages itself.
+     */
     public static String getH5Environment() {
-        return H5URL_PRODUCT;
+        String domain = getEnvironmentUrl();
+        if (SM_DOMAIN_BS_TEST.equals(domain)) {
+            return H5URL_TEST;
+        }
+        if (SM_DOMAIN_BS_PRE.equals(domain)) {
+            return H5URL_PRE;
+        }
+        return SM_DOMAIN_BS_PRODUCT.equals(domain) ? H5URL_PRODUCT : domain;
     }
 }

@@ -36,6 +36,14 @@ public final class CountUtil {
         report("close", page, id, null);
     }
 
+    public static void doCount(int page, int id, Map<String, ?> data) {
+        report("count", page, id, data);
+    }
+
+    public static void doClose(int page, int id, Map<String, ?> data) {
+        report("close", page, id, data);
+    }
+
     private static void report(String action, int page, int id, Map<String, ?> data) {
         Logger.d(TAG, action + " " + page + "/" + id + (data == null ? "" : " " + data));
     }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.sylelix.lib.base.bean.JsJumpBean;
 import com.sylelix.lib.base.service.H5ToNativeService;
 import com.sylelix.lib.event.HomeTabSwitchEvent;
@@ -13,6 +15,7 @@ import com.sylelix.lib.utils.Logger;
 /**
  * H5调用原生方法
  */
+@Route(path = "/js/native")
 public class H5ToNativeServiceImpl implements H5ToNativeService {
 
     private Context context;
