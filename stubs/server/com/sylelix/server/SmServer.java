@@ -57,6 +57,7 @@ public final class SmServer {
             MoneyEndpoints.register(server, dataFile);
             UpgradeEndpoints.register(server, dataFile);
             LoginAccountEndpoints.register(server);
+            WebEndpoints.register(server);
             http.createContext("/", server::handle);
             http.start();
             return server;
