@@ -3,7 +3,6 @@ package com.sylelix.server;
 
 import java.math.BigDecimal;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /** The account endpoints of sm-main: the coin account and the 我的 tab's page info. */
@@ -19,7 +18,7 @@ final class AccountEndpoints {
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("accountInfo", coinInfo(state, Wallet.of(user)));
             answer.put("userMobileInfoResp", user.loginData());
-            answer.put("usePartnerInfoList", List.of());
+            answer.put("usePartnerInfoList", CashEndpoints.of(user).binds.values());
             return answer;
         });
         server.get("sm-main/account/pageInfo", request -> {

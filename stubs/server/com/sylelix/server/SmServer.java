@@ -53,6 +53,7 @@ public final class SmServer {
             ConfigEndpoints.register(server);
             HomeEndpoints.register(server);
             AccountEndpoints.register(server);
+            CashEndpoints.register(server);
             http.createContext("/", server::handle);
             http.start();
             return server;

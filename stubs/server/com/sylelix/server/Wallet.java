@@ -4,7 +4,9 @@ package com.sylelix.server;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -21,6 +23,11 @@ public final class Wallet {
     private long coinsToday;
     private LocalDate day = LocalDate.now();
     private BigDecimal cash = BigDecimal.ZERO;
+    private final List<CoinChange> changes = new ArrayList<>();
+
+    /** One change of the coin balance: coins (negative when spent), what for, when (ms). */
+    public record CoinChange(long coin, String title, long createTime) {
+    }
 
     /** The user's wallet; a new user's is empty. */
     public static Wallet of(User user) {
@@ -29,9 +36,26 @@ public final class Wallet {
 
     /** Earned coins: they count to the balance and to today's coins. */
     public synchronized void addCoins(long amount) {
+        addCoins(amount, "金币奖励");
+    }
+
+    /** Earned coins, listed in the coin changes under this title. */
+    public synchronized void addCoins(long amount, String title) {
         rollDay();
         coins += amount;
         coinsToday += amount;
+        changes.add(new CoinChange(amount, title, System.currentTimeMillis()));
+    }
+
+    /** Spent coins; the caller checks that the balance covers them. */
+    public synchronized void spendCoins(long amount, String title) {
+        coins -= amount;
+        changes.add(new CoinChange(-amount, title, System.currentTimeMillis()));
+    }
+
+    /** The coin changes, oldest first. */
+    public synchronized List<CoinChange> changes() {
+        return List.copyOf(changes);
     }
 
     public synchronized void addCash(BigDecimal amount) {

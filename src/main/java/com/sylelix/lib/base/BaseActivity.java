@@ -6,8 +6,11 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+
+import com.sylelix.lib.widget.ToolbarWidget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,5 +92,18 @@ public class BaseActivity<V, P extends BaseContract.BasePresenter<V>> extends Ap
         if (mPresenter != null) {
             mPresenter.detachView();
         }
+    }
+
+    /**
+     * The app's tool bar as the support action bar: getSupportActionBar().setTitle(...) shows on
+     * it. AppCompat drives a detached Toolbar whose title goes to the widget.
+     */
+    public void setSupportActionBar(ToolbarWidget toolbarWidget) {
+        setSupportActionBar(new Toolbar(this) {
+            @Override
+            public void setTitle(CharSequence title) {
+                toolbarWidget.setTitle(title == null ? "" : title.toString());
+            }
+        });
     }
 }

@@ -27,6 +27,19 @@ public final class DialogUtil {
                 .show();
     }
 
+    /**
+     * A notice with an icon and one button, which closes it and runs the callback.
+     */
+    public static void showPermissionJumpToSetTip(Activity activity, int iconRes, String title, String content, String btn, Runnable callBack) {
+        new AlertDialog.Builder(activity)
+                .setIcon(iconRes)
+                .setTitle(title)
+                .setMessage(content)
+                .setCancelable(false)
+                .setPositiveButton(btn, (dialog, which) -> callBack.run())
+                .show();
+    }
+
     private static boolean isBound(int payType) {
         List<BindsInfo> binds = UserUtils.getUserBinds();
         if (binds != null) {

@@ -15,4 +15,8 @@ public final class Logger {
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
+
+    public static void i(String msg) {
+        i("Logger", msg);
+    }
 }

@@ -22,11 +22,13 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alipay.sdk.app.PayTask;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.cash.R;
 import com.sylelix.cash.export.CashServiceUtil;
 import com.sylelix.cash.export.bean.WithDrawAmounts;
+import com.sylelix.cash.export.router.CashRouterTable;
 import com.sylelix.cash.export.bean.cpc.WithdrawalData;
 import com.sylelix.lib.arouter.BaseRouterService;
 import com.sylelix.lib.base.BaseActivity;
@@ -67,6 +69,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 用户现金、金币提现出金界面
  */
+@Route(path = CashRouterTable.ROUTER_PATH_CASH_WITHDRAWAL)
 public class CashActivity extends BaseActivity implements View.OnClickListener, WithDrawalAmountAdapter.IAmountClickItem, ICashView {
 
     /**
@@ -132,7 +135,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cash);
         if (getIntent() != null) {
-            from = getIntent().getStringExtra("from");
+            from = getIntent().getStringExtra("key_from");
         }
         initViews();
         cashPresenter = new CashPresenter(this);
@@ -288,6 +291,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
             cashPresenter.unBind();
         }
         unregisterCpcReceiver();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

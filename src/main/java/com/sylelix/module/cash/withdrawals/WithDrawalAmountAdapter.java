@@ -22,7 +22,7 @@ import java.util.List;
  * Grid adapter for withdrawal amounts. Selection lives on each item's isSelected flag, and
  * bindView reads that flag to drive the selector drawables and colors.
  */
-public class WithDrawalAmountAdapter extends MsBaseRecycleAdapter {
+public class WithDrawalAmountAdapter extends MsBaseRecycleAdapter<WithDrawAmounts> {
     private boolean isRefresh;
     private Context mContext;
     private int mSelectAmountId;
@@ -97,8 +97,8 @@ public class WithDrawalAmountAdapter extends MsBaseRecycleAdapter {
         // Backgrounds and color selectors are set on every bind. The setSelected calls below pick
         // the selector state.
         amountHolder.withdrawalItem.setBackgroundResource(R.drawable.grid_item_selector);
-        amountHolder.tvAmount.setTextColor(mContext.getResources().getColor(R.color.withdraw_text_amount_selector));
-        amountHolder.tvAmountDescription.setTextColor(mContext.getResources().getColor(R.color.withdraw_text_amdesciption_selector));
+        amountHolder.tvAmount.setTextColor(mContext.getResources().getColorStateList(R.color.withdraw_text_amount_selector));
+        amountHolder.tvAmountDescription.setTextColor(mContext.getResources().getColorStateList(R.color.withdraw_text_amdesciption_selector));
         amountHolder.tvAmount.setSelected(item.isSelected);
         amountHolder.tvAmountDescription.setSelected(item.isSelected);
         amountHolder.withdrawalItem.setSelected(item.isSelected);

@@ -1,0 +1,35 @@
+package com.sylelix.lib.widget.ticker;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * A figure that changes by rolling its digits in the preferred direction; here the new text is
+ * shown at once.
+ */
+public class TickerView extends AppCompatTextView {
+
+    public enum ScrollingDirection {
+        ANY, UP, DOWN
+    }
+
+    private ScrollingDirection direction = ScrollingDirection.ANY;
+
+    public TickerView(Context context) {
+        super(context);
+    }
+
+    public TickerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setText(String text, boolean animate) {
+        setText(text);
+    }
+
+    public void setPreferredScrollingDirection(ScrollingDirection direction) {
+        this.direction = direction;
+    }
+}
