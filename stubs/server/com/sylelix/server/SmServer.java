@@ -5,6 +5,7 @@ package com.sylelix.server;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -53,6 +54,8 @@ public final class SmServer {
             ConfigEndpoints.register(server);
             HomeEndpoints.register(server);
             AccountEndpoints.register(server);
+            MoneyEndpoints.register(server, dataFile);
+            UpgradeEndpoints.register(server, dataFile);
             CashEndpoints.register(server);
             http.createContext("/", server::handle);
             http.start();
@@ -86,6 +89,11 @@ public final class SmServer {
 
     public void post(String path, Endpoint endpoint) {
         routes.put("POST " + normalize(path), endpoint);
+    }
+
+    /** Serves {@code path} with a handler of its own: raw bytes, no envelope, no failure injection. */
+    public void raw(String path, HttpHandler handler) {
+        http.createContext("/" + normalize(path), handler);
     }
 
     /** The next call to {@code path} answers HTTP {@code httpStatus} with envelope code = status. */

@@ -1,5 +1,12 @@
 package com.sylelix.account;
 
+import com.jk.retrofit.api.ApiCreateServices;
+import com.jk.retrofit.api.OnHttpResponseListener;
+import com.sylelix.lib.api.ApiServices;
+import com.sylelix.lib.api.SMApiTools;
+import com.sylelix.lib.base.bean.AppConfig;
+import com.sylelix.lib.bi.ConfigUtil;
+import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ClipboardManager;
@@ -94,10 +101,22 @@ public class AccountTabTest {
 
     @Test
     public void verifyModeShowsItsRowsAndVersion() {
+        // The config the splash screen loads holds the QQ group.
+        SMApiTools.request(ApiCreateServices.create(ApiServices.class).getHighLevelConfig(), new OnHttpResponseListener<List<AppConfig>>() {
+            @Override
+            public void onSuccess(List<AppConfig> data) {
+                ConfigUtil.fillConfigMap(data);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+            }
+        });
+        RunningApp.waitFor(() -> !ConfigUtil.appKeyMap.isEmpty());
         View tab = open(AccountServiceUtil.ROUTER_PATH_ACCOUNT_VERIFY_FRAGMENT);
         assertEquals("我的", ((TextView) tab.findViewById(com.sylelix.lib.base.R.id.toolbar_title)).getText().toString());
         assertEquals("V1.0.5.0", text(tab, R.id.versionTv));
-        assertEquals("100000000", text(tab, R.id.tvQQNum));
+        assertEquals("700100200", text(tab, R.id.tvQQNum));
         assertEquals(View.GONE, tab.findViewById(R.id.switchEnvironment).getVisibility());
 
         tab.findViewById(R.id.businessLayout).performClick();

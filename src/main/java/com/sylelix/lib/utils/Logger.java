@@ -19,4 +19,8 @@ public final class Logger {
     public static void i(String msg) {
         i("Logger", msg);
     }
+
+    public static void e(String msg) {
+        e("Logger", msg);
+    }
 }
