@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +33,7 @@ import com.sylelix.lib.utils.UserUtils;
 import com.sylelix.module.cash.getcash.CashActivity;
 import com.sylelix.module.cash.record.CashListActivity;
 import com.sylelix.module.cash.record.CoinDetailActivity;
+import com.sylelix.module.cash.widget.CashWithdrawalWidget;
 import com.sylelix.server.CashEndpoints;
 import com.sylelix.server.HomeEndpoints;
 import com.sylelix.server.User;
@@ -82,6 +85,10 @@ public class CashWithdrawalTest {
     /** The withdrawal screen as the 赚钱 tab opens it, once its account and amounts are shown. */
     private void open() {
         CashServiceUtil.navigateCashActivity("0");
+        shown();
+    }
+
+    private void shown() {
         screen = Robolectric.buildActivity(CashActivity.class, RunningApp.awaitStarted(CashActivity.class)).setup().get();
         RunningApp.waitFor(() -> amounts().getChildCount() == 4 && !text(screen, R.id.coin_text).isEmpty());
     }
@@ -135,7 +142,11 @@ public class CashWithdrawalTest {
     @Test
     public void showsBalancesAmountsAndPayMethods() {
         Wallet.of(visitor(12345)).addCash(new BigDecimal("0.5"));
-        open();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment earnTab = (Fragment) ARouter.getInstance().build("/mk/fragment").navigation();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, earnTab).commitNow();
+        earnTab.requireView().findViewById(com.sylelix.commercial.R.id.myCoinLayout).performClick();
+        shown();
         assertEquals("1.73", text(screen, R.id.cashGlod));
         assertEquals("现金：0.5元", text(screen, R.id.cash_text));
         assertEquals("金币：12345个（约1.23元）", text(screen, R.id.coin_text));
@@ -284,7 +295,7 @@ public class CashWithdrawalTest {
         LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent(InciteADActivity.ACTION_SPECIAL_TASK)
                 .putExtra("status", "-1").putExtra("preload", "1").putExtra("dsp_cpm", 100));
         RunningApp.awaitStarted(InciteADActivity.class);
-        assertEquals("0.3", ((com.sylelix.module.cash.widget.CashWithdrawalWidget) screen.findViewById(R.id.cash_withdraw_layout)).getData().amount);
+        assertEquals("0.3", ((CashWithdrawalWidget) screen.findViewById(R.id.cash_withdraw_layout)).getData().amount);
     }
 
     @Test
