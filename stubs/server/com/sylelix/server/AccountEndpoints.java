@@ -18,7 +18,7 @@ final class AccountEndpoints {
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("accountInfo", coinInfo(state, Wallet.of(user)));
             answer.put("userMobileInfoResp", user.loginData());
-            answer.put("usePartnerInfoList", LoginAccountEndpoints.of(server).binds(user));
+            answer.put("usePartnerInfoList", CashEndpoints.of(user).binds.values());
             return answer;
         });
         server.get("sm-main/account/pageInfo", request -> {

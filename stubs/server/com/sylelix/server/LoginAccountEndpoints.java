@@ -195,15 +195,18 @@ public final class LoginAccountEndpoints {
         User account = enter(asking, existing, params.mobile, params.loginType, params.confirmCode);
         codes.remove(SMS_LOGIN + ":" + params.mobile);
         partners.computeIfAbsent(account, u -> new HashMap<>()).put(partner.openType(), partner);
+        CashEndpoints.of(account).bind(partner.openType(), partner.nickName);
         return session(account);
     }
 
     private synchronized void bindPartner(User user, Partner partner) {
         checkFree(user, partner);
         partners.computeIfAbsent(user, u -> new HashMap<>()).put(partner.openType(), partner);
+        CashEndpoints.of(user).bind(partner.openType(), partner.nickName);
     }
 
     private synchronized void unbind(User user, int openType) {
+        CashEndpoints.of(user).binds.remove(openType);
         if (partners.getOrDefault(user, new HashMap<>()).remove(openType) == null) {
             throw new ApiError(4006, "该账号未绑定");
         }

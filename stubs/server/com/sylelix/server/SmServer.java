@@ -58,6 +58,7 @@ public final class SmServer {
             UpgradeEndpoints.register(server, dataFile);
             LoginAccountEndpoints.register(server);
             WebEndpoints.register(server);
+            CashEndpoints.register(server);
             http.createContext("/", server::handle);
             http.start();
             return server;

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * A list adapter of one row layout: subclasses make the holder and bind each row's item; a tap on
- * a row goes to the item click listener with its item.
+ * a row goes to the item click listener with its item, unless the subclass's bindView handles it.
  */
 public abstract class MsBaseRecycleAdapter<T> extends BaseRecyclerAdapter {
 
@@ -60,14 +60,15 @@ public abstract class MsBaseRecycleAdapter<T> extends BaseRecyclerAdapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         T item = datas.get(position);
-        bindView(holder, position, item);
-        bindEvent(holder, position, item);
+        // Set before binding, so a subclass that handles the row's tap itself in bindView keeps it.
         holder.itemView.setOnClickListener(v -> {
             int at = holder.getAdapterPosition();
             if (mOnItemClickListener != null && at != RecyclerView.NO_POSITION) {
                 mOnItemClickListener.onItemClick(v, at, datas.get(at));
             }
         });
+        bindView(holder, position, item);
+        bindEvent(holder, position, item);
     }
 
     public static class BaseHolder extends RecyclerView.ViewHolder {
