@@ -3,12 +3,14 @@ package com.sylelix.commercial.export;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.sylelix.commercial.ui.RecommendTaskWidget;
 import com.sylelix.lib.base.bean.CoinInfoData;
 import com.sylelix.lib.base.bean.ad.AdSolt;
 import com.sylelix.lib.base.listener.CoinReceiverCallback;
 import com.sylelix.lib.base.service.CoinService;
 
+@Route(path = "/coin/bi")
 public class CoinServiceImpl implements CoinService {
 
     private Context mContext;

@@ -55,4 +55,11 @@ public final class ToastUtils {
         Context appContext = context.getApplicationContext();
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(appContext, msg, duration).show());
     }
+
+    /**
+     * The coins a finished feature (tip, e.g. "网络加速"; may be empty) paid on its own.
+     */
+    public static void showAutoReceive(Context context, String coin, String tip) {
+        showSafeToast(context, (TextUtils.isEmpty(tip) ? "" : tip + "完成，") + "恭喜获得" + coin + "金币");
+    }
 }
