@@ -4,6 +4,7 @@ package com.sylelix.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -23,11 +24,23 @@ public final class HomeEndpoints {
         public final JsonObject cashWithdraw;
         /** The daily tasks (the app's TaskBean list), with this user's status. */
         public final JsonArray dailyTasks;
+        private LocalDate day = LocalDate.now();
 
         HomeState(JsonObject home) {
             redEnvelopes = home.get("redEnvelopes").getAsInt();
             cashWithdraw = home.getAsJsonObject("cashWithdraw").deepCopy();
             dailyTasks = home.getAsJsonArray("dailyTasks").deepCopy();
+        }
+
+        /** On a new day the daily tasks are to do again (their status as the data file has it). */
+        private void rollDay(JsonObject home) {
+            if (!LocalDate.now().equals(day)) {
+                day = LocalDate.now();
+                JsonArray fresh = home.getAsJsonArray("dailyTasks");
+                for (int i = 0; i < dailyTasks.size(); i++) {
+                    dailyTasks.get(i).getAsJsonObject().add("status", fresh.get(i).getAsJsonObject().get("status"));
+                }
+            }
         }
 
         /** The daily task with this code, or null. */
@@ -49,7 +62,10 @@ public final class HomeEndpoints {
 
     /** The home state of this user of this server. */
     public static HomeState of(SmServer server, User user) {
-        return STATES.computeIfAbsent(user, u -> new HomeState(server.state().data("home").getAsJsonObject()));
+        JsonObject data = server.state().data("home").getAsJsonObject();
+        HomeState home = STATES.computeIfAbsent(user, u -> new HomeState(data));
+        home.rollDay(data);
+        return home;
     }
 
     static void register(SmServer server) {

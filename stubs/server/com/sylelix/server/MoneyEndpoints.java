@@ -7,7 +7,6 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,15 +19,17 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The earn-coins side of sm-task: each user's coins, sign-in streak, timed reward and task
- * progress (kept here by token), and the tab's data computed from them with the rules and values
- * of the data file's "money" key.
+ * The earn-coins side of sm-task: each user's sign-in streak, timed reward and task progress
+ * (kept here by token), and the tab's data computed from them with the rules and values of the
+ * data file's "money" key. Coins are the user's {@link Wallet}; the daily tasks that the home tab
+ * also lists (HomeEndpoints' dailyTasks, e.g. D_DEVICE_CLEAN) take their id, prize and status from
+ * there, so both tabs show one state. {@link EarnEndpoints} changes this state.
  */
 public final class MoneyEndpoints {
 
     private static final Map<SmServer, MoneyEndpoints> BY_SERVER = new WeakHashMap<>();
 
-    private final Config config;
+    final Config config;
     private final ServerState state;
     private final Map<String, Account> accounts = new HashMap<>();
 
@@ -42,7 +43,7 @@ public final class MoneyEndpoints {
         synchronized (BY_SERVER) {
             BY_SERVER.put(server, money);
         }
-        server.get("sm-task/makeMoney/info", request -> money.info(request.user()));
+        server.get("sm-task/makeMoney/info", request -> money.info(server, request.user()));
     }
 
     /** The earn-coins state of this server. */
@@ -57,13 +58,14 @@ public final class MoneyEndpoints {
         return accounts.computeIfAbsent(token, t -> new Account());
     }
 
-    private synchronized Map<String, Object> info(User user) {
+    private synchronized Map<String, Object> info(SmServer server, User user) {
         Account account = account(user.token);
         LocalDate today = LocalDate.now();
         long now = System.currentTimeMillis();
+        Wallet wallet = Wallet.of(user);
         Map<String, Object> info = new LinkedHashMap<>();
-        info.put("balance", account.coins);
-        info.put("availableCoinsCash", cash(account.coins));
+        info.put("balance", wallet.coins());
+        info.put("availableCoinsCash", wallet.coinsCash(rate()));
         info.put("withdrawAmount", config.withdrawAmount);
         info.put("timeRewardResp", Map.of("coinAmount", config.timeReward.coin,
                 "countDown", secondsLeft(account.timeRewardClaimedAt, config.timeReward.intervalSeconds, now)));
@@ -81,20 +83,19 @@ public final class MoneyEndpoints {
             videos.add(video);
         }
         info.put("makeMoneyVideoList", videos);
-        info.put("newTaskResp", Map.of("taskList", tasks(config.noviceTasks, account, user, today, now, false)));
-        info.put("dailyTaskResp", Map.of("taskList", tasks(config.dailyTasks, account, user, today, now, true)));
+        info.put("newTaskResp", Map.of("taskList", tasks(server, user, false)));
+        info.put("dailyTaskResp", Map.of("taskList", tasks(server, user, true)));
         return info;
     }
 
-    /** Coins in yuan at the config's coinExChangeRate, 2 places, rounded down. */
-    private BigDecimal cash(int coins) {
-        String rate = state.config().stream().filter(e -> e.configKey().equals("coinExChangeRate"))
-                .map(ConfigEntry::configValue).findFirst().orElse("0");
-        return new BigDecimal(rate).multiply(BigDecimal.valueOf(coins)).setScale(2, RoundingMode.DOWN);
+    /** The config's coinExChangeRate: yuan per coin. */
+    private BigDecimal rate() {
+        return new BigDecimal(state.config().stream().filter(e -> e.configKey().equals("coinExChangeRate"))
+                .map(ConfigEntry::configValue).findFirst().orElse("0"));
     }
 
     /** Whole seconds until interval seconds have passed since the moment at (0: never, so none). */
-    private static long secondsLeft(long at, long intervalSeconds, long now) {
+    static long secondsLeft(long at, long intervalSeconds, long now) {
         if (at == 0) {
             return 0;
         }
@@ -109,14 +110,7 @@ public final class MoneyEndpoints {
     private Map<String, Object> signUp(Account account, LocalDate today) {
         List<SignDay> days = config.signUp.days;
         boolean signedToday = today.equals(account.lastSignDay);
-        int finished;
-        if (signedToday) {
-            finished = account.signStreak;
-        } else if (today.minusDays(1).equals(account.lastSignDay) && account.signStreak < days.size()) {
-            finished = account.signStreak;
-        } else {
-            finished = 0;
-        }
+        int finished = signedToday ? account.signStreak : carriedStreak(account, today);
         int todayNumber = signedToday ? finished : finished + 1;
         List<Map<String, Object>> signUps = new ArrayList<>();
         int totalCoin = 0;
@@ -153,32 +147,44 @@ public final class MoneyEndpoints {
         return signUp;
     }
 
+    /** Days signed in a row that today's sign-in continues (0: a new cycle starts). */
+    int carriedStreak(Account account, LocalDate today) {
+        return today.minusDays(1).equals(account.lastSignDay) && account.signStreak < config.signUp.days.size()
+                ? account.signStreak : 0;
+    }
+
     /**
      * Tasks with their progress: status 1 to do, 2 done and its prize not yet claimed, 3 claimed
      * (a task that pays on each completion is 3 once done maxNum times). A waiting time after
      * each completion shows as countDown while the task is still to do.
      */
-    private List<Map<String, Object>> tasks(List<Task> tasks, Account account, User user, LocalDate today,
-                                            long now, boolean daily) {
+    synchronized List<Map<String, Object>> tasks(SmServer server, User user, boolean daily) {
+        Account account = account(user.token);
+        LocalDate today = LocalDate.now();
+        long now = System.currentTimeMillis();
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Task task : tasks) {
+        for (Task task : daily ? config.dailyTasks : config.noviceTasks) {
             Progress progress = account.progress("task:" + task.code, today, daily);
+            JsonObject home = daily ? HomeEndpoints.of(server, user).task(task.code) : null;
             int finished = finishNum(task, progress, account, user, today);
             int status;
-            if (progress.claimed || (task.rewardEach && finished >= task.maxNum)) {
+            if (home != null) {
+                status = home.get("status").getAsInt();
+                finished = status >= 2 ? task.maxNum : 0;
+            } else if (progress.claimed || (task.rewardEach && finished >= task.maxNum)) {
                 status = 3;
             } else {
                 status = finished >= task.maxNum ? 2 : 1;
             }
             Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("id", task.id);
+            bean.put("id", home != null ? home.get("id").getAsInt() : task.id);
             bean.put("code", task.code);
             bean.put("title", task.title);
             bean.put("subTitle", task.subTitle);
             bean.put("buttonName", task.buttonName);
             bean.put("icon", task.icon);
-            bean.put("label", task.label);
-            bean.put("prize", task.prize);
+            bean.put("label", home != null ? home.get("label").getAsString() : task.label);
+            bean.put("prize", home != null ? home.get("prize").getAsInt() : task.prize);
             bean.put("finishNum", finished);
             bean.put("maxNum", task.maxNum);
             bean.put("status", status);
@@ -206,14 +212,14 @@ public final class MoneyEndpoints {
     /** One user's earn-coins state. */
     public static final class Account {
 
-        public int coins;
         /** The last day signed in (null: never) and how many days in a row up to it. */
         public LocalDate lastSignDay;
         public int signStreak;
         /** Whether the last sign-in's double reward was claimed. */
         public boolean signDoubled;
-        /** When the timed reward was last claimed (ms; 0: never). */
+        /** When the timed reward was last claimed (ms; 0: never), and whether its multiple was paid. */
         public long timeRewardClaimedAt;
+        public boolean timeRewardMultiplied;
         private final Map<String, Progress> progress = new HashMap<>();
 
         /** Today's progress of video task id. */
@@ -257,7 +263,7 @@ public final class MoneyEndpoints {
         }
     }
 
-    private static final class Config {
+    static final class Config {
         String withdrawAmount;
         TimeReward timeReward;
         SignUp signUp;
@@ -266,34 +272,34 @@ public final class MoneyEndpoints {
         List<Task> dailyTasks;
     }
 
-    private static final class TimeReward {
+    static final class TimeReward {
         int coin;
         long intervalSeconds;
     }
 
-    private static final class SignUp {
+    static final class SignUp {
         int taskId;
         List<SignDay> days;
     }
 
-    private static final class SignDay {
+    static final class SignDay {
         int coin;
         int extCoin;
         double cash;
     }
 
-    private static final class VideoTasks {
+    static final class VideoTasks {
         long coolDownSeconds;
         List<VideoTask> list;
     }
 
-    private static final class VideoTask {
+    static final class VideoTask {
         int id;
         int coin;
         int timesLimit;
     }
 
-    private static final class Task {
+    static final class Task {
         int id;
         String code;
         String title;

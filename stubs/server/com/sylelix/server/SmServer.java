@@ -55,6 +55,7 @@ public final class SmServer {
             HomeEndpoints.register(server);
             AccountEndpoints.register(server);
             MoneyEndpoints.register(server, dataFile);
+            EarnEndpoints.register(server);
             UpgradeEndpoints.register(server, dataFile);
             http.createContext("/", server::handle);
             http.start();

@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.sylelix.lib.api.SMApiTools;
 import com.sylelix.lib.utils.UserUtils;
+import com.sylelix.server.HomeEndpoints;
 import com.sylelix.server.MoneyEndpoints;
+import com.sylelix.server.Wallet;
 import com.sylelix.speed.RunningApp;
 
 import java.time.Duration;
@@ -68,7 +70,8 @@ public class MkMoneyTabTest {
 
     @Test
     public void headerShowsBalanceAndItsCash() {
-        account().coins = 12345;
+        account();
+        Wallet.of(app.server.user(UserUtils.getToken())).addCoins(12345);
         View tab = openTab();
         assertEquals("12345", text(tab, R.id.tvSelfCoin));
         assertEquals("约1.23元", text(tab, R.id.tvRMB));
@@ -132,8 +135,7 @@ public class MkMoneyTabTest {
         app.server.user(UserUtils.getToken()).mobile = "13800000000";
         account.task("G8_WATCH_VIDEO", true).count = 2;
         account.task("G8_WATCH_VIDEO", true).lastAt = System.currentTimeMillis() - 60_000;
-        account.task("D_DEVICE_CLEAN", true).count = 1;
-        account.task("D_DEVICE_CLEAN", true).claimed = true;
+        HomeEndpoints.of(app.server, app.server.user(UserUtils.getToken())).task("D_DEVICE_CLEAN").addProperty("status", 3);
         View tab = openTab();
         View novice = tab.findViewById(R.id.noviceTaskComponent);
         assertEquals("去领取", text(row(novice, R.id.taskRecyclerView, 0), R.id.tvTaskBtn));
