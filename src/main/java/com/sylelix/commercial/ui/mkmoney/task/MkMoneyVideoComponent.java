@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sylelix.commercial.R;
 import com.sylelix.commercial.export.bean.MkVideoBean;
+import com.sylelix.commercial.ui.mkmoney.OnRefreshMkMoneyEvent;
 import com.sylelix.lib.base.bean.ad.AdSolt;
 import com.sylelix.lib.base.listener.AdMonitorAction;
 import com.sylelix.lib.base.router.BaseServiceUtil;
@@ -131,6 +132,7 @@ public class MkMoneyVideoComponent extends RelativeLayout {
                     public void onAdClosed() {
                         Logger.i("taskDebug---->", "daily pop by close");
                         currentIdByClickTask = 0;
+                        EventBus.getDefault().post(new OnRefreshMkMoneyEvent(true));
                     }
                 }).build();
 
