@@ -57,6 +57,8 @@ public final class SmServer {
             MoneyEndpoints.register(server, dataFile);
             EarnEndpoints.register(server);
             UpgradeEndpoints.register(server, dataFile);
+            LoginAccountEndpoints.register(server);
+            WebEndpoints.register(server);
             http.createContext("/", server::handle);
             http.start();
             return server;
