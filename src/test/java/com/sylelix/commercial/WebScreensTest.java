@@ -32,7 +32,7 @@ import com.sylelix.lib.utils.UserUtils;
 import com.sylelix.lib.widget.ToolbarWidget;
 import com.sylelix.module.home.ui.SplashActivity;
 import com.sylelix.module.setting.ui.WebActivity;
-import com.sylelix.server.MoneyEndpoints;
+import com.sylelix.server.Wallet;
 import com.sylelix.speed.RunningApp;
 
 import java.io.InputStream;
@@ -114,7 +114,7 @@ public class WebScreensTest {
     public void pageRequestsGetTheBackendAnswerInTheirCallback() {
         SMApiTools.visiterLogin(null);
         RunningApp.waitFor(() -> !UserUtils.getToken().isEmpty());
-        MoneyEndpoints.of(app.server).account(UserUtils.getToken()).coins = 4321;
+        Wallet.of(app.server.user(UserUtils.getToken())).addCoins(4321);
         BaseTaskWebActivity page = taskCenter();
         assertEquals(page, web(page).getJavascriptInterface("androidSpeed"));
 
