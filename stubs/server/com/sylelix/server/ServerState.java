@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Users by token, and the data file's content. */
 public final class ServerState {
@@ -27,7 +28,7 @@ public final class ServerState {
     private JsonObject data = new JsonObject();
 
     private ServerState(List<ConfigEntry> config) {
-        this.config = List.copyOf(config);
+        this.config = new CopyOnWriteArrayList<>(config);
     }
 
     static ServerState load(Path dataFile) {
@@ -76,5 +77,10 @@ public final class ServerState {
     /** The config list of the data file, in file order. */
     public List<ConfigEntry> config() {
         return config;
+    }
+
+    /** Serves this value under key from now on, as a config change on the backend would. */
+    public void setConfig(String key, String value) {
+        config.replaceAll(e -> e.configKey().equals(key) ? new ConfigEntry(key, value) : e);
     }
 }

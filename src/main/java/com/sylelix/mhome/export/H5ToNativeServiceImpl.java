@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.sylelix.lib.base.bean.JsJumpBean;
+import com.sylelix.lib.base.router.BaseRouterTable;
 import com.sylelix.lib.base.service.H5ToNativeService;
 import com.sylelix.lib.event.HomeTabSwitchEvent;
 import com.sylelix.lib.utils.Logger;
@@ -13,6 +16,7 @@ import com.sylelix.lib.utils.Logger;
 /**
  * H5调用原生方法
  */
+@Route(path = BaseRouterTable.ROUTER_PATH_H5_JUMP)
 public class H5ToNativeServiceImpl implements H5ToNativeService {
 
     private Context context;

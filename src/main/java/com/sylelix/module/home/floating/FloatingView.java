@@ -453,7 +453,9 @@ public class FloatingView extends RelativeLayout {
             // Default position on first show is the right edge, a quarter of the way down the
             // screen. For example, height 2340 gives y 585.
             if (mLayoutParams.x == 0 && mLayoutParams.y == 0 && mDirection == Direction.right) {
-                mLayoutParams.x = mWidthPixels - getWidth();
+                // Not laid out yet, so its width is measured here.
+                measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+                mLayoutParams.x = mWidthPixels - getMeasuredWidth();
                 mLayoutParams.y = mHeightPixels >> 2;
             }
 
