@@ -45,6 +45,8 @@ public class RunningApp extends ExternalResource {
             Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
             clear.setAccessible(true);
             clear.invoke(null);
+            // The test's screens are never destroyed: a fresh bus forgets them as subscribers.
+            setStatic(EventBus.class, "defaultInstance", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

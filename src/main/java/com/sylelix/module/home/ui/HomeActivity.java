@@ -264,6 +264,11 @@ public class HomeActivity extends BaseActivity<HomeView, HomePresenter> implemen
         mHomeTabList = homeTabList;
         initViewPage2();
         handleTab();
+        // A switch asked for before the tabs existed (a cold start) was kept for now.
+        HomeTabSwitchEvent pending = EventBus.getDefault().getStickyEvent(HomeTabSwitchEvent.class);
+        if (pending != null) {
+            switchTabEvent(pending);
+        }
     }
 
     /**
@@ -271,12 +276,11 @@ public class HomeActivity extends BaseActivity<HomeView, HomePresenter> implemen
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void switchTabEvent(HomeTabSwitchEvent switchEvent) {
-        // Removed before the tab check, so a request that arrives before the tabs are built is
-        // dropped, not kept.
-        EventBus.getDefault().removeStickyEvent(switchEvent);
+        // Kept while the tabs are not built yet; showHomeTab delivers it once they are.
         if (mHomeTabList == null || mHomeTabList.size() <= 0 || mViewPage2 == null) {
             return;
         }
+        EventBus.getDefault().removeStickyEvent(switchEvent);
         for (int i = 0; i < mHomeTabList.size(); i++) {
             if (mHomeTabList.get(i).mTabName.equals(switchEvent.name)) {
                 mViewPage2.setCurrentItem(i, false);

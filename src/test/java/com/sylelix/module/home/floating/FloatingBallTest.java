@@ -95,6 +95,9 @@ public class FloatingBallTest {
         Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("speed://com.sylelix.speed/home", link.getDataString());
         assertEquals("赚钱", link.getStringExtra("tab_name"));
+        ball.findViewById(R.id.floating_clear_widget).performClick();
+        assertEquals("com.sylelix.module.clean.ui.CleanTrashActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         // the setting screen's switch: off dismisses the ball, and it stays away until on again
         KVStorage.getDefault().saveBoolean("key_floating_switch", false);
