@@ -19,7 +19,7 @@ import com.sylelix.lib.utils.KVStorage;
 import com.sylelix.lib.utils.UserUtils;
 import com.sylelix.module.home.R;
 import com.sylelix.module.home.ui.HomeActivity;
-import com.sylelix.server.MoneyEndpoints;
+import com.sylelix.server.Wallet;
 import com.sylelix.speed.RunningApp;
 
 import java.util.List;
@@ -79,7 +79,7 @@ public class FloatingBallTest {
     public void homeShowsTheBallWhosePanelShowsTheUsersCoins() {
         SMApiTools.visiterLogin(null);
         RunningApp.waitFor(() -> !UserUtils.getToken().isEmpty());
-        MoneyEndpoints.of(app.server).account(UserUtils.getToken()).coins = 12345;
+        Wallet.of(app.server.user(UserUtils.getToken())).addCoins(12345);
         FloatingView ball = resumeHome();
         // no junk scanned: the ball's progress is in the lowest band
         assertTrue(((ProgressBar) ball.findViewById(R.id.floating_progress)).getProgress() < 30);
