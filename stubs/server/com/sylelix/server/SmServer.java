@@ -56,6 +56,7 @@ public final class SmServer {
             AccountEndpoints.register(server);
             MoneyEndpoints.register(server, dataFile);
             UpgradeEndpoints.register(server, dataFile);
+            VideoEndpoints.register(server);
             http.createContext("/", server::handle);
             http.start();
             return server;

@@ -57,9 +57,9 @@ public class HomeTest {
     }
 
     @Test
-    public void normalModeShowsHomeMoneyAndMeTabs() {
+    public void normalModeShowsHomeMoneyVideoAndMeTabs() {
         HomeActivity home = open(new Intent()).get();
-        assertEquals(List.of("首页", "赚钱", "我的"), tabNames(home));
+        assertEquals(List.of("首页", "赚钱", "短视频", "我的"), tabNames(home));
         assertEquals(0, pager(home).getCurrentItem());
     }
 

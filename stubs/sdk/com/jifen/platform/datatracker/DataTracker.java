@@ -20,4 +20,8 @@ public final class DataTracker {
         provider = trackerProvider;
         initialized = true;
     }
+
+    static boolean isInitialized() {
+        return initialized;
+    }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.sylelix.lib.base.BaseApp;
 import com.sylelix.lib.base.BaseFragment;
 import com.sylelix.lib.bi.CountUtil;
@@ -22,6 +23,7 @@ import com.jifen.framework.core.utils.NetworkUtil;
 import com.jifen.platform.datatracker.DataTracker;
 import com.jifen.platform.datatracker.TrackerConfig;
 
+@Route(path = "/shortvideo/fragment")
 public class ShortXVideoFragment extends BaseFragment {
     FeedContainerFragment feedContainerFragment;
 
@@ -109,6 +111,8 @@ public class ShortXVideoFragment extends BaseFragment {
                 feedContainerFragment.onResume();
 
             }
+            // The home pager resumes the page on screen and never calls setUserVisibleHint.
+            showNetWorkRemind();
         } catch (Exception e) {
 
         }

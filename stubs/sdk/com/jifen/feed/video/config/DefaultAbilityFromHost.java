@@ -46,9 +46,10 @@ public class DefaultAbilityFromHost implements IAbilityFromHost {
         return "";
     }
 
-    /** The stand-in feed keeps no per-user state, so there is nothing to clear on logout. */
+    /** Ends the feed's session: its member, token and likes. */
     @Override
     public void onLogoutInfeed() {
+        FeedConfig.signOut();
     }
 
     /** Returns false: the host did not load the image. */
