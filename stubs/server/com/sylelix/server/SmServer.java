@@ -60,6 +60,7 @@ public final class SmServer {
             LoginAccountEndpoints.register(server);
             WebEndpoints.register(server);
             CashEndpoints.register(server);
+            VideoEndpoints.register(server);
             http.createContext("/", server::handle);
             http.start();
             return server;

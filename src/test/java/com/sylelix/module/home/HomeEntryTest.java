@@ -119,7 +119,7 @@ public class HomeEntryTest {
         ActivityController<HomeActivity> home = open(new Intent());
         BrinotiaPushMethod.onNotificationClicked(application(), "mypage", null);
         home.newIntent(RunningApp.awaitStarted(HomeActivity.class));
-        awaitTab(home.get(), 2);
+        awaitTab(home.get(), 3);
     }
 
     @Test
@@ -155,7 +155,7 @@ public class HomeEntryTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(HOME_LINK + "?tab_name=我的"));
         assertEquals(HomeActivity.class.getName(),
                 application().getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        awaitTab(open(link.setClass(application(), HomeActivity.class)).get(), 2);
+        awaitTab(open(link.setClass(application(), HomeActivity.class)).get(), 3);
     }
 
     @Test
