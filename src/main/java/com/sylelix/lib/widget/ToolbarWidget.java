@@ -6,17 +6,19 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.sylelix.lib.base.R;
 
 /**
  * The app's title bar: a navigation (back) icon on the left and a title, from the layout's
- * {@code app:tw_title} or set in code.
+ * {@code app:tw_title} or set in code. It is a Toolbar, so a screen can make it its action bar;
+ * the action bar's title then shows in the same title view.
  */
-public class ToolbarWidget extends FrameLayout {
+public class ToolbarWidget extends Toolbar {
 
     private final ImageView mNavigationView;
     private final TextView mTitleView;
@@ -27,6 +29,7 @@ public class ToolbarWidget extends FrameLayout {
 
     public ToolbarWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setContentInsetsAbsolute(0, 0);
         inflate(context, R.layout.widget_toolbar, this);
         mNavigationView = findViewById(R.id.toolbar_navigation);
         mTitleView = findViewById(R.id.toolbar_title);
@@ -39,11 +42,23 @@ public class ToolbarWidget extends FrameLayout {
         mTitleView.setText(title);
     }
 
+    @Override
+    public void setTitle(CharSequence title) {
+        if (mTitleView != null) {
+            mTitleView.setText(title);
+        }
+    }
+
+    @Override
+    public CharSequence getTitle() {
+        return mTitleView != null ? mTitleView.getText() : null;
+    }
+
     /**
      * Gravity.LEFT puts the title beside the navigation icon; otherwise it is centred.
      */
     public void setTitleGravity(int gravity) {
-        LayoutParams params = (LayoutParams) mTitleView.getLayoutParams();
+        Toolbar.LayoutParams params = (Toolbar.LayoutParams) mTitleView.getLayoutParams();
         params.gravity = gravity | Gravity.CENTER_VERTICAL;
         params.leftMargin = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT
                 ? (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()) : 0;

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.lib.base.bean.ad.AdSolt;
@@ -23,6 +24,7 @@ import com.sylelix.lib.utils.AdKsUtils;
 import com.sylelix.lib.utils.FloatingUtil;
 import com.sylelix.lib.widget.ToolbarWidget;
 import com.sylelix.mclean.export.event.CleanTrashEvent;
+import com.sylelix.mclean.export.router.CleanRouterTable;
 import com.sylelix.module.clean.R;
 import com.sylelix.module.clean.biz.data.bean.AppCache;
 import com.sylelix.module.clean.biz.data.bean.JunkNode;
@@ -43,6 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = CleanRouterTable.ROUTE_PATH_CLEAN)
 public class CleanTrashActivity extends AppCompatActivity {
 
     //正常扫描/一键清理

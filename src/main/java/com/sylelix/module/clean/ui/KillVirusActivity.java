@@ -10,12 +10,14 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.lib.base.BaseActivity;
 import com.sylelix.lib.base.BaseApp;
 import com.sylelix.lib.bi.CountUtil;
 import com.sylelix.lib.widget.ToolbarWidget;
 import com.sylelix.mclean.export.CleanServiceUtil;
+import com.sylelix.mclean.export.router.CleanRouterTable;
 import com.sylelix.module.clean.R;
 import com.sylelix.module.clean.biz.data.bean.AppCache;
 import com.sylelix.module.clean.biz.data.bean.JunkNode;
@@ -37,6 +39,7 @@ import java.util.Map;
  * installed-app junk is scanned, it passes the number of apps with junk to the result screen,
  * never sooner than five seconds after the scan started.
  */
+@Route(path = CleanRouterTable.ROUTER_PATH_VIRUS)
 public class KillVirusActivity extends BaseActivity<VirusView, VirusPresenter> implements VirusView {
 
     static final String TAG = KillVirusActivity.class.getSimpleName();

@@ -9,11 +9,13 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.lib.base.BaseActivity;
 import com.sylelix.lib.bi.CountUtil;
 import com.sylelix.lib.widget.ToolbarWidget;
 import com.sylelix.mclean.export.bean.VirusBean;
+import com.sylelix.mclean.export.router.CleanRouterTable;
 import com.sylelix.module.clean.R;
 import com.sylelix.module.clean.adapter.VirusResultAdapter;
 import com.sylelix.module.clean.presenter.VirusResultPresenter;
@@ -27,6 +29,7 @@ import java.util.Map;
  * Result screen. It shows how many non-system apps are installed and the scan result list supplied
  * by the presenter.
  */
+@Route(path = CleanRouterTable.ROUTER_PATH_VIRUS_RESULT)
 public class KillVirusResultActivity extends BaseActivity<VirusResultView, VirusResultPresenter> implements VirusResultView {
 
     private AppCompatTextView mDesView;

@@ -6,11 +6,13 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.lib.bi.CountUtil;
 import com.sylelix.lib.event.CleanEvent;
 import com.sylelix.lib.widget.ToolbarWidget;
 import com.sylelix.mclean.export.event.SpeedUpEvent;
+import com.sylelix.mclean.export.router.CleanRouterTable;
 import com.sylelix.module.clean.R;
 import com.sylelix.module.clean.biz.data.bean.ProcessInfo;
 import com.sylelix.module.clean.biz.data.utils.AppProcessUtil;
@@ -31,6 +33,7 @@ import org.greenrobot.eventbus.EventBus;
  * detail list or the kill animation, and finally the finish screen. Each screen is swapped into
  * the one container.
  */
+@Route(path = CleanRouterTable.ROUTE_PATH_SPEEDUP)
 public class SpeedUpActivity extends AppCompatActivity {
 
     private static final int STEP_PERMISSION = 0;

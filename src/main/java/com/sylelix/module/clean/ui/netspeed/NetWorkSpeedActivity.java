@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.lib.base.BaseActivity;
 import com.sylelix.lib.base.BaseApp;
@@ -14,6 +15,7 @@ import com.sylelix.lib.bi.ConfigUtil;
 import com.sylelix.lib.bi.CountUtil;
 import com.sylelix.lib.event.CleanEvent;
 import com.sylelix.lib.widget.ToolbarWidget;
+import com.sylelix.mclean.export.router.CleanRouterTable;
 import com.sylelix.module.clean.R;
 import com.sylelix.module.clean.biz.data.bean.ProcessInfo;
 import com.sylelix.module.clean.biz.data.utils.AppProcessUtil;
@@ -33,6 +35,7 @@ import org.greenrobot.eventbus.EventBus;
  * Usage-access flow: permission guide if needed, then the scan view, then the rocket animation
  * while processes are killed, then the finish view.
  */
+@Route(path = CleanRouterTable.ROUTE_PATH_NETWORK_SPEED)
 public class NetWorkSpeedActivity extends BaseActivity implements OnRocketSpeed, OnNetSpeedScanFinish {
 
     private NetSpeedScanView netSpeedScanView;

@@ -5,12 +5,14 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.lib.base.BaseActivity;
 import com.sylelix.lib.bi.CountUtil;
 import com.sylelix.lib.widget.ToolbarWidget;
 import com.sylelix.mclean.export.CleanServiceUtil;
 import com.sylelix.mclean.export.bean.AppBean;
+import com.sylelix.mclean.export.router.CleanRouterTable;
 import com.sylelix.module.clean.R;
 import com.sylelix.module.clean.biz.data.bean.ProcessInfo;
 import com.sylelix.module.clean.biz.data.utils.AppProcessUtil;
@@ -27,6 +29,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
  * Cooling screen. It checks usage access, shows a scan for at least 4 s while listing processes,
  * then opens the result screen and closes itself.
  */
+@Route(path = CleanRouterTable.ROUTER_PATH_TEMPERATURE)
 public class TemperatureActivity extends BaseActivity {
     TemperatureScanView mScanView;
     private SpeedUpGuideView guideView;

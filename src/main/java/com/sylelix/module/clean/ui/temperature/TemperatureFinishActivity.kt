@@ -3,6 +3,7 @@ package com.sylelix.module.clean.ui.temperature
 import android.view.View
 import android.widget.FrameLayout
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.gyf.immersionbar.ImmersionBar
 import com.sylelix.lib.base.kt.BaseActivityKt
 import com.sylelix.lib.base.kt.DataBindingConfig
@@ -10,6 +11,7 @@ import com.sylelix.lib.base.router.BaseServiceUtil
 import com.sylelix.lib.bi.ConfigUtil
 import com.sylelix.lib.event.CleanEvent
 import com.sylelix.lib.utils.FloatingUtil
+import com.sylelix.mclean.export.router.CleanRouterTable
 import com.sylelix.module.clean.BR
 import com.sylelix.module.clean.R
 import com.sylelix.module.clean.databinding.ActivityTemperatureFinishBinding
@@ -17,6 +19,7 @@ import com.sylelix.module.clean.ui.state.TemFinishViewModel
 
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = CleanRouterTable.ROUTER_PATH_TEMPERATURE_FINISH)
 class TemperatureFinishActivity : BaseActivityKt() {
     lateinit var mState: TemFinishViewModel
     lateinit var recommendTaskContainer: FrameLayout

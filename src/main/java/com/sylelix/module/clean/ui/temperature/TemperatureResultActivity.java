@@ -6,12 +6,14 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.lib.base.BaseActivity;
 import com.sylelix.lib.utils.FloatingUtil;
 import com.sylelix.lib.widget.ToolbarWidget;
 import com.sylelix.mclean.export.CleanServiceUtil;
+import com.sylelix.mclean.export.router.CleanRouterTable;
 import com.sylelix.module.clean.R;
 import com.sylelix.module.clean.adapter.ExpandableItemAdapter;
 import com.sylelix.module.clean.presenter.TemperatureResultPresenter;
@@ -23,6 +25,7 @@ import java.util.List;
 /**
  * Shows the measured temperature and the grouped scan results supplied by the presenter.
  */
+@Route(path = CleanRouterTable.ROUTER_PATH_TEMPERATURE_RESULT)
 public class TemperatureResultActivity extends BaseActivity<TemperatureResultView, TemperatureResultPresenter> implements TemperatureResultView {
 
     AppCompatTextView mTemperatureView;

@@ -5,17 +5,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.gyf.immersionbar.ImmersionBar
 import com.sylelix.lib.base.kt.BaseActivityKt
 import com.sylelix.lib.base.kt.DataBindingConfig
 import com.sylelix.lib.utils.KVStorage
 import com.sylelix.mclean.export.CleanServiceUtil
+import com.sylelix.mclean.export.router.CleanRouterTable
 import com.sylelix.module.clean.BR
 import com.sylelix.module.clean.R
 import com.sylelix.module.clean.databinding.ActivityTemperatureSnowBinding
 import com.sylelix.module.clean.ui.state.TemSnowViewModel
 import com.sylelix.module.clean.ui.view.TemperatureSnowFallView
 
+@Route(path = CleanRouterTable.ROUTER_PATH_TEMPERATURE_SNOW)
 class TemperatureSnowActivity : BaseActivityKt() {
     lateinit var temSnowViewModel: TemSnowViewModel
     lateinit var mContentView : FrameLayout

@@ -1,0 +1,7 @@
+package com.sylelix.cash;
+
+/**
+ * This module's data-binding mapper: the module has no binding layouts.
+ */
+public class DataBinderMapperImpl extends androidx.databinding.library.baseAdapters.DataBinderMapperImpl {
+}

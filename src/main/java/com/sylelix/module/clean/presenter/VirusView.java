@@ -1,0 +1,7 @@
+package com.sylelix.module.clean.presenter;
+
+/**
+ * The virus scan screen, as its presenter sees it: it takes nothing back.
+ */
+public interface VirusView {
+}
