@@ -1,6 +1,11 @@
 package com.sylelix.lib.base.router;
 
+import android.content.Context;
+import android.view.ViewGroup;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.sylelix.lib.base.bean.ad.AdSolt;
+import com.sylelix.lib.base.listener.CoinReceiverCallback;
 import com.sylelix.lib.base.service.BaseService;
 import com.sylelix.lib.base.service.BisAdService;
 import com.sylelix.lib.base.service.CoinService;
@@ -51,10 +56,29 @@ public class BaseServiceUtil {
     }
 
     public static CoinService navigateCoinService() {
-        return (CoinService) ARouter.getInstance()
+        CoinService coinService = (CoinService) ARouter.getInstance()
                 .build(BaseRouterTable.ROUTER_PATH_COIN)
                 .navigation();
+        return coinService != null ? coinService : NO_COIN_SERVICE;
     }
+
+    /**
+     * Answers while the router has no coin provider (the coin module not in the build): the
+     * recommended-task panels show nothing and no coin is asked for.
+     */
+    private static final CoinService NO_COIN_SERVICE = new CoinService() {
+        @Override
+        public void showRecommendTaskByViewParent(ViewGroup viewParent, String position, boolean show) {
+        }
+
+        @Override
+        public void getCoin(int coin, AdSolt adSolt, CoinReceiverCallback coinReceiverCallback) {
+        }
+
+        @Override
+        public void init(Context context) {
+        }
+    };
 
     public static void navigateSettingPermissionActivity() {
         ARouter.getInstance()

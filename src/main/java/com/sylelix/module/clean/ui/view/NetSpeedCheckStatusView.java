@@ -2,6 +2,7 @@ package com.sylelix.module.clean.ui.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -11,6 +12,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.sylelix.lib.api.Urls;
 import com.sylelix.lib.base.BaseApp;
 import com.sylelix.lib.utils.CacheUtil;
 import com.sylelix.lib.utils.Logger;
@@ -101,7 +103,8 @@ public class NetSpeedCheckStatusView extends FrameLayout {
         message.arg1 = NetSpeedUtil.buildNetStatusRandom();
         scanHandle.sendMessageDelayed(message, DELAY_TIME);
 
-        pingManager = new NetPingManager(BaseApp.getContext(), "", new NetPingManager.IOnNetPingListener() {
+        // The delay is measured to the app's own server, the host its requests go to.
+        pingManager = new NetPingManager(BaseApp.getContext(), Uri.parse(Urls.getMainUrl()).getHost(), new NetPingManager.IOnNetPingListener() {
             @Override
             public void onDelay(long delay, int loss) {
                 if (getContext() != null) {
