@@ -12,32 +12,22 @@ import android.view.ViewGroup;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * The base of the generated binding classes: it holds the root view, finds the bound views of a
- * processed layout (root tag "layout/&lt;name&gt;_0", other bound views tagged "binding_N" or
- * listed by id), listens to the observables the bindings read and runs the bindings again on the
- * main thread after a change.
+ * The base of the generated binding classes: it finds the bound views of a processed layout (root
+ * tag "layout/&lt;name&gt;_0", other bound views tagged "binding_N" or listed by id), listens to
+ * the observables the bindings read and runs the bindings again on the main thread after a change.
  */
 public abstract class ViewDataBinding extends BaseObservable {
 
     private static final Handler UI_HANDLER = new Handler(Looper.getMainLooper());
 
-    protected final DataBindingComponent mBindingComponent;
-    private final View mRoot;
     private final Observable[] mObserved;
     private final Observable.OnPropertyChangedCallback[] mFieldCallbacks;
     private final Runnable mRebindRunnable = this::executePendingBindings;
     private boolean mPendingRebind;
-    private LifecycleOwner mLifecycleOwner;
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
-        mBindingComponent = (DataBindingComponent) bindingComponent;
-        mRoot = root;
         mObserved = new Observable[localFieldCount];
         mFieldCallbacks = new Observable.OnPropertyChangedCallback[localFieldCount];
-    }
-
-    public View getRoot() {
-        return mRoot;
     }
 
     public abstract boolean setVariable(int variableId, Object value);
@@ -50,12 +40,8 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     protected abstract void executeBindings();
 
+    /** The bindings run whenever their inputs change; the owner's lifecycle does not hold them back. */
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
-        mLifecycleOwner = lifecycleOwner;
-    }
-
-    public LifecycleOwner getLifecycleOwner() {
-        return mLifecycleOwner;
     }
 
     /** Runs the bindings whose inputs changed, now. */
