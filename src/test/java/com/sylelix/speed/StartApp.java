@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start command (see README): launches the manifest's launcher activity against the backend
  * replacement, prints what each screen shows and saves it as a PNG under target/, taps "accept" on
- * the consent dialog as a user would and follows the app to its home route.
+ * the consent dialog as a user would and does the same for the home screen that follows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,8 +56,9 @@ public class StartApp {
         }
         Intent next = RunningApp.awaitStarted(Class.forName("com.sylelix.module.home.ui.HomeActivity"));
         System.out.println("> splash finishing: " + splash.isFinishing() + "; next: " + next);
-        System.out.println("> route /home/main reached: " + next.getComponent().getClassName()
-                + " is_init_config=" + next.getBooleanExtra("is_init_config", false));
+        Activity home = launch(next);
+        RunningApp.waitFor(() -> ((ViewGroup) home.findViewById(com.sylelix.module.home.R.id.m_home_tab_view)).getChildCount() > 0);
+        show(home, null, "target/start-2-home.png");
     }
 
     private static Activity launch(Intent intent) throws ClassNotFoundException {

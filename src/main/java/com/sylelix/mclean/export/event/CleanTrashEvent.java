@@ -1,7 +1,7 @@
 package com.sylelix.mclean.export.event;
 
 /**
- * Posted when a deep or quick clean has finished.
+ * Posted when a trash clean has finished, so the home screen scores again.
  */
 public class CleanTrashEvent {
 }

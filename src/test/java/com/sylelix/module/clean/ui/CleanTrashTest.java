@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -93,6 +94,9 @@ public class CleanTrashTest {
         Phone.until(() -> Phone.shown(root, R.id.tv_clean_trash_success_title));
         assertEquals("已成功清理了2.9KB垃圾", Phone.text(root, R.id.tv_clean_trash_success_title));
         assertEquals(List.of("trash", "D_DEVICE_CLEAN"), events);
+        // the recommended tasks come in below
+        ViewGroup tasks = root.findViewById(R.id.recommendTaskContainer);
+        Phone.until(() -> tasks.getChildCount() > 0);
     }
 
     @Test
