@@ -1,5 +1,7 @@
 package com.sylelix.module.clean.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylelix.mclean.export.router.CleanRouterTable;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,6 +14,7 @@ import com.sylelix.lib.bi.CountUtil;
 import com.sylelix.lib.widget.ToolbarWidget;
 import com.sylelix.module.clean.R;
 
+@Route(path = CleanRouterTable.ROUTE_PATH_ANTI_HARASSMENT)
 public class AnitHarassmentActivity extends AppCompatActivity {
 
     @Override

@@ -1,5 +1,7 @@
 package com.sylelix.module.clean.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylelix.mclean.export.router.CleanRouterTable;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,6 +35,7 @@ import java.util.List;
  * Lists installed apps, repeating those installed in the past week in a section of their own. The
  * selected apps are uninstalled one system dialog at a time.
  */
+@Route(path = CleanRouterTable.ROUTE_PATH_UNINSTALL_APP)
 public class AppUninstallActivity extends AppCompatActivity {
     private static final int REQUEST_CODE_DELETE = -1;
     private SpeedUpGuideView guideView;

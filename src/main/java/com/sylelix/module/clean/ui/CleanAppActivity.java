@@ -1,5 +1,7 @@
 package com.sylelix.module.clean.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylelix.mclean.export.router.CleanRouterTable;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -47,6 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * cleans the checked entries. Outside verify mode, cleaning waits until the rewarded video ad is
  * closed.
  */
+@Route(path = CleanRouterTable.ROUTE_PATH_APP)
 public class CleanAppActivity extends AppCompatActivity {
     public static final String KEY_APP_TYPE = "app_type";
     private int appType;
