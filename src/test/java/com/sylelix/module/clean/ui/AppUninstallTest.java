@@ -8,6 +8,7 @@ import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -67,16 +68,14 @@ public class AppUninstallTest {
 
     /** An installed app of this many bytes (code, data, cache), installed this many days ago. */
     private static void install(String packageName, String label, int days, long code, long data, long cache) {
-        Phone.install(packageName, label);
-        PackageManager pm = Phone.app().getPackageManager();
-        PackageInfo info;
-        try {
-            info = pm.getPackageInfo(packageName, 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
         info.firstInstallTime = System.currentTimeMillis() - days * 24L * 3600 * 1000;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.uid = ++uid;
+        PackageManager pm = Phone.app().getPackageManager();
         shadowOf(pm).installPackage(info);
         shadowOf(pm).setNameForUid(uid, packageName);
         StorageStats stats = new StorageStats();
