@@ -16,12 +16,14 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.lib.bi.CountUtil;
 import com.sylelix.lib.thread.DefaultPoolExecutor;
 import com.sylelix.lib.utils.ToastUtils;
 import com.sylelix.lib.widget.Common2Dialog;
 import com.sylelix.lib.widget.ToolbarWidget;
+import com.sylelix.mclean.export.router.CleanRouterTable;
 import com.sylelix.module.clean.R;
 import com.sylelix.module.clean.biz.data.common.FileScanner;
 import com.sylelix.module.clean.biz.data.model.Document;
@@ -40,6 +42,7 @@ import java.util.Map;
 /**
  * 文件列表界面
  */
+@Route(path = CleanRouterTable.ROUTE_PATH_FILE_LIST)
 public class FileListActivity extends AppCompatActivity {
     public static final String KEY_CATEGORY = "category";
     private FileListAdapter fileListAdapter;
@@ -501,7 +504,7 @@ public class FileListActivity extends AppCompatActivity {
                     intent.setAction(Intent.ACTION_VIEW);
                     if (Build.VERSION.SDK_INT >= 24) {
                         // provide read access to the content Uri
-                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // The authority string has to match the provider declared in the manifest,
                         // or getUriForFile throws.
                         Uri fileUri = FileProvider.getUriForFile(holder.itemView.getContext(),

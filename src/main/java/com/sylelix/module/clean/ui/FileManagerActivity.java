@@ -1,6 +1,8 @@
 package com.sylelix.module.clean.ui;
 
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,12 +14,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.lib.bi.CountUtil;
 import com.sylelix.lib.thread.DefaultPoolExecutor;
 import com.sylelix.lib.utils.ToastUtils;
 import com.sylelix.lib.widget.ToolbarWidget;
 import com.sylelix.mclean.export.CleanServiceUtil;
+import com.sylelix.mclean.export.router.CleanRouterTable;
 import com.sylelix.module.clean.R;
 import com.sylelix.module.clean.biz.data.bean.StoragePercentInfo;
 import com.sylelix.module.clean.biz.data.utils.FileCategoryScanManager;
@@ -36,6 +40,7 @@ import java.util.Map;
  * Screen with three parts: overall storage use, per-category sizes whose tiles open the matching
  * category list, and a list of large files that can be deleted together.
  */
+@Route(path = CleanRouterTable.ROUTE_PATH_FILE_MANAGER)
 public class FileManagerActivity extends AppCompatActivity {
 
     private static final String TAG = FileManagerActivity.class.getSimpleName();
@@ -168,6 +173,7 @@ public class FileManagerActivity extends AppCompatActivity {
                         deleted = true;
                         selectFileCount++;
                         largeFile.file.delete();
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(largeFile.file)));
                     }
                 }
                 // Compared against the list as it stood before the rescan below replaces it.

@@ -13,12 +13,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.lib.bi.CountUtil;
 import com.sylelix.lib.thread.DefaultPoolExecutor;
 import com.sylelix.lib.widget.ToolbarWidget;
 import com.sylelix.mclean.export.CleanServiceUtil;
+import com.sylelix.mclean.export.router.CleanRouterTable;
 import com.sylelix.module.clean.R;
 import com.sylelix.module.clean.biz.data.common.FileScanner;
 import com.sylelix.module.clean.biz.data.model.PhotoAlbum;
@@ -33,6 +35,7 @@ import java.util.List;
  * Lists photo albums sorted by name, each showing its cover, photo count and total size. Tapping
  * an album opens its photo list.
  */
+@Route(path = CleanRouterTable.ROUTE_PATH_PHOTO_ALBUM)
 public class PhotoAlbumActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private AlbumAdapter albumAdapter;

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.lib.bi.CountUtil;
@@ -20,6 +21,7 @@ import com.sylelix.lib.thread.DefaultPoolExecutor;
 import com.sylelix.lib.utils.ToastUtils;
 import com.sylelix.lib.widget.Common2Dialog;
 import com.sylelix.lib.widget.ToolbarWidget;
+import com.sylelix.mclean.export.router.CleanRouterTable;
 import com.sylelix.module.clean.R;
 import com.sylelix.module.clean.biz.data.common.FileScanner;
 import com.sylelix.module.clean.biz.data.model.Document;
@@ -36,6 +38,7 @@ import java.util.Map;
  * Shows the photos of one bucket in a 4-column grid and lets the user pick some of them and delete
  * them from storage.
  */
+@Route(path = CleanRouterTable.ROUTE_PATH_PHOTO_LIST)
 public class PhotoListActivity extends AppCompatActivity {
 
     public static final String KEY_BUCKET_ID = "key_bucket_id";
@@ -233,6 +236,8 @@ public class PhotoListActivity extends AppCompatActivity {
                             }
                         }
                         photoListAdapter.setPhotoList(photoList);
+                        setSelectAllState(false);
+                        setCleanButtonText();
                     }
                 });
             }

@@ -95,7 +95,7 @@ public class FileScanManager {
             File[] files = fileTemp.listFiles();
             if (files != null){
                 for (File f : files){
-                    if (androidFileDir != null && androidFileDir.exists() && !f.equals(androidFileDir))
+                    if (androidFileDir == null || !f.equals(androidFileDir))
                         getFileSize(f, fileSize, fileList);
                 }
             }
