@@ -47,11 +47,7 @@ public class Media extends ContentProvider {
 
     /** A file of that size (sparse) and its row; each added a day after the one before. */
     File add(String path, String mime, long size) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(size);
-        }
+        File file = file(path, size);
         ContentValues row = new ContentValues();
         row.put("_data", file.getAbsolutePath());
         row.put("mime_type", mime);
@@ -62,6 +58,16 @@ public class Media extends ContentProvider {
         row.put("bucket_display_name", file.getParentFile().getName());
         row.put("media_type", Math.max(0, List.of("file", "image", "audio", "video").indexOf(mime.substring(0, mime.indexOf('/')))));
         db.insert("files", null, row);
+        return file;
+    }
+
+    /** A file of that size on external storage, sparse. */
+    static File file(String path, long size) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(size);
+        }
         return file;
     }
 
