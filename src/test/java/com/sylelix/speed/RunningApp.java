@@ -30,6 +30,10 @@ public class RunningApp extends ExternalResource {
 
     @Override
     protected void before() {
+        // A test without this rule may have run first in the sandbox: its application, not this
+        // one, would then hold the router.
+        resetRouter();
+        com.alibaba.android.arouter.launcher.ARouter.init(RuntimeEnvironment.getApplication());
         server = SmServer.start();
         Urls.saveBaseDomain(server.baseUrl());
     }
@@ -39,6 +43,10 @@ public class RunningApp extends ExternalResource {
         server.stop();
         ConfigUtil.appKeyMap.clear();
         EventBus.getDefault().removeAllStickyEvents();
+        resetRouter();
+    }
+
+    private static void resetRouter() {
         try {
             setStatic(Class.forName("com.alibaba.android.arouter.launcher.ARouter"), "hasInit", false);
             setStatic(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);

@@ -74,7 +74,7 @@ public class BatteryReceiver extends BroadcastReceiver {
             double percentage = batteryLevel / (double) batteryScale;
 
             // Whole percent, e.g. level 57 of scale 100 gives 57.
-            BatteryReceiver.batteryLevel = (int) (percentage * 100);
+            BatteryReceiver.batteryLevel = (int) Math.round(percentage * 100);
             // Millivolts to volts at two decimals, e.g. 4123 gives 4.12.
             voltage = Math.round(intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) / 1000d * 100d) / 100d;
             // Tenths of a degree Celsius to degrees, e.g. 305 gives 30.5.
