@@ -330,7 +330,8 @@ public class LoginAccountTest {
         RunningApp.waitFor(() -> UserUtils.getToken().isEmpty());
 
         host.pause().resume();
-        RunningApp.waitFor(() -> "登录/注册".equals(((TextView) tab.requireView().findViewById(R.id.tvHomeUserName)).getText().toString()));
+        RunningApp.waitFor(() -> "登录/注册".equals(((TextView) tab.requireView().findViewById(R.id.tvHomeUserName)).getText().toString())
+                && app.server.user(UserUtils.getToken()) != null);
         assertEquals(User.TYPE_VISITOR, app.server.user(UserUtils.getToken()).userType);
     }
 }
