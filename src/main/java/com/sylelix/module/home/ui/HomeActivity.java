@@ -13,6 +13,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylelix.mhome.export.router.HomeRouterTable;
 import com.google.android.material.tabs.CusTabLayoutMediator;
 import com.google.android.material.tabs.TabLayout;
 import com.gyf.immersionbar.ImmersionBar;
@@ -50,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@Route(path = "/home/main")
+@Route(path = HomeRouterTable.ROUTER_PATH_HOME)
 public class HomeActivity extends BaseActivity<HomeView, HomePresenter> implements HomeView {
 
     public static final String IS_INIT_CONFIG = "is_init_config";

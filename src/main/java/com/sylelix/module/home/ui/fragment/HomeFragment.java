@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylelix.mhome.export.router.HomeRouterTable;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.cash.export.bean.WithDrawAmounts;
 import com.sylelix.commercial.api.TaskApiService;
@@ -65,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 首页
  */
-@Route(path = "/home/fragment")
+@Route(path = HomeRouterTable.ROUTER_PATH_HOME_FRAGMENT)
 public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRefreshRedBallListener {
     private ImageView headViewBg;
     private HomeCleanView mClearWidget;
