@@ -3,10 +3,7 @@ package com.sylelix.mclean.export;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -15,11 +12,11 @@ import com.sylelix.lib.base.router.BaseServiceUtil;
 import com.sylelix.lib.base.service.CleanService;
 import com.sylelix.lib.utils.KVStorage;
 import com.sylelix.module.clean.biz.data.utils.FileUtils;
+import com.sylelix.module.clean.ui.Phone;
 import com.sylelix.speed.RunningApp;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,28 +34,13 @@ public class CleanServiceTest {
     @Rule
     public RunningApp app = new RunningApp();
 
-    private static File write(String path, int size) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), new byte[size]);
-        return file;
-    }
-
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void scanReportsAppCachesAndApksOnceAndCleanDeletesThem() throws IOException {
-        install("com.example.game");
-        File cache = write("Android/data/com.example.game/cache/img/a.bin", 3000);
-        File apk = write("Download/old.apk", 700);
-        File own = write("Android/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/cache/b.bin", 50);
-        File leftover = write("Android/data/com.example.gone/cache/c.bin", 90);
+        Phone.install("com.example.game", "Game");
+        File cache = Phone.file("Android/data/com.example.game/cache/img/a.bin", 3000);
+        File apk = Phone.file("Download/old.apk", 700);
+        File own = Phone.file("Android/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/cache/b.bin", 50);
+        File leftover = Phone.file("Android/data/com.example.gone/cache/c.bin", 90);
 
         CleanService service = (CleanService) ARouter.getInstance().build("/clean/clean").navigation();
         List<Long> reports = new ArrayList<>();

@@ -24,7 +24,7 @@ public class CpuUtils {
      * Reads the temperature on an io thread. The source is a thermal zone under
      * /sys/class/thermal, zones whose type names the CPU first; when no zone gives a plausible
      * reading, the battery temperature from the sticky ACTION_BATTERY_CHANGED broadcast. When
-     * neither is readable the result says so (isAvailable() false, temperature 0).
+     * neither is readable the temperature is 0.
      */
     public static Single<CpuTemperatureResult> getCpuTemperatureFinder() {
         return Single.fromCallable(new Callable<CpuTemperatureResult>() {
@@ -119,13 +119,6 @@ public class CpuUtils {
          */
         public int getTemp() {
             return temp != null ? temp : 0;
-        }
-
-        /**
-         * False when neither a thermal zone nor the battery gave a reading.
-         */
-        public boolean isAvailable() {
-            return temp != null;
         }
     }
 }

@@ -16,7 +16,7 @@ import java.net.InetAddress;
  */
 public class NetPingManager {
 
-    static final int PROBES = 4;
+    private static final int PROBES = 4;
     private static final int TIMEOUT_MS = 1000;
 
     private final String host;

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylelix.ad.ui.AdInVideoBaseActivity;
 import com.sylelix.lib.bi.ConfigUtil;
-import com.sylelix.lib.event.CleanEvent;
 import com.sylelix.lib.widget.ToolbarWidget;
 import com.sylelix.mclean.export.CleanServiceUtil;
 import com.sylelix.module.clean.R;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,23 +42,18 @@ public class CleanAppTest {
     @Rule
     public RunningApp app = new RunningApp();
 
-    private final List<String> events = new ArrayList<>();
+    private final Phone.Events events = new Phone.Events();
 
     @Before
     public void phone() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(events);
     }
 
     @After
     public void stopListening() {
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe
-    public void onClean(CleanEvent event) {
-        events.add(event.cleanType);
+        EventBus.getDefault().unregister(events);
     }
 
     /** The scan's rows as the list binds them: title (or the empty entry's title) and its size note. */

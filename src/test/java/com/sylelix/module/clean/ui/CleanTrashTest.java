@@ -14,18 +14,14 @@ import com.sylelix.ad.ui.AdInVideoBaseActivity;
 import com.sylelix.lib.base.service.CleanService;
 import com.sylelix.lib.bi.ConfigUtil;
 import com.sylelix.lib.widget.ToolbarWidget;
-import com.sylelix.lib.event.CleanEvent;
 import com.sylelix.mclean.export.CleanServiceUtil;
-import com.sylelix.mclean.export.event.CleanTrashEvent;
 import com.sylelix.module.clean.R;
 import com.sylelix.speed.RunningApp;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,26 +37,16 @@ public class CleanTrashTest {
     @Rule
     public RunningApp app = new RunningApp();
 
-    private final List<String> events = new ArrayList<>();
+    private final Phone.Events events = new Phone.Events();
 
     @Before
     public void listen() {
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(events);
     }
 
     @After
     public void stopListening() {
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe
-    public void onCleanTrash(CleanTrashEvent event) {
-        events.add("trash");
-    }
-
-    @Subscribe
-    public void onClean(CleanEvent event) {
-        events.add(event.cleanType);
+        EventBus.getDefault().unregister(events);
     }
 
     @Test

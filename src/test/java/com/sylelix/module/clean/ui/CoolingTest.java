@@ -9,7 +9,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sylelix.lib.event.CleanEvent;
 import com.sylelix.lib.utils.KVStorage;
 import com.sylelix.lib.widget.ToolbarWidget;
 import com.sylelix.mclean.export.CleanServiceUtil;
@@ -21,11 +20,9 @@ import com.sylelix.module.clean.ui.temperature.TemperatureSnowActivity;
 import com.sylelix.module.clean.utils.CpuUtils;
 import com.sylelix.speed.RunningApp;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +34,7 @@ public class CoolingTest {
     @Rule
     public RunningApp app = new RunningApp();
 
-    private final List<String> events = new ArrayList<>();
-
-    @Subscribe
-    public void onClean(CleanEvent event) {
-        events.add(event.cleanType);
-    }
+    private final Phone.Events events = new Phone.Events();
 
     @Test
     public void coolingListsTheRunningAppsThenSnowsAndFinishes() {
@@ -65,9 +57,9 @@ public class CoolingTest {
         result.findViewById(R.id.clean_temperature_result_snow_btn).performClick();
         TemperatureSnowActivity snow = Phone.open(TemperatureSnowActivity.class);
         assertTrue(KVStorage.getDefault().getBoolean("key_temperature_showed", false));
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(events);
         TemperatureFinishActivity finish = Phone.open(TemperatureFinishActivity.class);
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(events);
         assertTrue(snow.isFinishing());
         assertEquals(List.of("MOBILE_COOLING"), events);
         ToolbarWidget toolBar = finish.findViewById(R.id.tool_bar);

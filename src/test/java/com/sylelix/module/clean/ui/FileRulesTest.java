@@ -58,16 +58,16 @@ public class FileRulesTest {
     @Test
     public void largeFilesAreTheThreeBiggestOverTenMegabytesKeptForTheDay() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Media.file("Download/ten", 10 * MB);
-        Media.file("Download/eleven", 11 * MB);
-        Media.file("Movies/twelve", 12 * MB);
-        File thirteen = Media.file("Movies/a/thirteen", 13 * MB);
-        Media.file("fourteen", 14 * MB);
-        Media.file("Android/data/com.example.game/huge", 50 * MB);
+        Phone.file("Download/ten", 10 * MB);
+        Phone.file("Download/eleven", 11 * MB);
+        Phone.file("Movies/twelve", 12 * MB);
+        File thirteen = Phone.file("Movies/a/thirteen", 13 * MB);
+        Phone.file("fourteen", 14 * MB);
+        Phone.file("Android/data/com.example.game/huge", 50 * MB);
         assertEquals(List.of("fourteen", "thirteen", "twelve"), largeFiles());
 
         // later the same day: the kept list, less what is gone
-        Media.file("twenty", 20 * MB);
+        Phone.file("twenty", 20 * MB);
         thirteen.delete();
         assertEquals(List.of("fourteen", "twelve"), largeFiles());
 

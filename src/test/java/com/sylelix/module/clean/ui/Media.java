@@ -9,11 +9,9 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -47,7 +45,7 @@ public class Media extends ContentProvider {
 
     /** A file of that size (sparse) and its row; each added a day after the one before. */
     File add(String path, String mime, long size) throws IOException {
-        File file = file(path, size);
+        File file = Phone.file(path, size);
         ContentValues row = new ContentValues();
         row.put("_data", file.getAbsolutePath());
         row.put("mime_type", mime);
@@ -58,16 +56,6 @@ public class Media extends ContentProvider {
         row.put("bucket_display_name", file.getParentFile().getName());
         row.put("media_type", Math.max(0, List.of("file", "image", "audio", "video").indexOf(mime.substring(0, mime.indexOf('/')))));
         db.insert("files", null, row);
-        return file;
-    }
-
-    /** A file of that size on external storage, sparse. */
-    static File file(String path, long size) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(size);
-        }
         return file;
     }
 

@@ -12,17 +12,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sylelix.lib.event.CleanEvent;
 import com.sylelix.mclean.export.CleanServiceUtil;
 import com.sylelix.module.clean.R;
 import com.sylelix.module.clean.ui.netspeed.NetWorkSpeedActivity;
 import com.sylelix.speed.RunningApp;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +32,7 @@ public class NetSpeedTest {
     @Rule
     public RunningApp app = new RunningApp();
 
-    private final List<String> events = new ArrayList<>();
-
-    @Subscribe
-    public void onClean(CleanEvent event) {
-        events.add(event.cleanType);
-    }
+    private final Phone.Events events = new Phone.Events();
 
     @Test
     public void netSpeedMeasuresTheServerAndStopsTheUnlockedApps() {
@@ -66,10 +58,10 @@ public class NetSpeedTest {
         View storage = screen.findViewById(R.id.netStorageCheck);
         Phone.until(() -> Phone.text(net, R.id.dtvLbs).equals("良好") && Phone.text(storage, R.id.dtvLbs).equals("较差"));
 
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(events);
         screen.findViewById(R.id.btn_clean_container).performClick();
         Phone.until(() -> Phone.shown(screen.getWindow().getDecorView(), R.id.netSpeedFinishView));
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(events);
         assertEquals(List.of("NETWORK_ACCELERATION"), events);
         assertEquals("com.example.game", shadowOf((ActivityManager) Phone.app().getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
     }

@@ -15,14 +15,19 @@ import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sylelix.lib.event.CleanEvent;
+import com.sylelix.mclean.export.event.CleanTrashEvent;
+import com.sylelix.mclean.export.event.SpeedUpEvent;
+
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -32,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
  * The phone the clean screens run on: installed apps, files on external storage, running
  * processes, usage access; and the screens reached by route.
  */
-final class Phone {
+public final class Phone {
 
     private Phone() {
     }
@@ -41,7 +46,7 @@ final class Phone {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void install(String packageName, String label) {
+    public static void install(String packageName, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
@@ -50,10 +55,13 @@ final class Phone {
         shadowOf(app().getPackageManager()).installPackage(info);
     }
 
-    static File file(String path, int size) throws IOException {
+    /** A file of that size on external storage, sparse. */
+    public static File file(String path, long size) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), new byte[size]);
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(size);
+        }
         return file;
     }
 
@@ -111,5 +119,27 @@ final class Phone {
     static boolean shown(View root, int id) {
         View view = root.findViewById(id);
         return view != null && view.isShown();
+    }
+
+    /**
+     * What the clean screens post while this is registered on the bus: a CleanEvent as its type, a
+     * SpeedUpEvent as "speedup", a CleanTrashEvent as "trash".
+     */
+    public static final class Events extends ArrayList<String> {
+
+        @Subscribe
+        public void onClean(CleanEvent event) {
+            add(event.cleanType);
+        }
+
+        @Subscribe
+        public void onSpeedUp(SpeedUpEvent event) {
+            add("speedup");
+        }
+
+        @Subscribe
+        public void onCleanTrash(CleanTrashEvent event) {
+            add("trash");
+        }
     }
 }

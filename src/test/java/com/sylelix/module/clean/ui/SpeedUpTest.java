@@ -9,17 +9,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sylelix.lib.event.CleanEvent;
 import com.sylelix.mclean.export.CleanServiceUtil;
-import com.sylelix.mclean.export.event.SpeedUpEvent;
 import com.sylelix.module.clean.R;
 import com.sylelix.speed.RunningApp;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,17 +29,7 @@ public class SpeedUpTest {
     @Rule
     public RunningApp app = new RunningApp();
 
-    private final List<String> events = new ArrayList<>();
-
-    @Subscribe
-    public void onSpeedUp(SpeedUpEvent event) {
-        events.add("speedup");
-    }
-
-    @Subscribe
-    public void onClean(CleanEvent event) {
-        events.add(event.cleanType);
-    }
+    private final Phone.Events events = new Phone.Events();
 
     private static void runningApps() {
         Phone.install("com.example.music", "Music");
@@ -66,10 +52,10 @@ public class SpeedUpTest {
         Phone.usageAccess(true);
         controller.pause().resume();
         Phone.until(() -> Phone.shown(root, R.id.btn_speedup));
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(events);
         root.findViewById(R.id.btn_speedup).performClick();
         Phone.until(() -> !events.isEmpty());
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(events);
         assertEquals(List.of("speedup", "D_DEVICE_DETECT"), events);
         assertEquals("com.example.game", shadowOf((ActivityManager) Phone.app().getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
     }

@@ -9,11 +9,11 @@ import android.os.Environment;
 
 import com.sylelix.lib.utils.KVStorage;
 import com.sylelix.module.clean.component.listener.AppScanResult;
+import com.sylelix.module.clean.ui.Phone;
 import com.sylelix.speed.RunningApp;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,9 +32,7 @@ public class WxScannerTest {
     public RunningApp app = new RunningApp();
 
     private static void write(String path, int size) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg/" + path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), new byte[size]);
+        Phone.file("tencent/MicroMsg/" + path, size);
     }
 
     @Test

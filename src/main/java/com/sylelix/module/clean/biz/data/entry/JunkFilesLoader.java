@@ -43,96 +43,56 @@ public class JunkFilesLoader {
     }
 
     public void scan() {
-        final OnScanJunkListener listener = onScanJunkListener;
+        OnScanJunkListener listener = onScanJunkListener;
         if (listener == null) {
             return;
         }
-        DefaultPoolExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                Context context = BaseApp.getContext();
-                PackageManager pm = context.getPackageManager();
-                File root = Environment.getExternalStorageDirectory();
-                File dataDir = new File(root, "Android/data");
+        DefaultPoolExecutor.getInstance().execute(() -> {
+            Context context = BaseApp.getContext();
+            PackageManager pm = context.getPackageManager();
+            File root = Environment.getExternalStorageDirectory();
+            File dataDir = new File(root, "Android/data");
 
-                final List<JunkNode> sysCache = new ArrayList<>();
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onFinishScanSysCache(sysCache);
-                    }
-                });
+            mainHandler.post(() -> listener.onFinishScanSysCache(new ArrayList<>()));
 
-                final Map<String, List<JunkNode>> installed = new HashMap<>();
-                Set<String> installedPackages = new HashSet<>();
-                Set<File> cacheDirs = new HashSet<>();
-                for (ApplicationInfo info : pm.getInstalledApplications(0)) {
-                    installedPackages.add(info.packageName);
-                    File cacheDir = new File(dataDir, info.packageName + "/cache");
-                    long size = sizeOf(cacheDir);
-                    if (size > 0) {
-                        List<JunkNode> nodes = new ArrayList<>();
-                        nodes.add(new JunkNode(info.loadLabel(pm).toString(), cacheDir.getAbsolutePath(),
-                                size, info.loadIcon(pm)));
-                        installed.put(info.packageName, nodes);
-                        cacheDirs.add(cacheDir);
-                    }
+            Map<String, List<JunkNode>> installed = new HashMap<>();
+            Set<String> installedPackages = new HashSet<>();
+            Set<File> cacheDirs = new HashSet<>();
+            for (ApplicationInfo info : pm.getInstalledApplications(0)) {
+                installedPackages.add(info.packageName);
+                File cacheDir = new File(dataDir, info.packageName + "/cache");
+                long size = sizeOf(cacheDir);
+                if (size > 0) {
+                    List<JunkNode> nodes = new ArrayList<>();
+                    nodes.add(new JunkNode(info.loadLabel(pm).toString(), cacheDir.getAbsolutePath(),
+                            size, info.loadIcon(pm)));
+                    installed.put(info.packageName, nodes);
+                    cacheDirs.add(cacheDir);
                 }
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onFinishScanInstalledJunk(installed);
-                    }
-                });
-
-                final Map<String, List<JunkNode>> uninstalled = new HashMap<>();
-                File[] appDirs = dataDir.listFiles();
-                if (appDirs != null) {
-                    for (File appDir : appDirs) {
-                        if (appDir.isDirectory() && !installedPackages.contains(appDir.getName())) {
-                            List<JunkNode> nodes = new ArrayList<>();
-                            nodes.add(new JunkNode(appDir.getName(), appDir.getAbsolutePath(), sizeOf(appDir), null));
-                            uninstalled.put(appDir.getName(), nodes);
-                        }
-                    }
-                }
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onFinishScanUninstallJunk(uninstalled);
-                    }
-                });
-
-                final Map<String, JunkNode> adJunk = new HashMap<>();
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onFinishScanAdJunk(adJunk);
-                    }
-                });
-
-                final List<JunkNode> apks = new ArrayList<>();
-                findApks(pm, root, cacheDirs, apks);
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onFinishScanUselessApk(apks);
-                    }
-                });
-
-                final List<JunkNode> runningApps = new ArrayList<>();
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onFinishScanRunningApps(runningApps, 0L);
-                    }
-                });
             }
-        });
-    }
+            mainHandler.post(() -> listener.onFinishScanInstalledJunk(installed));
 
-    private void post(Runnable runnable) {
-        mainHandler.post(runnable);
+            Map<String, List<JunkNode>> uninstalled = new HashMap<>();
+            File[] appDirs = dataDir.listFiles();
+            if (appDirs != null) {
+                for (File appDir : appDirs) {
+                    if (appDir.isDirectory() && !installedPackages.contains(appDir.getName())) {
+                        List<JunkNode> nodes = new ArrayList<>();
+                        nodes.add(new JunkNode(appDir.getName(), appDir.getAbsolutePath(), sizeOf(appDir), null));
+                        uninstalled.put(appDir.getName(), nodes);
+                    }
+                }
+            }
+            mainHandler.post(() -> listener.onFinishScanUninstallJunk(uninstalled));
+
+            mainHandler.post(() -> listener.onFinishScanAdJunk(new HashMap<>()));
+
+            List<JunkNode> apks = new ArrayList<>();
+            findApks(pm, root, cacheDirs, apks);
+            mainHandler.post(() -> listener.onFinishScanUselessApk(apks));
+
+            mainHandler.post(() -> listener.onFinishScanRunningApps(new ArrayList<>(), 0L));
+        });
     }
 
     /**
