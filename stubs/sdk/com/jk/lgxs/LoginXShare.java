@@ -11,7 +11,6 @@ import android.os.Looper;
 
 public class LoginXShare {
 
-    public static final int TYPE_WECHAT = 2;
     public static final int TYPE_QQ = 3;
 
     private static LoginXShare sInstance;

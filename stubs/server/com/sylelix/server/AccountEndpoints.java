@@ -23,7 +23,7 @@ final class AccountEndpoints {
         });
         server.get("sm-main/account/pageInfo", request -> {
             BigDecimal total = totalCash(state, Wallet.of(request.user()));
-            return Map.of("canCashWithdraw", total.compareTo(new BigDecimal(config(state, "minWithdrawCash"))) >= 0 ? 1 : 0);
+            return Map.of("canCashWithdraw", total.compareTo(new BigDecimal(state.configValue("minWithdrawCash"))) >= 0 ? 1 : 0);
         });
     }
 
@@ -34,16 +34,11 @@ final class AccountEndpoints {
         info.put("totalCoinsToday", wallet.coinsToday());
         info.put("availableCash", wallet.cash());
         info.put("availableCoins", wallet.coins());
-        info.put("availableCoinsCash", wallet.coinsCash(new BigDecimal(config(state, "coinExChangeRate"))));
+        info.put("availableCoinsCash", wallet.coinsCash(new BigDecimal(state.configValue("coinExChangeRate"))));
         return info;
     }
 
     private static BigDecimal totalCash(ServerState state, Wallet wallet) {
-        return wallet.cash().add(wallet.coinsCash(new BigDecimal(config(state, "coinExChangeRate"))));
-    }
-
-    private static String config(ServerState state, String key) {
-        return state.config().stream().filter(e -> e.configKey().equals(key)).findFirst()
-                .orElseThrow(() -> new IllegalStateException("no config " + key)).configValue();
+        return wallet.cash().add(wallet.coinsCash(new BigDecimal(state.configValue("coinExChangeRate"))));
     }
 }

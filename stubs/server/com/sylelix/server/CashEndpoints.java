@@ -4,7 +4,6 @@ package com.sylelix.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -104,7 +103,7 @@ public final class CashEndpoints {
                 throw new ApiError(403, "该金额提现次数已用完");
             }
             BigDecimal yuan = amount.get("amount").getAsBigDecimal();
-            long coins = yuan.divide(new BigDecimal(config(state, "coinExChangeRate")), 0, RoundingMode.UP).longValueExact();
+            long coins = yuan.divide(new BigDecimal(state.configValue("coinExChangeRate")), 0, RoundingMode.UP).longValueExact();
             Wallet wallet = Wallet.of(user);
             if (wallet.coins() < coins) {
                 throw new ApiError(405, "金币不足");
@@ -177,10 +176,5 @@ public final class CashEndpoints {
             throw new ApiError(400, "no offer " + adCode, 400);
         }
         return offer;
-    }
-
-    private static String config(ServerState state, String key) {
-        return state.config().stream().filter(e -> e.configKey().equals(key)).findFirst()
-                .orElseThrow(() -> new IllegalStateException("no config " + key)).configValue();
     }
 }

@@ -2,14 +2,8 @@
 package com.sylelix.server;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,8 +32,9 @@ public final class MoneyEndpoints {
         this.state = state;
     }
 
-    static void register(SmServer server, Path dataFile) {
-        MoneyEndpoints money = new MoneyEndpoints(load(dataFile), server.state());
+    static void register(SmServer server) {
+        MoneyEndpoints money = new MoneyEndpoints(SmServer.GSON.fromJson(server.state().data("money"), Config.class),
+                server.state());
         synchronized (BY_SERVER) {
             BY_SERVER.put(server, money);
         }
@@ -90,8 +85,7 @@ public final class MoneyEndpoints {
 
     /** The config's coinExChangeRate: yuan per coin. */
     private BigDecimal rate() {
-        return new BigDecimal(state.config().stream().filter(e -> e.configKey().equals("coinExChangeRate"))
-                .map(ConfigEntry::configValue).findFirst().orElse("0"));
+        return new BigDecimal(state.configValue("coinExChangeRate"));
     }
 
     /** Whole seconds until interval seconds have passed since the moment at (0: never, so none). */
@@ -251,16 +245,6 @@ public final class MoneyEndpoints {
         public int count;
         public long lastAt;
         public boolean claimed;
-    }
-
-    private static Config load(Path dataFile) {
-        try {
-            JsonObject data = JsonParser.parseString(Files.readString(dataFile, StandardCharsets.UTF_8))
-                    .getAsJsonObject();
-            return SmServer.GSON.fromJson(data.get("money"), Config.class);
-        } catch (IOException e) {
-            throw new UncheckedIOException("cannot read " + dataFile.toAbsolutePath(), e);
-        }
     }
 
     static final class Config {

@@ -79,6 +79,12 @@ public final class ServerState {
         return config;
     }
 
+    /** The config value of this key; IllegalStateException when the data file has none. */
+    public String configValue(String key) {
+        return config.stream().filter(e -> e.configKey().equals(key)).findFirst()
+                .orElseThrow(() -> new IllegalStateException("no config " + key)).configValue();
+    }
+
     /** Serves this value under key from now on, as a config change on the backend would. */
     public void setConfig(String key, String value) {
         config.replaceAll(e -> e.configKey().equals(key) ? new ConfigEntry(key, value) : e);

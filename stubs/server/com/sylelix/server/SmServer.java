@@ -43,20 +43,16 @@ public final class SmServer {
 
     /** Starts on a free loopback port with config from {@link #DEFAULT_DATA_FILE}. */
     public static SmServer start() {
-        return start(DEFAULT_DATA_FILE);
-    }
-
-    public static SmServer start(Path dataFile) {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            SmServer server = new SmServer(http, ServerState.load(dataFile));
+            SmServer server = new SmServer(http, ServerState.load(DEFAULT_DATA_FILE));
             LoginEndpoints.register(server);
             ConfigEndpoints.register(server);
             HomeEndpoints.register(server);
             AccountEndpoints.register(server);
-            MoneyEndpoints.register(server, dataFile);
+            MoneyEndpoints.register(server);
             EarnEndpoints.register(server);
-            UpgradeEndpoints.register(server, dataFile);
+            UpgradeEndpoints.register(server);
             LoginAccountEndpoints.register(server);
             WebEndpoints.register(server);
             CashEndpoints.register(server);

@@ -2,15 +2,12 @@
 package com.sylelix.server;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -34,16 +31,11 @@ public final class UpgradeEndpoints {
         this.apkUrl = apkUrl;
     }
 
-    static void register(SmServer server, Path dataFile) {
+    static void register(SmServer server) {
         UpgradeEndpoints upgrade = new UpgradeEndpoints(server.baseUrl() + "sm-main/upgrade/apk");
-        try {
-            JsonObject data = JsonParser.parseString(Files.readString(dataFile, StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonObject("upgrade");
-            upgrade.publish(data.get("versionCode").getAsLong(), data.get("versionName").getAsString(),
-                    data.get("description").getAsString(), data.get("forceUpgrade").getAsBoolean());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        JsonObject data = server.state().data("upgrade").getAsJsonObject();
+        upgrade.publish(data.get("versionCode").getAsLong(), data.get("versionName").getAsString(),
+                data.get("description").getAsString(), data.get("forceUpgrade").getAsBoolean());
         BY_SERVER.put(server, upgrade);
         server.get("sm-main/upgrade/latest", request -> upgrade.latest);
         server.raw("sm-main/upgrade/apk", exchange -> {

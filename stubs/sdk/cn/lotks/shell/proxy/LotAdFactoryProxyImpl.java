@@ -3,28 +3,13 @@ package cn.lotks.shell.proxy;
 
 import android.content.Context;
 
-/** Init records the version it was given; nothing is loaded. */
+/** Init has nothing to load here. */
 public final class LotAdFactoryProxyImpl {
 
-    private static LotAdFactoryProxyImpl instance;
-
-    private final String versionName;
-
-    private LotAdFactoryProxyImpl(String versionName) {
-        this.versionName = versionName;
+    private LotAdFactoryProxyImpl() {
     }
 
-    public static synchronized LotAdFactoryProxyImpl getFactoryProxy(Context context, String versionName) {
-        instance = new LotAdFactoryProxyImpl(versionName);
-        return instance;
-    }
-
-    /** The last proxy made, or null when init has not run. */
-    public static synchronized LotAdFactoryProxyImpl getInstance() {
-        return instance;
-    }
-
-    public String getVersionName() {
-        return versionName;
+    public static LotAdFactoryProxyImpl getFactoryProxy(Context context, String versionName) {
+        return new LotAdFactoryProxyImpl();
     }
 }

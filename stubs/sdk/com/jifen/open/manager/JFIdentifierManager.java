@@ -3,13 +3,10 @@ package com.jifen.open.manager;
 
 import android.content.Context;
 
-/** The device-identifier SDK's entry point: records that it was initialized and with what. */
+/** The device-identifier SDK's entry point: init has nothing to do here. */
 public final class JFIdentifierManager {
 
     private static final JFIdentifierManager INSTANCE = new JFIdentifierManager();
-
-    private volatile Context context;
-    private volatile boolean initialized;
 
     private JFIdentifierManager() {
     }
@@ -18,10 +15,6 @@ public final class JFIdentifierManager {
         return INSTANCE;
     }
 
-    /** Keeps the application context and records that initialization ran. */
     public void initIdentifier(Context ctx) {
-        Context app = ctx == null ? null : ctx.getApplicationContext();
-        context = app != null ? app : ctx;
-        initialized = true;
     }
 }

@@ -13,37 +13,24 @@ import com.iclicash.advlib.core.IMultiAdObject;
 import com.jk.core.qjpsped.BaseAdEntity;
 
 /**
- * Init records the app id it was given and that the app-list notice ran; no network. A native ad
- * request is served at once with a placeholder card.
+ * No network: init and the app-list notice have nothing to do; a native ad request is served at
+ * once with a placeholder card.
  */
 public final class CpcAdManager {
 
     private static final CpcAdManager INSTANCE = new CpcAdManager();
-
-    private volatile String appId;
-    private volatile boolean appListNoticed;
 
     public static CpcAdManager getInstance() {
         return INSTANCE;
     }
 
     public Factory getFactory(Context context, String appId) {
-        this.appId = appId;
         return new Factory();
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
-    public boolean isAppListNoticed() {
-        return appListNoticed;
-    }
-
-    public final class Factory {
+    public static final class Factory {
 
         public void appListFromClientNotice() {
-            appListNoticed = true;
         }
 
         /** Answers on the main thread with a native ad for the slot: a plain "广告" card. */

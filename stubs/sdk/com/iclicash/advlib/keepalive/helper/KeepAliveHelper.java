@@ -30,10 +30,6 @@ public final class KeepAliveHelper {
         }
     }
 
-    public static boolean isEnableKeepAliveByClient() {
-        return enabledByClient;
-    }
-
     public static boolean isKeepAliveStarted() {
         return started;
     }

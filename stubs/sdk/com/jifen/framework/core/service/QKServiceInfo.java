@@ -4,24 +4,14 @@ package com.jifen.framework.core.service;
 /** One service registration: an API type with either an implementation class or an instance. */
 public class QKServiceInfo {
 
-    final Class<?> api;
-    final Class<?> implClass;
-    final Object instance;
-
     /** Whether one instance is kept and reused for the service (true unless the caller clears it). */
     public boolean isInstance = true;
 
     /** Registers {@code implClass} as the implementation of {@code api}. */
     public <T> QKServiceInfo(Class<T> api, Class<? extends T> implClass) {
-        this.api = api;
-        this.implClass = implClass;
-        this.instance = null;
     }
 
     /** Registers an existing {@code instance} as the implementation of {@code api}. */
     public <T> QKServiceInfo(Class<T> api, T instance) {
-        this.api = api;
-        this.implClass = instance == null ? null : instance.getClass();
-        this.instance = instance;
     }
 }
