@@ -65,20 +65,6 @@ public class InterstitialAdDialog implements IAdPopView {
         }
     }
 
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
-    /** Closes at once, as the user's close would. */
-    public void dismiss() {
-        close();
-    }
-
-    /** The window, once shown (null before, or when it could not be made). */
-    public Dialog getDialog() {
-        return dialog;
-    }
-
     private void start() {
         if (started) {
             return;

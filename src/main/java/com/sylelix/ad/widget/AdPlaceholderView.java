@@ -38,10 +38,6 @@ public class AdPlaceholderView extends FrameLayout {
         captionView.setVisibility(caption == null || caption.isEmpty() ? GONE : VISIBLE);
     }
 
-    public CharSequence getCaption() {
-        return captionView.getText();
-    }
-
     private static TextView label(Context context, String text, int sp) {
         TextView view = new TextView(context);
         view.setText(text);

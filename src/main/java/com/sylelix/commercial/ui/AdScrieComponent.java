@@ -14,8 +14,6 @@ import com.sylelix.lib.utils.Logger;
  */
 public class AdScrieComponent extends FrameLayout {
 
-    private String adPosId;
-
     public AdScrieComponent(Context context) {
         super(context);
     }
@@ -26,15 +24,9 @@ public class AdScrieComponent extends FrameLayout {
 
     /** Shows the card of the position, replacing any shown before. */
     public void loadAd(String adPosId) {
-        this.adPosId = adPosId;
         removeAllViews();
         addView(new AdPlaceholderView(getContext(), Color.rgb(0x3F, 0x51, 0xB5), "信息流广告"),
                 new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         Logger.i("devAd------>", "shown " + adPosId);
-    }
-
-    /** The position of the card last loaded, or null. */
-    public String getAdPosId() {
-        return adPosId;
     }
 }

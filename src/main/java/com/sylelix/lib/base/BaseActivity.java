@@ -102,7 +102,7 @@ public class BaseActivity<V, P extends BaseContract.BasePresenter<V>> extends Ap
         setSupportActionBar(new Toolbar(this) {
             @Override
             public void setTitle(CharSequence title) {
-                toolbarWidget.setTitle(title == null ? "" : title.toString());
+                toolbarWidget.setTitle(title);
             }
         });
     }

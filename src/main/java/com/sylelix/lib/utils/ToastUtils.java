@@ -12,11 +12,7 @@ public final class ToastUtils {
      * Shows the toast on the main thread, whichever thread calls; an empty message shows nothing.
      */
     public static void showSafeToast(Context context, String msg) {
-        if (context == null || TextUtils.isEmpty(msg)) {
-            return;
-        }
-        Context appContext = context.getApplicationContext();
-        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show());
+        showSafeToast(context, msg, Toast.LENGTH_SHORT);
     }
 
     public static void showToast(Context context, String msg) {

@@ -1,10 +1,12 @@
 package com.sylelix.lib.utils;
 
-import android.content.res.Resources;
+import com.sylelix.lib.base.BaseApp;
+
+import me.jessyan.autosize.utils.AutoSizeUtils;
 
 public final class UIUtils {
 
     public static int dipToPx(int dip) {
-        return (int) (dip * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        return AutoSizeUtils.dp2px(BaseApp.getContext(), dip);
     }
 }

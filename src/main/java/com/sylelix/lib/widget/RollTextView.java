@@ -41,10 +41,6 @@ public class RollTextView extends AppCompatTextView {
         mAnimator.start();
     }
 
-    public int getNumber() {
-        return mNumber;
-    }
-
     private void show(int number) {
         mNumber = number;
         setText(String.valueOf(number));

@@ -38,10 +38,6 @@ public class ToolbarWidget extends Toolbar {
         array.recycle();
     }
 
-    public void setTitle(String title) {
-        mTitleView.setText(title);
-    }
-
     @Override
     public void setTitle(CharSequence title) {
         if (mTitleView != null) {

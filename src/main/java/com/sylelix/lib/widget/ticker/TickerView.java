@@ -15,8 +15,6 @@ public class TickerView extends AppCompatTextView {
         ANY, UP, DOWN
     }
 
-    private ScrollingDirection direction = ScrollingDirection.ANY;
-
     public TickerView(Context context) {
         super(context);
     }
@@ -29,7 +27,7 @@ public class TickerView extends AppCompatTextView {
         setText(text);
     }
 
+    /** The text changes at once here, so no direction applies. */
     public void setPreferredScrollingDirection(ScrollingDirection direction) {
-        this.direction = direction;
     }
 }
