@@ -4,13 +4,14 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylelix.lib.base.router.BaseRouterTable;
 import com.sylelix.commercial.ui.RecommendTaskWidget;
 import com.sylelix.lib.base.bean.CoinInfoData;
 import com.sylelix.lib.base.bean.ad.AdSolt;
 import com.sylelix.lib.base.listener.CoinReceiverCallback;
 import com.sylelix.lib.base.service.CoinService;
 
-@Route(path = "/coin/bi")
+@Route(path = BaseRouterTable.ROUTER_PATH_COIN)
 public class CoinServiceImpl implements CoinService {
 
     private Context mContext;

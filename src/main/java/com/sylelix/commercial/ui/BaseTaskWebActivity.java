@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylelix.lib.base.router.BaseRouterTable;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.commercial.export.bean.JsAdPaBean;
@@ -60,7 +61,7 @@ import org.json.JSONObject;
 /**
  * 任务中心
  */
-@Route(path = "/task/web")
+@Route(path = BaseRouterTable.ROUTER_PATH_TASK_WEB)
 public class BaseTaskWebActivity extends BaseActivity {
     private ValueCallback<Uri> mUploadFile;
     private ValueCallback<Uri[]> mUploadFiles;

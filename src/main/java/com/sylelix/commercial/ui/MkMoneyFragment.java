@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylelix.commercial.export.router.MkMoneyRouterTable;
 import com.google.android.material.appbar.AppBarLayout;
 import com.iclicash.advlib.core.IMultiAdObject;
 import com.sylelix.ad.AdRequestHelper;
@@ -86,7 +87,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * and an ad slot. Child components call back into this fragment, and every refresh path ends in
  * onRefresh or presenter.getMkMoneyData().
  */
-@Route(path = "/mk/fragment")
+@Route(path = MkMoneyRouterTable.ROUTER_PATH_MK_MONEY_FRAGMENT)
 public class MkMoneyFragment extends BaseFragment implements IMkMoneyView, SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener, ISignUpRefreshListener, FeatHomeListener {
 

@@ -1,8 +1,8 @@
 package com.sylelix.lib.utils;
 
 import android.content.Context;
-import android.os.Environment;
-import android.os.StatFs;
+
+import com.sylelix.module.clean.biz.data.utils.FileUtils;
 
 /**
  * How full the phone's storage is.
@@ -17,8 +17,6 @@ public final class CacheUtil {
      * its size is unknown.
      */
     public static int getUsedPercentValue(Context context) {
-        StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
-        long total = statFs.getTotalBytes();
-        return total > 0 ? (int) ((total - statFs.getAvailableBytes()) * 100 / total) : 0;
+        return FileUtils.getStorageInfo().getPercent();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylelix.lib.base.router.BaseRouterTable;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.sylelix.lib.base.listener.ScanTrashListener;
 import com.sylelix.lib.base.service.CleanService;
@@ -23,7 +24,7 @@ import java.util.Map;
  * is reported only after both of those callbacks have fired. cleanTrash deletes whatever the last
  * scan collected.
  */
-@Route(path = "/clean/clean")
+@Route(path = BaseRouterTable.ROUTER_PATH_CLEAN)
 public class CleanServiceImpl implements CleanService {
 
     private Context context;

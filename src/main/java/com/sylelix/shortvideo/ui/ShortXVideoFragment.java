@@ -17,13 +17,14 @@ import com.sylelix.shortvideo.AbilityFromHostForVideoFeed;
 import com.sylelix.shortvideo.CoinTimerManager;
 import com.sylelix.shortvideo.DataTrackerProvider;
 import com.sylelix.shortvideo.R;
+import com.sylelix.shortvideo.export.ShortVideoServiceUtil;
 import com.jifen.feed.video.config.FeedConfig;
 import com.jifen.feed.video.detail.FeedContainerFragment;
 import com.jifen.framework.core.utils.NetworkUtil;
 import com.jifen.platform.datatracker.DataTracker;
 import com.jifen.platform.datatracker.TrackerConfig;
 
-@Route(path = "/shortvideo/fragment")
+@Route(path = ShortVideoServiceUtil.ROUTER_PATH_SHORT_VIDEO_FRAGMENT)
 public class ShortXVideoFragment extends BaseFragment {
     FeedContainerFragment feedContainerFragment;
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.sylelix.lib.base.router.BaseRouterTable;
 
 import cn.lotks.bridge.view.ComponentsDelegate;
 import cn.lotks.shell.proxy.LotAdFactoryProxyImpl;
@@ -26,7 +27,7 @@ import com.jk.gdtcore.qjp.GDTAdManager;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
-@Route(path = "/ad/bis")
+@Route(path = BaseRouterTable.ROUTER_PATH_AD)
 public class AdServiceImpl implements BisAdService {
 
     private Context mContext;
