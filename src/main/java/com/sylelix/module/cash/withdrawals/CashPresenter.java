@@ -9,7 +9,6 @@ import com.jk.retrofit.bean.Response;
 import com.sylelix.lib.api.ApiServices;
 import com.sylelix.lib.api.SMApiTools;
 import com.sylelix.lib.base.bean.BindsInfo;
-import com.sylelix.lib.base.bean.CoinAccountInfo;
 import com.sylelix.lib.utils.BindUtil;
 import com.sylelix.lib.utils.UserUtils;
 import com.sylelix.module.cash.api.CashApi;
