@@ -1,19 +1,15 @@
 package com.sylelix.module.clean.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.sylelix.lib.widget.ToolbarWidget;
-import com.sylelix.module.clean.R;
 import com.sylelix.module.clean.ui.state.TemSnowViewModel;
 import com.sylelix.module.clean.ui.temperature.TemperatureSnowActivity;
 
@@ -49,25 +45,5 @@ public abstract class ActivityTemperatureSnowBinding extends ViewDataBinding {
 
   public abstract void setSnowVm(@Nullable TemSnowViewModel snowVm);
 
-  @Nullable
-  public TemSnowViewModel getSnowVm() {
-    return mSnowVm;
-  }
-
   public abstract void setEvent(@Nullable TemperatureSnowActivity.Event event);
-
-  @Nullable
-  public TemperatureSnowActivity.Event getEvent() {
-    return mEvent;
-  }
-
-  @NonNull
-  public static ActivityTemperatureSnowBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
-    return ViewDataBinding.<ActivityTemperatureSnowBinding>inflateInternal(inflater, R.layout.activity_temperature_snow, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-  }
-
-  public static ActivityTemperatureSnowBinding bind(@NonNull View view) {
-    return (ActivityTemperatureSnowBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_temperature_snow);
-  }
 }
