@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class TickerView extends AppCompatTextView {
 
     public enum ScrollingDirection {
-        ANY, UP, DOWN
+        DOWN
     }
 
     public TickerView(Context context) {
