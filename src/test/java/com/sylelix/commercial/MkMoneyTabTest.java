@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,12 @@ public class MkMoneyTabTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** The row (or cell) at position of the list with this id inside root. */
@@ -91,6 +99,7 @@ public class MkMoneyTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signStripShowsTheWeekAroundTodayAndTheDailyPopup() {
         MoneyEndpoints.Account account = account();
         account.lastSignDay = LocalDate.now().minusDays(1);
@@ -105,6 +114,12 @@ public class MkMoneyTabTest {
         assertFalse(row(tab, R.id.signDaysRecycler, 2).findViewById(R.id.tvSignCoinStatus).isEnabled());
         assertEquals("10", text(tab, R.id.tvSignedDays));
         assertEquals("/14天", text(tab, R.id.tvSignedLbel));
+        // at the default screen: the tip on one line, today's coin level with the others, the header's texts apart
+        TextView tip = row(tab, R.id.signDaysRecycler, 3).findViewById(R.id.tvSignTip);
+        assertEquals(1, tip.getLineCount());
+        assertEquals(onScreen(row(tab, R.id.signDaysRecycler, 2).findViewById(R.id.tvSignCoinStatus)).top,
+                onScreen(row(tab, R.id.signDaysRecycler, 3).findViewById(R.id.tvSignCoinStatus)).top);
+        assertFalse(Rect.intersects(onScreen(tab.findViewById(R.id.tvSignedLbel)), onScreen(tab.findViewById(R.id.cashSignRelayout))));
         assertEquals("60", text(tab, R.id.tvRemindCoin));
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals("每日签到", ((TextView) popup.findViewById(R.id.tvSignTitle)).getText().toString());

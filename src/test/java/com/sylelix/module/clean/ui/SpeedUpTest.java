@@ -73,5 +73,6 @@ public class SpeedUpTest {
         Phone.until(() -> list.getChildCount() == 2);
         assertEquals("Music", Phone.text(list.getChildAt(0), R.id.tv_name));
         assertEquals("Game", Phone.text(list.getChildAt(1), R.id.tv_name));
+        assertEquals("a row spans the list", list.getWidth(), list.getChildAt(0).getWidth());
     }
 }

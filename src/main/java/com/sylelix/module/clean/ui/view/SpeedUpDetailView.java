@@ -105,7 +105,7 @@ public class SpeedUpDetailView extends FrameLayout {
         @NonNull
         @Override
         public AppListHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(getContext()).inflate(R.layout.item_view_scan_detail_app,null,false);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.item_view_scan_detail_app,parent,false);
             return new AppListHolder(view);
         }
 
