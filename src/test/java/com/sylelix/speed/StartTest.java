@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
@@ -14,6 +15,7 @@ import com.jk.retrofit.api.ApiCreateServices;
 import com.jk.retrofit.api.OnHttpResponseListener;
 import com.sylelix.lib.api.ApiServices;
 import com.sylelix.lib.api.SMApiTools;
+import com.sylelix.lib.base.BaseApp;
 import com.sylelix.lib.base.bean.AppConfig;
 import com.sylelix.lib.base.bean.LoginData;
 import com.sylelix.lib.bi.ConfigUtil;
@@ -96,6 +98,18 @@ public class StartTest {
         launch();
         assertFalse(awaitHome().getBooleanExtra(HomeActivity.IS_INIT_CONFIG, true));
         assertTrue(ConfigUtil.appKeyMap.isEmpty());
+    }
+
+    /** An auth screen over an app screen: it is not counted, so its stop leaves the app in front. */
+    @Test
+    public void authScreenStopKeepsTheAppInFront() {
+        Robolectric.buildActivity(Activity.class).setup();
+        assertTrue(BaseApp.getContext().isForeground);
+        Robolectric.buildActivity(OAuthActivity.class).setup().pause().stop();
+        assertTrue(BaseApp.getContext().isForeground);
+    }
+
+    public static class OAuthActivity extends Activity {
     }
 
     @Test

@@ -69,6 +69,12 @@ public class AppFrontBackHelper {
         public void onActivityStopped(Activity activity) {
             Logger.i("jackObApp----->", "onActivityStopped name:" + activity.getClass().getSimpleName());
             BuglyLog.i("ActivityStack", activity.getClass().getName() + " Stopped");
+            // Their stops are skipped too, as their starts were never counted.
+            if (activity.getClass().getSimpleName().equals("OAuthActivity")
+                    || activity.getClass().getSimpleName().equals("LoginAuthActivity")
+                    || activity.getClass().getSimpleName().equals("CtLoginActivity")) {
+                return;
+            }
             activityStartCount--;
             // The clamp keeps a stray stop from driving the count negative, which would delay the
             // next onFront.
