@@ -177,6 +177,8 @@ public class InnoSdkTest {
         assertEquals("file", MiscUtils.fetchValue(app, "k", "d", false));
         assertEquals("prefs", MiscUtils.fetchValue(app, "k", "d", true));
         assertEquals("d", MiscUtils.fetchValue(app, "none", "d", false));
+        MiscUtils.storeValue(app, "k", "", false);
+        assertEquals("", MiscUtils.fetchValue(app, "k", "d", false));
         assertEquals(2d / 3, MiscUtils.variance(Arrays.asList(1d, 2d, 3d)), 1e-12);
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MiscUtils.md5Text("abc"));
         assertEquals("", MiscUtils.md5Text(""));

@@ -125,7 +125,9 @@ public class MiscUtils {
     }
 
     private static void writeCacheFile(final Context context, final String name, final String content) {
-
+        // The old copy goes at once, so a load before the write below, or after an empty value,
+        // falls back to preferences, which saveSetting writes next.
+        new File(context.getFilesDir().getAbsolutePath() + "/inno/" + name + ".i").delete();
         // Empty values create no file, and the preferences write still happens.
         if (TextUtils.isEmpty(content)) {
             return;
