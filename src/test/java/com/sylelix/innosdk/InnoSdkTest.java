@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +99,9 @@ public class InnoSdkTest {
         assertEquals(InnoMain.loadTuid(app), Urls.tuid);
     }
 
+    /** German decimals: the record's fields stay comma-separated all the same. */
     @Test
+    @Config(qualifiers = "de")
     public void batteryReceiverRecordsAtMostEveryFiveSeconds() {
         BatteryReceiver.register(app);
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 114)

@@ -11,8 +11,10 @@ import com.sylelix.innosdk.storage.ConfigStore;
 import com.sylelix.innosdk.utils.log.ErrorLogger;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class BatteryReceiver extends BroadcastReceiver {
     private static BatteryReceiver instance = null;
@@ -33,10 +35,10 @@ public class BatteryReceiver extends BroadcastReceiver {
             unregister();
 
             IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-            // Kept because unregister() uses this stored context rather than a caller's.
+            // Registered on the application context, kept because unregister() uses it too.
             appContext = context.getApplicationContext();
             instance = new BatteryReceiver();
-            context.registerReceiver(instance, batteryFilter);
+            appContext.registerReceiver(instance, batteryFilter);
         } catch (Throwable e) {
             ErrorLogger.log(e);
         }
@@ -128,7 +130,8 @@ public class BatteryReceiver extends BroadcastReceiver {
                 return "";
             }
             str = str.replaceAll(",", "");
-            DecimalFormat decimalFormat = new DecimalFormat("###,###,###,###,###,##0.00");
+            // No grouping and a point for decimals on every device, as the record is comma-separated.
+            DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
             String format = decimalFormat.format(value);
             // Zero and infinity both become "0".
