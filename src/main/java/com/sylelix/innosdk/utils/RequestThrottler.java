@@ -108,7 +108,7 @@ public class RequestThrottler {
 	/**
 	 * Same steps and results as encode.
 	 */
-	public String encodeFallback(String input) {
+	public synchronized String encodeFallback(String input) {
 		String result;
 		try {
 			String hashed = MiscUtils.md5Text(input);
@@ -151,7 +151,9 @@ public class RequestThrottler {
 					.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					callCounts.put(hashClean, 0);
+					synchronized (RequestThrottler.this) {
+						callCounts.put(hashClean, 0);
+					}
 					if (ActivityHolder.activityRef.get() == null) {
 						return;
 					}
@@ -175,7 +177,8 @@ public class RequestThrottler {
 				resetTimer = null;
 			}
 			resetTimer = new Timer();
-			resetTimer.schedule(new TimerTask() {
+			final Timer timer = resetTimer;
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -190,8 +193,11 @@ public class RequestThrottler {
 								removeOverlay();
 							}
 						});
-						resetTimer.cancel();
-						resetTimer = null;
+						// Its own timer only: a later call may have set a new one.
+						timer.cancel();
+						if (resetTimer == timer) {
+							resetTimer = null;
+						}
 					} catch (Throwable th) {
 						ErrorLogger.logError(th);
 					}
