@@ -26,8 +26,11 @@ public class TokenDecoder {
                         byte[] decode = base64Decode(id);
                         if(decode != null) {
                             System.arraycopy(decode, 1, encryped, 0, 16);
+                        } else {
+                            encryped = null;
                         }
                     } catch (Throwable e){
+                        encryped = null;
                         e.printStackTrace();
                     }
                 }
@@ -49,8 +52,11 @@ public class TokenDecoder {
                         byte[] decode = base64Decode(id);
                         if(decode != null) {
                             System.arraycopy(decode, 1, encryped, 0, 16);
+                        } else {
+                            encryped = null;
                         }
                     } catch (Throwable e) {
+                        encryped = null;
                         e.printStackTrace();
                     }
                 }
@@ -62,6 +68,8 @@ public class TokenDecoder {
                     if(decode != null) {
                         // Here two leading bytes are skipped rather than one.
                         System.arraycopy(decode, 2, encryped, 0, 16);
+                    } else {
+                        encryped = null;
                     }
                 }
                 break;
