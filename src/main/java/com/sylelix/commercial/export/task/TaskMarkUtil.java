@@ -185,8 +185,8 @@ public class TaskMarkUtil {
     }
 
     /**
-     * Returns an empty string for an empty list, otherwise the code at the chosen index; among
-     * unmarked entries, a tie goes to the later one.
+     * Returns an empty string for an empty list and null when every entry is marked, otherwise the
+     * code of the highest-priority unmarked entry; a tie goes to the later one.
      */
     private static String getRecommendMaxPriorityTaskCode() {
         if (specialRecommendTaskCodeList == null || specialRecommendTaskCodeList.size() == 0) {
@@ -201,15 +201,9 @@ public class TaskMarkUtil {
             TaskBean mRecommendEntry = specialRecommendTaskCodeList.get(i);
             // 已标记的任务跳过，取下一个任务
             if (mRecommendEntry.isMarked) {
-                i++;
-                if (i >= listSize) {
-                    break;
-                } else {
-                    maxIndex = i;
-                    maxPriority = specialRecommendTaskCodeList.get(i).priority;
-                }
+                continue;
             } else {
-                if (i == 0) {
+                if (maxIndex == -1) {
                     maxIndex = i;
                     maxPriority = mRecommendEntry.priority;
                 } else {
