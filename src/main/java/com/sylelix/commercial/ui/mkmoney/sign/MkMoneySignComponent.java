@@ -145,6 +145,7 @@ public class MkMoneySignComponent extends RelativeLayout implements ISignUpView 
                 setVisibility(GONE);
                 return;
             }
+            setVisibility(VISIBLE);
             _refreshSignUpInfo = iSignUpRefreshListener;
             tvSignedDays.setText(signUp.finishNum + "");
             signUpMaxNum = signUp.maxNum;

@@ -107,12 +107,12 @@ public class MkMoneyVideoComponent extends RelativeLayout {
 
     public void setVideoCoinData(List<MkVideoBean> mkVideoBeans) {
 
-        // Only ever hides. Nothing here sets VISIBLE again, so once hidden the component stays
-        // hidden even if data arrives later.
+        // An empty list hides the component; the next non-empty list shows it again.
         if (null == mkVideoBeans || mkVideoBeans.size() == 0) {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         mkVideoAdapter.setNewData(mkVideoBeans);
 
     }

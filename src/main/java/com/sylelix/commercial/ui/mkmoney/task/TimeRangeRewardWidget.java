@@ -66,6 +66,7 @@ public class TimeRangeRewardWidget extends ConstraintLayout {
             setVisibility(View.INVISIBLE);
             return;
         }
+        setVisibility(View.VISIBLE);
         tvTimeRangeCoin.setText(String.valueOf(timeRewardBean.coinAmount));
         // A countDown of 0 means ready. A negative value shows the countdown view without starting
         // it.
