@@ -522,6 +522,7 @@ public class BaseTaskWebActivity extends BaseActivity {
         if (mWebView != null) {
             mWebView.destroy();
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -645,6 +645,7 @@ public class MkMoneyFragment extends BaseFragment implements IMkMoneyView, Swipe
             // The presenter is torn down before super.onDestroy.
             mkMoneyPresenter.onDestroy();
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -118,4 +118,10 @@ public class RedBallRewardWidget extends FrameLayout {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // An ad that has not closed or failed yet leaves this view registered.
+        EventBus.getDefault().unregister(this);
+    }
 }

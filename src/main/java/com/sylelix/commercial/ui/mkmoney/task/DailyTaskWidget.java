@@ -188,4 +188,11 @@ public class DailyTaskWidget extends BaseTaskViewComponent {
         AdKsUtils.showAdWhenVideoError(getContext(), onAdErrorEvent);
         EventBus.getDefault().unregister(DailyTaskWidget.this);
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // An ad that has not closed or failed yet leaves this view registered.
+        EventBus.getDefault().unregister(this);
+    }
 }

@@ -161,5 +161,10 @@ public class MkMoneyVideoComponent extends RelativeLayout {
         BaseServiceUtil.navigateBisAdService().showAd(2, adSolt);
     }
 
-
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // An ad that has not closed or failed yet leaves this view registered.
+        EventBus.getDefault().unregister(this);
+    }
 }

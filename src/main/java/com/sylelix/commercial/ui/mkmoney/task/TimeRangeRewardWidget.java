@@ -156,4 +156,11 @@ public class TimeRangeRewardWidget extends ConstraintLayout {
         // The error path also unregisters, so every register has exactly one matching unregister.
         EventBus.getDefault().unregister(this);
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // An ad that has not closed or failed yet leaves this view registered.
+        EventBus.getDefault().unregister(this);
+    }
 }
