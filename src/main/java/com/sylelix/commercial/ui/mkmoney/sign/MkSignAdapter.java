@@ -62,11 +62,13 @@ public class MkSignAdapter extends MsBaseRecycleAdapter {
             signHolder.tvSignDys.setText(signUpInfo.hasSignUp ? "已签" : (signUpInfo.days + "天"));
             signHolder.tvSignDys.setTextColor(signUpInfo.hasSignUp ? Color.parseColor("#ff999999") : Color.parseColor("#ff000000"));
             // Bobs the tip between -6 and 6 px on Y. One cycle lasts 1000 ms, and a repeat count
-            // of -1 repeats it forever.
+            // of -1 repeats it forever. clearAnimation does not stop it, so autoCancel makes the
+            // animator of the next bind cancel this one.
             if (signHolder.tvSignTip != null && signHolder.tvSignTip.getVisibility() == View.VISIBLE) {
                 signHolder.tvSignTip.clearAnimation();
                 ObjectAnimator animator = ObjectAnimator.ofFloat(signHolder.tvSignTip, "translationY",
                         new float[]{-6f, 6f, -6f});
+                animator.setAutoCancel(true);
                 animator.setDuration(1000);
                 animator.setRepeatCount(-1);
                 animator.setRepeatMode(ObjectAnimator.RESTART);

@@ -111,6 +111,9 @@ public class TimeRangeRewardWidget extends ConstraintLayout {
                 Keyframe.ofFloat(1f, 0f));
 
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this, p0);
+        // getAnimation() in setData sees view animations only, so starting this cancels the
+        // animator of the previous call.
+        animator.setAutoCancel(true);
         animator.setDuration(2500);
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatCount(ValueAnimator.INFINITE);
