@@ -175,21 +175,22 @@ public class RecommendTaskWidget extends RelativeLayout implements BaseQuickAdap
 
     /**
      * Changes the beans in place and returns the same list. Only the first SUSPENDED_WINDOW entry
-     * is changed. Below API 23 no runtime overlay permission exists, so it counts as done. Without
-     * the permission only status is set; finishNum keeps the server value.
+     * is changed. Below API 23 no runtime overlay permission exists, so it counts as done; a claimed
+     * entry stays claimed. Without the permission only status is set; finishNum keeps the server
+     * value.
      */
     private List<TaskBean> getNewsList(List<TaskBean> data) {
         for (TaskBean bean : data) {
             if ("SUSPENDED_WINDOW".equals(bean.code)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.canDrawOverlays(getContext())) {
-                        bean.status = 2;
+                        bean.status = Math.max(2, bean.status);
                         bean.finishNum = 1;
                     } else {
                         bean.status = 1;
                     }
                 } else {
-                    bean.status = 2;
+                    bean.status = Math.max(2, bean.status);
                     bean.finishNum = 1;
                 }
                 break;

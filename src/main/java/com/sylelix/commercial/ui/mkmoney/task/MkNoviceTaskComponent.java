@@ -125,7 +125,8 @@ public class MkNoviceTaskComponent extends BaseTaskViewComponent {
 
     }
 
-    // The floating-window task counts as done once the overlay permission is available.
+    // The floating-window task becomes claimable once the overlay permission is available; a
+    // claimed one stays claimed.
     private List<TaskBean> getNewsList(List<TaskBean> taskList) {
 
         // No copy is made. The passed beans are changed in place and the same list is returned.
@@ -136,7 +137,7 @@ public class MkNoviceTaskComponent extends BaseTaskViewComponent {
                 // treated as done.
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (Settings.canDrawOverlays(getContext())) {
-                        info.status = 2;
+                        info.status = Math.max(2, info.status);
                         info.finishNum = 1;
                     } else {
                         // finishNum is left as it was when permission is missing, so a previous
@@ -144,7 +145,7 @@ public class MkNoviceTaskComponent extends BaseTaskViewComponent {
                         info.status = 1;
                     }
                 } else {
-                    info.status = 2;
+                    info.status = Math.max(2, info.status);
                     info.finishNum = 1;
                 }
 
