@@ -1,6 +1,7 @@
 package com.sylelix.commercial.adapter;
 
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
@@ -35,6 +36,9 @@ public class RecommendTaskAdapter extends BaseTaskAdapter<TaskBean> {
                 && (1 == item.status)) {
             helper.getView(R.id.tvTaskBtn).setVisibility(View.GONE);
             helper.getView(R.id.mkVideoDownView).setVisibility(View.VISIBLE);
+            // A pulse flag left by an earlier bind of this holder must not animate this button.
+            helper.getView(R.id.tvTaskBtn).setTag(null);
+            helper.getView(R.id.tvTaskBtn).clearAnimation();
             ((CountdownView)helper.getView(R.id.mkVideoDownView)).setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                 @Override
                 public void onEnd(CountdownView cv) {
@@ -57,7 +61,11 @@ public class RecommendTaskAdapter extends BaseTaskAdapter<TaskBean> {
                     tvTaskBtn.setVisibility(View.VISIBLE);
                 }
             });
-            ((CountdownView)helper.getView(R.id.mkVideoDownView)).start(item.countDown * 1000);
+            // The end time is kept on the item, so a row bound again counts on from where it was.
+            if (item.countDownEndAt == 0) {
+                item.countDownEndAt = SystemClock.uptimeMillis() + item.countDown * 1000L;
+            }
+            ((CountdownView)helper.getView(R.id.mkVideoDownView)).start(item.countDownEndAt - SystemClock.uptimeMillis());
         } else {
             String taskBtnTitle = 1 == item.status ?
                     (TextUtils.isEmpty(item.buttonName) ? "去完成" : item.buttonName)
@@ -73,6 +81,8 @@ public class RecommendTaskAdapter extends BaseTaskAdapter<TaskBean> {
                     Color.parseColor("#FFFFFFFF") : Color.parseColor("#FFF69920"));
             helper.getView(R.id.tvTaskBtn).setEnabled(enable);
             helper.getView(R.id.mkVideoDownView).setVisibility(View.GONE);
+            // A countdown left by an earlier bind of this holder must not end on this task.
+            ((CountdownView)helper.getView(R.id.mkVideoDownView)).setOnCountdownEndListener(null);
             helper.getView(R.id.tvTaskBtn).setVisibility(View.VISIBLE);
             // The button's tag carries the animate flag. Clearing it here means a listener left
             // over from a recycled row returns early and starts nothing.

@@ -17,6 +17,8 @@ public class TaskBean {
 
     //倒计时处理 如果数字字段返回传入0 则不需要记载UI 跳过
     public int  countDown;
+    // When the countdown of this item ends (SystemClock.uptimeMillis; 0 until it is first shown).
+    public transient long countDownEndAt;
 
     // 阅读文章任务
     public int  finishNum;// 任务完成个数

@@ -69,6 +69,9 @@ public class MkVideoAdapter extends BaseQuickAdapter<MkVideoBean, BaseViewHolder
                 }
             });
             mkVdotDownView.start(timeStamp);
+        } else {
+            // A countdown left by an earlier bind of this holder must not end on this item.
+            mkVdotDownView.setOnCountdownEndListener(null);
         }
 
 
