@@ -564,7 +564,9 @@ public class MkMoneyFragment extends BaseFragment implements IMkMoneyView, Swipe
             loadingView.setVisibility(View.GONE);
             initMKHeadData(mkMoneyDataBean);
             mkMoneySignComponent.setData(mkMoneyDataBean.signUpResp, this);
-            setSignRemindCoin(mkMoneyDataBean.signUpResp);
+            if (mkMoneyDataBean.signUpResp != null) {
+                setSignRemindCoin(mkMoneyDataBean.signUpResp);
+            }
             mkMoneyVideoComponent.setVideoCoinData(mkMoneyDataBean.makeMoneyVideoList);
             noviceTaskComponent.setData(mkMoneyDataBean.newTaskResp, this);
             if (mkMoneyDataBean.dailyTaskResp != null) {

@@ -204,6 +204,7 @@ public class RecommendTaskWidget extends RelativeLayout implements BaseQuickAdap
         if (defaultNoDataView == null) {
             defaultNoDataView = defaultStub.inflate();
         }
+        taskRecyclerView.setVisibility(GONE);
         // Once inflated, ViewStub.setVisibility applies to the inflated view, so later calls show
         // it again.
         defaultStub.setVisibility(VISIBLE);
@@ -215,6 +216,7 @@ public class RecommendTaskWidget extends RelativeLayout implements BaseQuickAdap
             return;
         }
         taskRecyclerView.setVisibility(VISIBLE);
+        defaultStub.setVisibility(GONE);
         // Every load replaces the adapter contents with the new list.
         recommendTaskAdapter.getData().clear();
         recommendTaskAdapter.setNewData(taskBeanList);

@@ -88,7 +88,6 @@ public class MkSignAdapter extends MsBaseRecycleAdapter {
             signHolder.tvSignCoins.setTextColor(!signUpInfo.hasSignUp ? Color.parseColor("#ffcb692c") : Color.parseColor("#ff6f7a8e"));
             signHolder.tvSignTip.clearAnimation();
             signHolder.tvSignTip.setVisibility(View.GONE);
-            signHolder.tvSignDys.setTextColor( Color.parseColor("#ff000000"));
             signHolder.tvSignCoins.setVisibility(signUpInfo.cash == 0 ? View.VISIBLE : View.GONE);
 
         }
