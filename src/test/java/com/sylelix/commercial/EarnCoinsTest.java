@@ -24,6 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
 import com.sylelix.ad.ui.AdInVideoBaseActivity;
+import com.sylelix.commercial.export.bean.TaskBean;
+import com.sylelix.commercial.export.task.TaskMarkUtil;
+import com.sylelix.commercial.ui.mkmoney.task.TimeRangeRewardWidget;
 import com.sylelix.lib.api.SMApiTools;
 import com.sylelix.lib.base.bean.CoinInfoData;
 import com.sylelix.lib.base.bean.ad.AdSolt;
@@ -43,9 +46,11 @@ import com.sylelix.speed.RunningApp;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -267,6 +272,61 @@ public class EarnCoinsTest {
         awaitToast("恭喜获得50金币");
         RunningApp.waitFor(() -> "已完成".equals(text(row(container, R.id.taskRecyclerView, 2), R.id.tvTaskBtn)));
         assertEquals(70, wallet().coins());
+    }
+
+    @Test
+    public void recommendedVideoCountdownGoesOnWhenItsRowIsBoundAgain() {
+        MoneyEndpoints.Progress video = account().task("G8_WATCH_VIDEO", true);
+        video.count = 1;
+        video.lastAt = System.currentTimeMillis();
+        FragmentActivity activity = host();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        BaseServiceUtil.navigateCoinService().showRecommendTaskByViewParent(container, "NETWORK_ACCELERATION", false);
+        RecyclerView list = container.findViewById(R.id.taskRecyclerView);
+        RunningApp.waitFor(() -> list.getAdapter().getItemCount() == 6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        list.getAdapter().notifyItemChanged(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(text(row(container, R.id.taskRecyclerView, 1), R.id.mkVideoDownView).compareTo("00:04:00") < 0);
+    }
+
+    @Test
+    public void recommendedPulseGoesToTheBestUnmarkedTaskPastAMarkedOne() {
+        List<TaskBean> tasks = new ArrayList<>();
+        for (String code : List.of("QQ_CLEAN", "MOBILE_USER", "NETWORK_ACCELERATION")) {
+            TaskBean task = new TaskBean();
+            task.code = code;
+            task.status = 1;
+            tasks.add(task);
+        }
+        TaskMarkUtil.recordRecommendSpecialTask(tasks);
+        assertFalse(TaskMarkUtil.isAnimationToTaskBtn(tasks.get(0)));
+        assertTrue(TaskMarkUtil.isAnimationToTaskBtn(tasks.get(1)));
+        assertFalse(TaskMarkUtil.isAnimationToTaskBtn(tasks.get(2)));
+        assertTrue(TaskMarkUtil.isAnimationToTaskBtn(tasks.get(0)));
+    }
+
+    @Test
+    public void leavingTheTabBeforeItsAdsCloseUnregistersItsListeners() {
+        account();
+        FragmentActivity activity = host();
+        Fragment fragment = (Fragment) ARouter.getInstance().build("/mk/fragment").navigation();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View tab = fragment.requireView();
+        RunningApp.waitFor(() -> tab.findViewById(R.id.vLoading).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View videos = tab.findViewById(R.id.mkMoneyVideoComponent);
+        View daily = tab.findViewById(R.id.dailyTaskComponent);
+        TimeRangeRewardWidget timed = tab.findViewById(R.id.timeRangeRelay);
+        row(tab, R.id.mkVideoRecycler, 0).performClick();
+        row(daily, R.id.taskRecyclerView, 1).performClick();
+        timed.lookVideoForDouble();
+        assertTrue(EventBus.getDefault().isRegistered(videos) && EventBus.getDefault().isRegistered(daily));
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        EventBus bus = EventBus.getDefault();
+        assertEquals(List.of(false, false, false, false), List.of(bus.isRegistered(fragment),
+                bus.isRegistered(videos), bus.isRegistered(daily), bus.isRegistered(timed)));
     }
 
     @Test

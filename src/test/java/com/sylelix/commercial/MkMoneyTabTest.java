@@ -17,6 +17,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.sylelix.commercial.ui.mkmoney.OnRefreshMkMoneyEvent;
+import com.sylelix.commercial.ui.mkmoney.sign.MkMoneySignComponent;
+import com.sylelix.commercial.ui.mkmoney.task.MkMoneyVideoComponent;
+import com.sylelix.commercial.ui.mkmoney.task.TimeRangeRewardWidget;
 import com.sylelix.lib.api.SMApiTools;
 import com.sylelix.lib.utils.UserUtils;
 import com.sylelix.server.HomeEndpoints;
@@ -29,6 +33,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class MkMoneyTabTest {
@@ -151,9 +157,12 @@ public class MkMoneyTabTest {
         account.task("G8_WATCH_VIDEO", true).count = 2;
         account.task("G8_WATCH_VIDEO", true).lastAt = System.currentTimeMillis() - 60_000;
         HomeEndpoints.of(app.server, app.server.user(UserUtils.getToken())).task("D_DEVICE_CLEAN").addProperty("status", 3);
+        account.task("SUSPENDED_WINDOW", false).claimed = true;
+        ShadowSettings.setCanDrawOverlays(true);
         View tab = openTab();
         View novice = tab.findViewById(R.id.noviceTaskComponent);
         assertEquals("去领取", text(row(novice, R.id.taskRecyclerView, 0), R.id.tvTaskBtn));
+        assertEquals("已完成", text(row(novice, R.id.taskRecyclerView, 1), R.id.tvTaskBtn));
         assertEquals("0.3元", text(row(novice, R.id.taskRecyclerView, 2), R.id.tvTaskLabel));
         View daily = tab.findViewById(R.id.dailyTaskComponent);
         View video = row(daily, R.id.taskRecyclerView, 1);
@@ -164,6 +173,23 @@ public class MkMoneyTabTest {
         assertEquals("已完成", text(clean, R.id.tvTaskBtn));
         assertFalse(clean.findViewById(R.id.tvTaskBtn).isEnabled());
         assertEquals("去加速", text(row(daily, R.id.taskRecyclerView, 3), R.id.tvTaskBtn));
+    }
+
+    @Test
+    public void aRefreshShowsTheSectionsThatAnEmptyOneHid() {
+        account();
+        View tab = openTab();
+        MkMoneyVideoComponent videos = tab.findViewById(R.id.mkMoneyVideoComponent);
+        TimeRangeRewardWidget timed = tab.findViewById(R.id.timeRangeRelay);
+        MkMoneySignComponent sign = tab.findViewById(R.id.mkMoneySignComponent);
+        videos.setVideoCoinData(List.of());
+        timed.setData(null, null);
+        sign.setData(null, null);
+        Wallet.of(app.server.user(UserUtils.getToken())).addCoins(5);
+        EventBus.getDefault().post(new OnRefreshMkMoneyEvent(true));
+        RunningApp.waitFor(() -> "5".equals(text(tab, R.id.tvSelfCoin)));
+        assertEquals(List.of(View.VISIBLE, View.VISIBLE, View.VISIBLE),
+                List.of(videos.getVisibility(), timed.getVisibility(), sign.getVisibility()));
     }
 
     @Test
