@@ -107,12 +107,12 @@ public class MkMoneyVideoComponent extends RelativeLayout {
 
     public void setVideoCoinData(List<MkVideoBean> mkVideoBeans) {
 
-        // Only ever hides. Nothing here sets VISIBLE again, so once hidden the component stays
-        // hidden even if data arrives later.
+        // An empty list hides the component; the next non-empty list shows it again.
         if (null == mkVideoBeans || mkVideoBeans.size() == 0) {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         mkVideoAdapter.setNewData(mkVideoBeans);
 
     }
@@ -161,5 +161,10 @@ public class MkMoneyVideoComponent extends RelativeLayout {
         BaseServiceUtil.navigateBisAdService().showAd(2, adSolt);
     }
 
-
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // An ad that has not closed or failed yet leaves this view registered.
+        EventBus.getDefault().unregister(this);
+    }
 }

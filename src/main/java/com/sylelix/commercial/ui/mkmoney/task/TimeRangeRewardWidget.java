@@ -66,6 +66,7 @@ public class TimeRangeRewardWidget extends ConstraintLayout {
             setVisibility(View.INVISIBLE);
             return;
         }
+        setVisibility(View.VISIBLE);
         tvTimeRangeCoin.setText(String.valueOf(timeRewardBean.coinAmount));
         // A countDown of 0 means ready. A negative value shows the countdown view without starting
         // it.
@@ -110,6 +111,9 @@ public class TimeRangeRewardWidget extends ConstraintLayout {
                 Keyframe.ofFloat(1f, 0f));
 
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this, p0);
+        // getAnimation() in setData sees view animations only, so starting this cancels the
+        // animator of the previous call.
+        animator.setAutoCancel(true);
         animator.setDuration(2500);
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -153,6 +157,13 @@ public class TimeRangeRewardWidget extends ConstraintLayout {
     public void onAdErrorEvent(OnAdErrorEvent adErrorEvent) {
         AdKsUtils.showAdWhenVideoError(getContext(), adErrorEvent);
         // The error path also unregisters, so every register has exactly one matching unregister.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // An ad that has not closed or failed yet leaves this view registered.
         EventBus.getDefault().unregister(this);
     }
 }
