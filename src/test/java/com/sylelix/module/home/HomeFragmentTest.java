@@ -19,8 +19,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.sylelix.lib.api.SMApiTools;
 import com.sylelix.lib.utils.UserUtils;
 import com.sylelix.module.clean.utils.CpuUtils;
+import com.sylelix.mclean.export.event.CleanTrashEvent;
 import com.sylelix.module.home.ui.dialog.CashRedPackageDialog;
 import com.sylelix.module.home.ui.widget.HomePermissionTipWidget;
+import com.sylelix.module.home.ui.widget.HomeTitleIconWidget;
 import com.sylelix.server.HomeEndpoints;
 import com.sylelix.speed.RunningApp;
 
@@ -29,6 +31,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,15 +119,24 @@ public class HomeFragmentTest {
         assertTrue(shown(R.id.cash_guide_layout));
         assertTrue(ShadowDialog.getLatestDialog() instanceof CashRedPackageDialog);
 
-        // back on the tab, with the scan's size stored, the clean button offers the task's coins
+        // back on the tab, with the scan's size stored, the clean button offers the task's coins;
+        // the temperature is read off the main thread, but the tile is set on it
+        Thread[] tileSetOn = new Thread[1];
+        ((HomeTitleIconWidget) root.findViewById(R.id.home_fun_temperature)).titleImage = new ImageView(host.get()) {
+            @Override
+            public void setImageResource(int resId) {
+                tileSetOn[0] = Thread.currentThread();
+            }
+        };
         host.pause().resume();
-        RunningApp.waitFor(() -> shown(R.id.home_clean_coin_text));
+        RunningApp.waitFor(() -> shown(R.id.home_clean_coin_text) && tileSetOn[0] != null);
         assertEquals("+80", text(R.id.home_clean_coin_text));
         assertEquals(80, UserUtils.getQuickCleanCoin());
+        assertEquals(Looper.getMainLooper().getThread(), tileSetOn[0]);
     }
 
     @Test
-    public void aPhoneWithoutJunkIsHealthyAndOffersNoCleanCoin() {
+    public void aPhoneWithoutJunkIsHealthyAndOffersNoCleanCoin() throws IOException {
         signIn().redEnvelopes = 0;
         open();
         assertEquals("状态良好", text(R.id.tv_size));
@@ -133,5 +145,13 @@ public class HomeFragmentTest {
         // the D_DEVICE_CLEAN task is open, but there is nothing to clean
         assertTrue(!shown(R.id.home_clean_coin_text));
         assertEquals(0, UserUtils.getQuickCleanCoin());
+
+        // junk found by the next scan shows with its unit
+        try (RandomAccessFile junk = new RandomAccessFile(new File(Environment.getExternalStorageDirectory(), "old.apk"), "rw")) {
+            junk.setLength(30L * 1024 * 1024);
+        }
+        EventBus.getDefault().post(new CleanTrashEvent());
+        RunningApp.waitFor(() -> shown(R.id.tv_unit) && shown(R.id.tv_message));
+        assertEquals("MB", text(R.id.tv_unit));
     }
 }

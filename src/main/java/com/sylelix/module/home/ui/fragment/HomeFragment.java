@@ -429,6 +429,11 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A receiver still waiting for a withdrawal broadcast holds this fragment; the next view
+        // registers a new one.
+        if (cpcBroadcastRegistered) {
+            unregisterCpcReceiver();
+        }
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
     }
@@ -576,8 +581,8 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
 
     private void requestTemperature() {
         // Once key_temperature_showed is true, no reading is taken and the normal icon is shown.
-        // Otherwise the CPU temperature is read with blockingGet on a pool thread. A reading above
-        // 37 switches to the risk icon and subtitle.
+        // Otherwise the CPU temperature is read with blockingGet on a pool thread, and the tile is
+        // set on the main thread. A reading above 37 switches to the risk icon and subtitle.
         if (KVStorage.getDefault().getBoolean("key_temperature_showed", false)) {
             coolingView.setSubTitle("");
             coolingView.setTitleImage(R.drawable.home_fun_temperature_icon);
@@ -585,13 +590,19 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
             DefaultPoolExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (CpuUtils.getCpuTemperatureFinder().blockingGet().getTemp() > 37) {
-                        coolingView.setSubTitle("\u624b\u673a\u53d1\u70eb\uff0c\u9700\u964d\u6e29");
-                        coolingView.setTitleImage(R.drawable.home_fun_temperature_icon_risk);
-                    } else {
-                        coolingView.setSubTitle("");
-                        coolingView.setTitleImage(R.drawable.home_fun_temperature_icon);
-                    }
+                    final boolean hot = CpuUtils.getCpuTemperatureFinder().blockingGet().getTemp() > 37;
+                    coolingView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (hot) {
+                                coolingView.setSubTitle("\u624b\u673a\u53d1\u70eb\uff0c\u9700\u964d\u6e29");
+                                coolingView.setTitleImage(R.drawable.home_fun_temperature_icon_risk);
+                            } else {
+                                coolingView.setSubTitle("");
+                                coolingView.setTitleImage(R.drawable.home_fun_temperature_icon);
+                            }
+                        }
+                    });
                 }
             });
         }

@@ -107,6 +107,10 @@ public class HomeCleanView extends FrameLayout {
             sizeView.setText("状态良好");
             sizeView.setTextSize(30f);
         } else {
+            // An earlier result below 100 KB hid these views and shrank the size text.
+            messageView.setVisibility(VISIBLE);
+            unitView.setVisibility(VISIBLE);
+            sizeView.setTextSize(40f);
             messageView.setText("查看垃圾详情");
             int maxValue;
             // Below 1 MB the size shows in KB, below 10 GB in MB, otherwise in GB. Division
