@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -29,6 +30,7 @@ import com.sylelix.lib.base.router.BaseServiceUtil;
 import com.sylelix.lib.utils.KVStorage;
 import com.sylelix.lib.utils.MockLocationManager;
 import com.sylelix.lib.widget.AppToggleButton;
+import com.sylelix.module.setting.adapter.SettingInputAdapter;
 import com.sylelix.module.setting.ui.AboutActivity;
 import com.sylelix.module.setting.ui.AppConfigActivity;
 import com.sylelix.module.setting.ui.FloatingSettingActivity;
@@ -36,7 +38,10 @@ import com.sylelix.module.setting.ui.PermissionGuideActivity;
 import com.sylelix.module.setting.ui.PermissionSettingActivity;
 import com.sylelix.module.setting.ui.SecondSettingActivity;
 import com.sylelix.module.setting.ui.SettingActivity;
+import com.sylelix.module.setting.upgrade.UpdateManager;
+import com.sylelix.module.setting.upgrade.VersionData;
 import com.sylelix.msetting.export.SettingServiceUtil;
+import com.sylelix.msetting.export.SettingUtil;
 import com.sylelix.server.UpgradeEndpoints;
 import com.sylelix.speed.RunningApp;
 
@@ -44,6 +49,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -252,6 +259,36 @@ public class SettingTest {
         upgrade.publish(1000501, "1.0.5.1", "新版本", false);
         about.findViewById(R.id.updateVersion).performClick();
         assertEquals("发现新版本 V1.0.5.1", ((TextView) awaitDialog().findViewById(R.id.upgrade_title)).getText().toString());
+        // by name, a newer two-part version is above the installed 1.0.5.0
+        VersionData named = new VersionData();
+        named.setVersion("1.1");
+        assertTrue(UpdateManager.getInstance().isUpdate(about, named));
+    }
+
+    @Test
+    public void aRecycledRowActsOnlyForTheRowItShows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SettingInputAdapter adapter = new SettingInputAdapter(activity);
+        List<Integer> reported = new ArrayList<>();
+        adapter.setItemChangeListener((position, checked, row) -> reported.add(position));
+        adapter.setItemViewListener((position, row) -> reported.add(position));
+        adapter.setInputSwitchs(new ArrayList<>(List.of(
+                SettingUtil.getInputSwitch(3, "保存的开关", "key_recycled", false, false, false),
+                SettingUtil.getInputSwitch(3, "不保存的开关", "", true, false, false),
+                SettingUtil.getInputSwitch(5, "待修复", "", false, false, false),
+                SettingUtil.getInputSwitch(5, "已修复", "", true, false, false))));
+        FrameLayout parent = new FrameLayout(activity);
+
+        SettingInputAdapter.InputHolder toggleRow = adapter.onCreateViewHolder(parent, 3);
+        adapter.onBindViewHolder(toggleRow, 0);
+        adapter.onBindViewHolder(toggleRow, 1);
+        toggleRow.itemView.findViewById(R.id.toggleVibration).performClick();
+        SettingInputAdapter.InputHolder iconRow = adapter.onCreateViewHolder(parent, 5);
+        adapter.onBindViewHolder(iconRow, 2);
+        adapter.onBindViewHolder(iconRow, 3);
+        iconRow.itemView.performClick();
+        assertEquals(List.of(), reported);
+        assertTrue(KVStorage.getDefault().getBoolean("key_recycled", true));
     }
 
     @Test

@@ -174,6 +174,10 @@ public class SettingInputAdapter extends RecyclerView.Adapter<SettingInputAdapte
         } else if (holder instanceof InputViewHolder) {
             InputViewHolder inputViewHolder = (InputViewHolder) holder;
             inputViewHolder.settingTitle.setText(inputSwitch.getTitle());
+            // A recycled holder still carries the listener of the row it showed before; it is
+            // dropped before setChecked, so neither the state set here nor a later toggle reaches
+            // that row.
+            inputViewHolder.toggleVibration.setOnCheckedChangeListener((AppToggleButton.OnCheckedChangeListener) null);
             // Shows booleanlist rather than inputSwitch.isSwitchStatus(), so values from
             // updateItem or a user toggle survive rebinding.
             inputViewHolder.toggleVibration.setChecked(booleanlist.get(position));
@@ -232,6 +236,9 @@ public class SettingInputAdapter extends RecyclerView.Adapter<SettingInputAdapte
                         }
                     }
                 });
+            } else {
+                // A selected row has no click event, whatever the recycled holder had.
+                holder.itemView.setOnClickListener(null);
             }
         } else if (holder instanceof InputMenuTipHolder) {
             InputMenuTipHolder inputMenuTipHolder = (InputMenuTipHolder) holder;

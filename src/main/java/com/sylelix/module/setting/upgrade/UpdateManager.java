@@ -113,7 +113,8 @@ public class UpdateManager {
     }
 
     /**
-     * 将版本号按每段1000进位转换为长整数
+     * 将版本号按每段1000进位转换为长整数. The pattern takes at most three segments, each weighed
+     * by its place from the left, so "1.1" counts as 1.1.0 and is above "1.0.5".
      */
     private long convertVersionStringToLong(String versionString) {
         if (TextUtils.isEmpty(versionString)) {
@@ -141,7 +142,7 @@ public class UpdateManager {
         for (int i = split.length - 1; i >= 0; i--) {
             String part = split[i];
             long multiplicand = Long.parseLong(part);
-            long multiplier = (long) Math.pow(VERSION_POWER_BASE, split.length - i - 1);
+            long multiplier = (long) Math.pow(VERSION_POWER_BASE, 2 - i);
             resultNumber += multiplicand * multiplier;
         }
         return resultNumber;
