@@ -23,6 +23,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.jifen.feed.video.detail.FeedContainerFragment;
 import com.sylelix.lib.api.SMApiTools;
 import com.sylelix.lib.base.BaseApp;
 import com.sylelix.lib.base.bean.LoginData;
@@ -139,6 +140,15 @@ public class ShortVideoTest {
         tabs.getTabAt(0).select();
         ShadowLooper.idleMainLooper();
         assertFalse(timer(tab).isShown());
+    }
+
+    @Test
+    public void aRecreatedTabKeepsItsOneFeed() {
+        ActivityController<FragmentActivity> controller = open().recreate();
+        ShadowLooper.idleMainLooper();
+        Fragment tab = controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        List<Fragment> children = tab.getChildFragmentManager().getFragments();
+        assertEquals(String.valueOf(children), 1, children.stream().filter(child -> child instanceof FeedContainerFragment).count());
     }
 
     @Test

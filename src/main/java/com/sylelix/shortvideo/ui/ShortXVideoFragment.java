@@ -51,6 +51,12 @@ public class ShortXVideoFragment extends BaseFragment {
         ViewGroup constrLayoutCoin = (ViewGroup) view.findViewById(R.id.constrLayoutVideo);
         // Puts the coin timer view into this fragment's layout through the shared singleton.
         CoinTimerManager.getInstance().attachParentView(constrLayoutCoin);
+        // After a restore the child manager already holds the feed fragment; it is kept, not
+        // added a second time.
+        feedContainerFragment = (FeedContainerFragment) getChildFragmentManager().findFragmentById(R.id.videoFragment);
+        if (feedContainerFragment != null) {
+            return;
+        }
         feedContainerFragment = new FeedContainerFragment();
         // The child manager ties the feed fragment's lifecycle to this fragment.
         FragmentManager fragmentManager = getChildFragmentManager();
