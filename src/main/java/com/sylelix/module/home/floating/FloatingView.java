@@ -460,15 +460,19 @@ public class FloatingView extends RelativeLayout {
             }
 
             try {
-                // Any Throwable from addView is caught here and not rethrown.
+                // Any Throwable from addView is caught here and not rethrown. The view then stays
+                // not shown, and the next show() tries again.
                 mWindowManager.addView(this, mLayoutParams);
+                mIsShow = true;
+                CountUtil.doShow(16, 118);
+                if (!handler.hasMessages(RefreshHandler.MSG_TIMER_FRESH_PROGRESS)) {
+                    handler.sendEmptyMessageDelayed(RefreshHandler.MSG_TIMER_FRESH_PROGRESS, PROGRESS_FRESH_TIME);
+                }
             } catch (WindowManager.BadTokenException e) {
                 e.printStackTrace();
             } catch (Throwable tr) {
                 // nothing
             }
-            mIsShow = true;
-            CountUtil.doShow(16, 118);
         }
 
         // Runs on every call, even when already showing: it collapses to the progress view and
@@ -498,6 +502,8 @@ public class FloatingView extends RelativeLayout {
         if (mIsShow) {
             mWindowManager.removeView(this);
             mIsShow = false;
+            // show() schedules the progress timer again.
+            handler.removeMessages(RefreshHandler.MSG_TIMER_FRESH_PROGRESS);
         }
     }
 
@@ -609,8 +615,8 @@ public class FloatingView extends RelativeLayout {
             super.handleMessage(msg);
             if (msg.what == MSG_TIMER_FRESH_PROGRESS) {
                 setProgress();
-                // Reschedules itself, so the progress is rerolled every five minutes while the
-                // looper runs.
+                // Reschedules itself, so the progress is rerolled every five minutes until the
+                // view is dismissed.
                 handler.sendEmptyMessageDelayed(handler.MSG_TIMER_FRESH_PROGRESS, PROGRESS_FRESH_TIME);
             }
         }
