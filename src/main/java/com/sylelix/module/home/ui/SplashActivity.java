@@ -63,6 +63,7 @@ public class SplashActivity extends BaseActivity {
                             navigateHome();
                         }
                     } else {
+                        KVStorage.getDefault().saveBoolean(ACCESS_POLICY_KEY, true);
                         navigateHome();
                     }
                 }

@@ -92,6 +92,13 @@ public class CashRedPackageDialog extends Dialog {
         CountUtil.doShow(1, 45);
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Also gone without a button tap when its activity finishes.
+        cancelNewRedAnim();
+    }
+
     private void setLayoutFullScreen() {
         if (getWindow() == null) {
             return;
@@ -109,8 +116,8 @@ public class CashRedPackageDialog extends Dialog {
 
     /**
      * Pulses the open button with scale 1 → 1.2 → 1.1 → 1.2 → 1, 800 ms per cycle, repeating
-     * forever and reversing each cycle. Only cancelNewRedAnim stops it, and only the two click
-     * handlers call that.
+     * and reversing each cycle until the dialog closes. Only cancelNewRedAnim stops it: the two
+     * click handlers and the window's removal call that.
      */
     private static void startNewRedAnim(View view) {
         if (newRedOpenAnim == null) {

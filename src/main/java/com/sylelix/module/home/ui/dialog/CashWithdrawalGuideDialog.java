@@ -119,6 +119,13 @@ public class CashWithdrawalGuideDialog extends Dialog {
         setCashWithdrawalShowed(true);
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Closed by back press too, which runs neither click handler.
+        cancelFingerAnim();
+    }
+
     private void setLayoutFullScreen() {
         if (getWindow() == null) {
             return;
@@ -135,8 +142,8 @@ public class CashWithdrawalGuideDialog extends Dialog {
     private AnimatorSet animatorSet;
 
     /**
-     * Moves the finger diagonally up-left by 15 dp and back, 1000 ms per cycle, forever. At
-     * density 2 that is 30 px. Only cancelFingerAnim stops it.
+     * Moves the finger diagonally up-left by 15 dp and back, 1000 ms per cycle, until the dialog
+     * closes. At density 2 that is 30 px. Only cancelFingerAnim stops it.
      */
     private void startFingerAnim(View view) {
         if (animatorSet == null) {

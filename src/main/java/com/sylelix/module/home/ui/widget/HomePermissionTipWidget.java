@@ -93,7 +93,7 @@ public class HomePermissionTipWidget extends RelativeLayout {
 
     //取消动画
     public void cancelAnim() {
-        if (rotateAnimation != null && rotateAnimation.isRunning()) {
+        if (rotateAnimation != null && rotateAnimation.isStarted()) {
             rotateAnimation.cancel();
             // Clearing the reference lets the next startAnim() build a new animator.
             rotateAnimation = null;
@@ -103,7 +103,7 @@ public class HomePermissionTipWidget extends RelativeLayout {
     //启动动画
     public void startAnim() {
         //已经播放着动画 就不再进行
-        if (rotateAnimation != null && rotateAnimation.isRunning()) {
+        if (rotateAnimation != null && rotateAnimation.isStarted()) {
             return;
         }
         if (tipType == 1) {//仅仅显示垃圾的出现tip 并给予提示
