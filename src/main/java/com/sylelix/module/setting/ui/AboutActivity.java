@@ -91,6 +91,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         tvMailCopy.setOnClickListener(this);
         doCopy.setOnClickListener(this);
+        about_ivLogo.setOnClickListener(this);
 
         userAgreementLayout = findViewById(R.id.userAgreementLayout);
         policyLayout = findViewById(R.id.policyLayout);
@@ -188,6 +189,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         } else if (id == R.id.policyLayout) {
             BaseRouterService.navigateWebActivity("https://m.company.example/clean-tools-user-agreement/privacy", true, "隐私策略");
             CountUtil.doClick(3, 20);
+        } else if (id == R.id.about_ivLogo) {
+            // 快速点击5次显示切换环境
+            click5Times();
         } else if (id == R.id.versionTv) {
             // 快速点击5次显示渠道号
             clickRelease5Times();
