@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -132,6 +133,8 @@ public class LoginAccountTest {
 
         view(login, R.id.edt_sms).setText(code(login, "LOGIN", "13800000001"));
         assertFalse(login.findViewById(R.id.btn_login).isEnabled());
+        // Done on the code keyboard sends nothing while the agreement is unchecked
+        view(login, R.id.edt_sms).onEditorAction(EditorInfo.IME_ACTION_DONE);
         ((CheckBox) login.findViewById(R.id.chk_agreement)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
 
@@ -141,6 +144,7 @@ public class LoginAccountTest {
         assertEquals("138****0001", UserUtils.getNickname());
         assertEquals("13800000001", app.server.user(UserUtils.getToken()).mobile);
         assertTrue(((LoginEvent) events.got.get(0)).isLoginOk());
+        assertEquals(1, app.server.callCount("sm-main/userLogin/loginByMobile"));
         EventBus.getDefault().unregister(events);
     }
 
@@ -298,6 +302,16 @@ public class LoginAccountTest {
         awaitToast("验证码错误，请重新输入");
         assertFalse(UserUtils.isLogin());
         assertNotEquals(null, accounts().code("LOGIN", "13800000007"));
+
+        // the bind screen's SMS login shows the server's refusal too
+        BindMobileDialogActivity bind = Robolectric.buildActivity(BindMobileDialogActivity.class,
+                new Intent(login, BindMobileDialogActivity.class).putExtra("pageType", 1)).setup().get();
+        String bindCode = code(bind, "LOGIN", "13800000010");
+        ShadowToast.reset();
+        view(bind, R.id.edt_sms).setText(bindCode.equals("000000") ? "111111" : "000000");
+        bind.findViewById(R.id.btn_login).performClick();
+        awaitToast("验证码错误，请重新输入");
+        assertFalse(UserUtils.isLogin());
     }
 
     @Test

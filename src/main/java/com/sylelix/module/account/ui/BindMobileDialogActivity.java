@@ -283,6 +283,7 @@ public class BindMobileDialogActivity extends BaseActivity implements View.OnCli
 
     private void startCountDown()
     {
+        cancelCountDown();
         mCountDownTimer = new CountDownTimer(1000 * COUNT_DOWN_TIME, 1000)
         {
             @Override
@@ -389,7 +390,8 @@ public class BindMobileDialogActivity extends BaseActivity implements View.OnCli
     @Override
     public void onLoginFailed(int errorCode, String msg)
     {
-
+        ToastUtils.showCustomToast(BaseApp.getContext(),
+                TextUtils.isEmpty(msg) ? "登录失败，请检查验证码输入是否正确" : msg);
     }
     /////////////////////////////api callback end
 }

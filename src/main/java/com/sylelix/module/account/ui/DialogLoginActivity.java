@@ -463,6 +463,7 @@ public class DialogLoginActivity extends BaseActivity implements View.OnClickLis
     private void startCountDown() {
         // 60 × 1000 = 60000 ms with a tick every 1000 ms. The label uses integer division, so
         // 59999 ms left shows as 59s.
+        cancelCountDown();
         mCountDownTimer = new CountDownTimer(COUNT_DOWN_TIME * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

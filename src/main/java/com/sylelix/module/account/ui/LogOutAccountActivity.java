@@ -289,6 +289,7 @@ public class LogOutAccountActivity extends BaseActivity implements View.OnClickL
     private void startCountDown() {
         // 60 × 1000 = 60000 ms in total, ticking every 1000 ms. The seconds shown are truncated,
         // so 59980 ms left shows "59s". The button stays disabled until onFinish re-enables it.
+        cancelCountDown();
         mCountDownTimer = new CountDownTimer(COUNT_DOWN_TIME * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
 

@@ -278,10 +278,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         edtSms.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Done on the code keyboard submits like the login button. Returning true consumes
-                // the action.
+                // Done on the code keyboard submits like the login button, and only when the button
+                // would be enabled. Returning true consumes the action.
                 if (EditorInfo.IME_ACTION_DONE == actionId) {
-                    onClickLogin();
+                    if (checkInputComplete()) {
+                        onClickLogin();
+                    }
                     return true;
                 }
                 return false;
@@ -440,6 +442,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void startCountDown() {
         // Same countdown as the cancellation screen: 60000 ms in 1000 ms ticks, seconds truncated,
         // so 59980 ms shows "59s".
+        cancelCountDown();
         mCountDownTimer = new CountDownTimer(COUNT_DOWN_TIME * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
 
