@@ -23,6 +23,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.iclicash.advlib.ui.front.InciteADActivity;
 import com.sylelix.cash.export.CashServiceUtil;
 import com.sylelix.cash.export.CoinHelper;
@@ -91,6 +92,11 @@ public class CashWithdrawalTest {
     private void shown() {
         screen = Robolectric.buildActivity(CashActivity.class, RunningApp.awaitStarted(CashActivity.class)).setup().get();
         RunningApp.waitFor(() -> amounts().getChildCount() == 4 && !text(screen, R.id.coin_text).isEmpty());
+    }
+
+    /** The server's normal amount at this index, as the next withdrawal info will send it. */
+    private JsonObject amountOnServer(int index) {
+        return app.server.state().data("cash").getAsJsonObject().getAsJsonArray("amounts").get(index).getAsJsonObject();
     }
 
     private RecyclerView amounts() {
@@ -177,11 +183,14 @@ public class CashWithdrawalTest {
         click(R.id.cashSubmit);
         AlertDialog confirm = dialog("提现到微信");
         assertEquals("确认提现0.3元到微信", String.valueOf(shadowOf(confirm).getMessage()));
+        amountOnServer(1).addProperty("type", 11);
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         dialog("提现申请已提交").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         RunningApp.waitFor(() -> text(screen, R.id.coin_text).equals("金币：9345个（约0.93元）"));
         assertEquals("0/1", text(amount(0), R.id.tv_finish_number));
         assertEquals(9345, Wallet.of(user).coins());
+        // the refreshed list shows its limited-red amount without coin text
+        RunningApp.waitFor(() -> text(amount(1), R.id.tvAmountDescription).isEmpty());
     }
 
     @Test
@@ -211,6 +220,17 @@ public class CashWithdrawalTest {
         click(R.id.layoutPaymentTip);
         RunningApp.waitFor(() -> text(screen, R.id.payAccountTv).equals("提现QQ帐号：QQ测试用户"));
         assertTrue(CashEndpoints.of(user).binds.containsKey(3));
+    }
+
+    @Test
+    public void anAmountWithoutAValueCountsAsZero() {
+        loggedIn(0);
+        amountOnServer(1).addProperty("amount", "");
+        open();
+        assertEquals("抵0金币", text(amount(1), R.id.tvAmountDescription));
+        pick(1);
+        click(R.id.cashSubmit);
+        dialog("绑定微信");
     }
 
     @Test

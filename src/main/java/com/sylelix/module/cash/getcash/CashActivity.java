@@ -440,8 +440,8 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
         }
         // When bindPayFirst is true, the withdrawal is submitted with selectCashId parsed as an
         // int, and an empty id does nothing. Otherwise binding starts for the index: 1 fetches the
-        // Alipay token, 3 binds QQ, anything else goes to WeChat. The amount is parsed with no
-        // empty fallback here, so it must hold a number.
+        // Alipay token, 3 binds QQ, anything else goes to WeChat. An empty amount counts as 0, as
+        // in cashCommit.
         DialogUtil.payDialog(this, (index, bindPayFirst) -> {
             if (bindPayFirst) {
                 if (!TextUtils.isEmpty(selectCashId)) {
@@ -472,7 +472,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
 
-        }, type, Double.parseDouble(selectWithDrawAmount.amount));
+        }, type, Double.parseDouble(TextUtils.isEmpty(selectWithDrawAmount.amount) ? "0" : selectWithDrawAmount.amount));
     }
 
     private void cashCommit() {

@@ -2,6 +2,7 @@ package com.sylelix.module.cash.withdrawals;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -61,17 +62,20 @@ public class WithDrawalAmountAdapter extends MsBaseRecycleAdapter<WithDrawAmount
         amountHolder.tvAmount.setText(item.amount + "元");
 
 
-        // item.amount must parse as a double, or this throws NumberFormatException. The pattern
-        // ",###" groups thousands and drops decimals, so 12345 coins shows as "12,345".
-        double amountNumber = Double.parseDouble(item.amount);
+        // An empty item.amount counts as 0; any other must parse as a double, or this throws
+        // NumberFormatException. The pattern ",###" groups thousands and drops decimals, so 12345
+        // coins shows as "12,345".
+        double amountNumber = Double.parseDouble(TextUtils.isEmpty(item.amount) ? "0" : item.amount);
         DecimalFormat df = new DecimalFormat(",###");
         String conMoneyt = df.format(CoinHelper.moneyConvertToCoin(amountNumber));
 
 
 
-        // LIMIT_RED_AMOUNT items skip the coin description text.
+        // LIMIT_RED_AMOUNT items show no coin description text.
         if (item.type != LIMIT_RED_AMOUNT) {
             amountHolder.tvAmountDescription.setText("抵" + conMoneyt + "金币");
+        } else {
+            amountHolder.tvAmountDescription.setText("");
         }
         if ("NEW".equals(item.tagType)){ //最新
             amountHolder.ivAmountFlag.setVisibility(View.VISIBLE);
