@@ -69,8 +69,10 @@ public class QQScanner {
             case ScanType.PIC:
                 scanQQPicSize(scanType, callback);
                 break;
-            // audio is scanned together with video files
+            // Video files are counted under VIDEO alone, so AUDIO reports nothing.
             case ScanType.AUDIO:
+                invokeCallback(callback, scanType, 0, new ArrayList<WXItem>());
+                break;
             case ScanType.VIDEO:
                 scanQQVideo(scanType, callback);
                 break;
@@ -96,8 +98,6 @@ public class QQScanner {
                 String allFilesPath;
                 List<WXItem> imagePathList = new ArrayList<>();
                 long fileSize = 0;
-                // AUDIO and VIDEO both walk all of "tencent/" with the same filter, so their
-                // results hold the same files.
                 allFilesPath = getQQImageFilePath("tencent/");
                 fileSize = getAllFiles(allFilesPath, imagePathList);
 
@@ -315,7 +315,7 @@ public class QQScanner {
 
     /**
      * Each type starts only after the previous result has arrived, so scans never overlap. Types 1
-     * to 6 add six entries, and type 7 ends the chain.
+     * to 6 add one entry each when scanned, and type 7 ends the chain.
      */
     private static void doScanQQTrash(final Context context, final int scanType, final List<AppScanResult> appScanResultList, final AppScanCallback appScanCallback) {
         if (scanType == ScanType.SCAN_END) {
@@ -327,9 +327,9 @@ public class QQScanner {
 
         } else {
 
-            // The return value is not checked: when scan returns false, onScanned never runs and
-            // the chain stops without calling appScanCallback.
-            QQScanner.scan(context, scanType, new IWxScanCallback() {
+            // When scan returns false, onScanned never runs, so the chain goes on with the next
+            // type and appScanCallback is still called.
+            if (!QQScanner.scan(context, scanType, new IWxScanCallback() {
                 @Override
                 public void onScanned(int type, long size, List<WXItem> files) {
                     AppScanResult result = new AppScanResult();
@@ -343,7 +343,9 @@ public class QQScanner {
                     // The reported type equals scanType, so it selects the next step.
                     QQScanner.doScanQQTrash(context, type + 1, appScanResultList, appScanCallback);
                 }
-            });
+            })) {
+                QQScanner.doScanQQTrash(context, scanType + 1, appScanResultList, appScanCallback);
+            }
         }
     }
 

@@ -347,9 +347,9 @@ public class WxScanner {
             // nothing.
             junkFilesLoader.scan();
         } else {
-            // If scan() returns false this callback never fires, the chain stops, and
-            // appScanCallback is not called.
-            scan(context, type, new IWxScanCallback() {
+            // If scan() returns false this callback never fires, so the chain goes on with the
+            // next type and appScanCallback is still called.
+            if (!scan(context, type, new IWxScanCallback() {
                 @Override
                 public void onScanned(int type, long size, List<WXItem> files) {
                     AppScanResult appScanResult = new AppScanResult();
@@ -360,7 +360,9 @@ public class WxScanner {
                     // This next step runs on the main thread, because invokeCallback posts there.
                     doScanWxTrash(context, type + 1, appScanResultList, appScanCallback);
                 }
-            });
+            })) {
+                doScanWxTrash(context, type + 1, appScanResultList, appScanCallback);
+            }
         }
     }
 

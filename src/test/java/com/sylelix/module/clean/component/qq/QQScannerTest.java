@@ -55,10 +55,20 @@ public class QQScannerTest {
         for (AppScanResult result : scans.get(0)) {
             found.append(result.getShowTitle()).append(' ').append(result.size).append(' ').append(result.files.size()).append("; ");
         }
-        // images anywhere outside WeChat's folder (lower-case extensions only); audio counts the
-        // same video files as video; received files whatever their kind; favourites but .nomedia;
-        // both log folders
-        assertEquals("图片缓存 450 2; 音频缓存 2000 1; 视频缓存 2000 1; 文件缓存 150 2; 表情缓存 6 1; 其他缓存 33 2; ", found.toString());
-        assertEquals(4639L, KVStorage.getDefault().getLong("key_qq_total_size", 0L));
+        // images anywhere outside WeChat's folder (lower-case extensions only); video files counted
+        // once, under video; received files whatever their kind; favourites but .nomedia; both log
+        // folders
+        assertEquals("图片缓存 450 2; 音频缓存 0 0; 视频缓存 2000 1; 文件缓存 150 2; 表情缓存 6 1; 其他缓存 33 2; ", found.toString());
+        assertEquals(2639L, KVStorage.getDefault().getLong("key_qq_total_size", 0L));
+    }
+
+    @Test
+    public void withoutTheStoragePermissionTheScanEndsEmpty() {
+        KVStorage.getDefault().saveLong("key_qq_total_size", 20L << 20);
+        List<List<AppScanResult>> scans = new ArrayList<>();
+        QQScanner.scanQQTrash(RuntimeEnvironment.getApplication(), scans::add);
+        RunningApp.waitFor(() -> !scans.isEmpty());
+        assertEquals(0, scans.get(0).size());
+        assertEquals(0L, KVStorage.getDefault().getLong("key_qq_total_size", -1L));
     }
 }

@@ -64,4 +64,13 @@ public class WxScannerTest {
         }
         assertFalse(new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg/" + account + "/video/3.mp4").exists());
     }
+
+    @Test
+    public void withoutTheStoragePermissionTheScanStillEnds() {
+        KVStorage.getDefault().saveLong("key_wx_total_size", 20L << 20);
+        List<List<AppScanResult>> scans = new ArrayList<>();
+        WxScanner.scanWxTrash(RuntimeEnvironment.getApplication(), scans::add);
+        RunningApp.waitFor(() -> !scans.isEmpty());
+        assertEquals(0L, KVStorage.getDefault().getLong("key_wx_total_size", -1L));
+    }
 }
