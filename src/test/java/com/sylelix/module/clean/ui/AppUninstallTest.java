@@ -22,12 +22,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylelix.mclean.export.CleanServiceUtil;
 import com.sylelix.module.clean.R;
+import com.sylelix.module.clean.biz.data.bean.AppSizeBean;
+import com.sylelix.module.clean.biz.data.utils.AppSizeUtils;
 import com.sylelix.speed.RunningApp;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +46,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowStorageStatsManager;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppUninstallTest.UidStorageStats.class)
@@ -62,6 +68,12 @@ public class AppUninstallTest {
 
     @Rule
     public RunningApp app = new RunningApp();
+
+    /** The size loader is a singleton that keeps the first test's storage services. */
+    @Before
+    public void freshSizeLoader() {
+        ReflectionHelpers.setStaticField(AppSizeUtils.class, "instance", null);
+    }
 
     private static int uid = 10100;
     private static UUID volume;
@@ -143,5 +155,31 @@ public class AppUninstallTest {
         controller.pause().resume();
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
         assertEquals("一键卸载", Phone.text(screen.getWindow().getDecorView(), R.id.btn_clean));
+    }
+
+    @Test
+    public void sumsEachAppOverTheVolumesThatAnswer() {
+        StorageManager storageManager = (StorageManager) Phone.app().getSystemService(Context.STORAGE_SERVICE);
+        StorageVolume storage = new StorageVolumeBuilder("primary", new File("/storage/emulated/0"), "Internal",
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED).build();
+        StorageVolume adopted = new StorageVolumeBuilder("adopted", new File("/storage/adopted"), "Card",
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED).build();
+        shadowOf(storageManager).addStorageVolume(storage);
+        shadowOf(storageManager).addStorageVolume(adopted);
+        volume = UUID.fromString(storage.getUuid());
+        install("com.example.game", "Game", 30, 3000, 1000, 1000);
+        install("com.example.notes", "Notes", 2, 1000, 1000, 48);
+        // the game also has 2000 bytes on the second volume; the notes are not found there
+        volume = UUID.fromString(adopted.getUuid());
+        install("com.example.game", "Game", 30, 2000, 0, 0);
+
+        List<List<AppSizeBean>> found = new ArrayList<>();
+        AppSizeUtils.getInstance().setDatasListent(found::add).getAppSize(Phone.app());
+        RunningApp.waitFor(() -> !found.isEmpty());
+        StringBuilder sizes = new StringBuilder();
+        for (AppSizeBean bean : found.get(0)) {
+            sizes.append(bean.getAppName()).append(' ').append(bean.getDataSize()).append("; ");
+        }
+        assertEquals("Game 7000; Notes 2048; ", sizes.toString());
     }
 }

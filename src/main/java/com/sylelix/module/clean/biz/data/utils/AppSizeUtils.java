@@ -239,9 +239,9 @@ public class AppSizeUtils {
 
 
     /**
-     * Adds one bean per storage volume, so an app on two volumes adds two beans. Completion fires
-     * when the bean count equals the size of appInfoBeans: with 3 apps on one volume, the third
-     * bean triggers handleResult.
+     * Adds one bean per app, its sizes summed over the storage volumes; a volume whose stats cannot
+     * be read adds nothing. Completion fires when the bean count equals the size of appInfoBeans:
+     * with 3 apps, the third bean triggers handleResult.
      */
     public void getAppSizeO(Context mContext, AppInfoBean appInfoBean) {
 
@@ -253,39 +253,52 @@ public class AppSizeUtils {
                 storageManager = (StorageManager) BaseApp.getContext().getSystemService(Context.STORAGE_SERVICE);
             }
             List<StorageVolume> volumes = storageManager.getStorageVolumes();
+            long cacheSize = 0;
+            long dataSize = 0;
+            long codeSize = 0;
             for (StorageVolume item : volumes) {
                 StorageStats storageStats = null;
                 String uuidStr = item.getUuid();
-                // The primary volume reports no UUID and is mapped to UUID_DEFAULT.
-                UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
+                UUID uuid;
+                try {
+                    // The primary volume reports no UUID and is mapped to UUID_DEFAULT.
+                    uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
+                } catch (IllegalArgumentException e) {
+                    // A removable card's short volume id is no UUID; apps keep no storage there.
+                    continue;
+                }
                 // -1 when the package is no longer installed.
                 int uid = getUid(mContext, appInfoBean.getPackageName());
                 try {
                     storageStats = storageStatsManager.queryStatsForUid(uuid, uid);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    continue;
                 }
-                if (appSizeBeans == null) {
-                    appSizeBeans = new CopyOnWriteArrayList<>();
-                }
-                AppSizeBean appSizeBean = new AppSizeBean();
-                appSizeBean.setAppIcon(appInfoBean.getAppIcon());
-                appSizeBean.setAppName(appInfoBean.getAppName());
-                appSizeBean.setInstallTime(appInfoBean.getPackageInfo().firstInstallTime);
-                appSizeBean.setShowLock(false);
-                appSizeBean.setPackageName(appInfoBean.getPackageName());
-                appSizeBean.setCacheSize(storageStats.getCacheBytes());
+                cacheSize += storageStats.getCacheBytes();
                 // dataSize holds the total of data, cache and app bytes, for example 10 + 2 + 5 MB
                 // gives 17 MB, and handleResult sorts on it.
-                appSizeBean.setDataSize(storageStats.getDataBytes() + storageStats.getCacheBytes() + storageStats.getAppBytes());
-                appSizeBean.setCodeSize(storageStats.getAppBytes());
-                appSizeBeans.add(appSizeBean);
-                // The first bean that brings the count up to the app count ends the loop in excute
-                // and publishes the result.
-                if (appSizeBeans != null && appSizeBeans.size() == appInfoBeans.size()) {
-                    hasReadFinish = true;
-                    handleResult();
-                }
+                dataSize += storageStats.getDataBytes() + storageStats.getCacheBytes() + storageStats.getAppBytes();
+                codeSize += storageStats.getAppBytes();
+            }
+            if (appSizeBeans == null) {
+                appSizeBeans = new CopyOnWriteArrayList<>();
+            }
+            AppSizeBean appSizeBean = new AppSizeBean();
+            appSizeBean.setAppIcon(appInfoBean.getAppIcon());
+            appSizeBean.setAppName(appInfoBean.getAppName());
+            appSizeBean.setInstallTime(appInfoBean.getPackageInfo().firstInstallTime);
+            appSizeBean.setShowLock(false);
+            appSizeBean.setPackageName(appInfoBean.getPackageName());
+            appSizeBean.setCacheSize(cacheSize);
+            appSizeBean.setDataSize(dataSize);
+            appSizeBean.setCodeSize(codeSize);
+            appSizeBeans.add(appSizeBean);
+            // The first bean that brings the count up to the app count ends the loop in excute
+            // and publishes the result.
+            if (appSizeBeans != null && appSizeBeans.size() == appInfoBeans.size()) {
+                hasReadFinish = true;
+                handleResult();
             }
         } catch (Exception e) {
             e.printStackTrace();
