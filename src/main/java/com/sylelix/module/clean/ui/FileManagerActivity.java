@@ -166,13 +166,14 @@ public class FileManagerActivity extends AppCompatActivity {
             public void onClick(android.view.View v) {
                 boolean deleted = false;
                 int selectFileCount = 0;
-                // Deletes every selected file in one pass and counts the selection, so the toast
-                // can tell a full clean from a partial one.
+                // Deletes every selected file in one pass and counts the files deleted, so the
+                // toast can tell a full clean from a partial one.
                 for (LargeFile largeFile : largeFileAdapter.fileList) {
                     if (largeFile.select) {
                         deleted = true;
-                        selectFileCount++;
-                        largeFile.file.delete();
+                        if (largeFile.file.delete()) {
+                            selectFileCount++;
+                        }
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(largeFile.file)));
                     }
                 }
@@ -324,8 +325,10 @@ public class FileManagerActivity extends AppCompatActivity {
          */
         public void setFileList(List<File> list) {
             fileList.clear();
-            for (File file : list) {
-                fileList.add(new LargeFile(file));
+            if (list != null) {
+                for (File file : list) {
+                    fileList.add(new LargeFile(file));
+                }
             }
             notifyDataSetChanged();
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sylelix.lib.utils.KVStorage;
 import com.sylelix.mclean.export.CleanServiceUtil;
 import com.sylelix.module.clean.R;
 import com.sylelix.speed.RunningApp;
@@ -74,5 +75,17 @@ public class FileManagerTest {
         // the media store has forgotten them when the screen shows again
         controller.pause().resume();
         Phone.until(() -> Phone.text(screen.findViewById(R.id.video_category), R.id.tv_size).equals("0B"));
+    }
+
+    @Test
+    public void aScanOfTodayWithoutItsSavedListShowsNoLargeFiles() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 100, 100);
+        KVStorage.getDefault().saveLong("key_last_file_scan_time", System.currentTimeMillis());
+
+        CleanServiceUtil.navigateFileManager();
+        FileManagerActivity screen = Robolectric.buildActivity(FileManagerActivity.class,
+                Phone.started(FileManagerActivity.class)).setup().get();
+        Phone.until(() -> Phone.shown(screen.getWindow().getDecorView(), R.id.tv_task_finish));
+        assertEquals("一键清理", ((TextView) screen.findViewById(R.id.btn_clean)).getText().toString());
     }
 }
