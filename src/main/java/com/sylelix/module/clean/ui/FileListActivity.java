@@ -517,6 +517,7 @@ public class FileListActivity extends AppCompatActivity {
                     try {
                         holder.itemView.getContext().startActivity(intent);
                     } catch (Exception e) {
+                        ToastUtils.showToast(FileListActivity.this, "无法打开此文件");
                     }
                 }
             });
