@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +18,7 @@ import com.sylelix.module.clean.ui.temperature.TemperatureActivity;
 import com.sylelix.module.clean.ui.temperature.TemperatureFinishActivity;
 import com.sylelix.module.clean.ui.temperature.TemperatureResultActivity;
 import com.sylelix.module.clean.ui.temperature.TemperatureSnowActivity;
+import com.sylelix.module.clean.ui.view.TemperatureScanView;
 import com.sylelix.module.clean.utils.CpuUtils;
 import com.sylelix.speed.RunningApp;
 
@@ -26,7 +28,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoolingTest {
@@ -66,5 +70,19 @@ public class CoolingTest {
         Phone.until(() -> "手机降温".equals(String.valueOf(toolBar.getTitle())));
         toolBar.findViewById(R.id.toolbar_navigation).performClick();
         assertTrue(finish.isFinishing());
+    }
+
+    @Test
+    public void screenOffAndOnDuringTheScanKeepsTheOneScan() {
+        CleanServiceUtil.navigateTemperature();
+        ActivityController<TemperatureActivity> controller = Robolectric.buildActivity(TemperatureActivity.class,
+                Phone.started(TemperatureActivity.class)).setup();
+        controller.pause().stop().restart().start().resume();
+        ViewGroup content = controller.get().findViewById(R.id.clean_temperature_content_view);
+        int scans = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            scans += content.getChildAt(i) instanceof TemperatureScanView ? 1 : 0;
+        }
+        assertEquals(1, scans);
     }
 }

@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.lib.base.BaseActivity;
 import com.sylelix.lib.bi.CountUtil;
+import com.sylelix.lib.utils.ToastUtils;
 import com.sylelix.lib.widget.ToolbarWidget;
 import com.sylelix.mclean.export.CleanServiceUtil;
 import com.sylelix.mclean.export.bean.AppBean;
@@ -37,8 +38,8 @@ public class TemperatureActivity extends BaseActivity {
     private FrameLayout mContentView;
     /**
      * False only for the first onResume, which follows initData in onCreate, so the first resume
-     * skips the recheck. Every later resume rechecks, and when access is granted it starts another
-     * scan.
+     * skips the recheck. A later resume rechecks only while the guide shows, and starts the scan
+     * once access is granted.
      */
     private boolean mIsStartScan = false;
 
@@ -101,7 +102,7 @@ public class TemperatureActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mIsStartScan) {
+        if (mIsStartScan && guideView.getVisibility() == View.VISIBLE) {
             boolean usagePermission = AppSizeUtils.getInstance().hasUsageStatsPermission(this);
             if (!usagePermission) {
                 guideView.setVisibility(View.VISIBLE);
@@ -158,10 +159,11 @@ public class TemperatureActivity extends BaseActivity {
                 }
             }
 
-            // On error the scan view stays and no result screen opens.
+            // On error the user is told and the screen closes; no result screen opens.
             @Override
             public void onError() {
-
+                ToastUtils.showSafeToast(TemperatureActivity.this, "扫描失败，请稍后再试");
+                finish();
             }
         });
     }
