@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.view.View;
 
@@ -15,15 +19,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sylelix.mclean.export.CleanServiceUtil;
 import com.sylelix.module.clean.R;
 import com.sylelix.module.clean.ui.netspeed.NetWorkSpeedActivity;
+import com.sylelix.module.clean.ui.view.NetSpeedCheckStatusView;
+import com.sylelix.module.clean.ui.widget.SpeedArcProgressBar;
 import com.sylelix.speed.RunningApp;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +73,30 @@ public class NetSpeedTest {
         EventBus.getDefault().unregister(events);
         assertEquals(List.of("NETWORK_ACCELERATION"), events);
         assertEquals("com.example.game", shadowOf((ActivityManager) Phone.app().getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+    }
+
+    @Test
+    public void gaugeBuiltInCodeMovesAndOneWithoutItsIconDraws() {
+        List<Float> sweeps = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                sweeps.add(sweepAngle);
+            }
+        };
+        // 30 of the default 60 fills half of the 270° arc
+        SpeedArcProgressBar gauge = new SpeedArcProgressBar(Phone.app());
+        gauge.setCurrentValues(30);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        gauge.draw(canvas);
+        assertEquals(List.of(270f, 135f), sweeps);
+
+        // its layout shows a top icon but names none
+        NetSpeedCheckStatusView check = new NetSpeedCheckStatusView(Phone.app());
+        check.setHintText("ms延迟");
+        check.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        check.layout(0, 0, 400, 400);
+        check.draw(canvas);
+        assertEquals(4, sweeps.size());
     }
 }

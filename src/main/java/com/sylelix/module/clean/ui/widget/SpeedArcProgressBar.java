@@ -106,6 +106,7 @@ public class SpeedArcProgressBar extends View {
 
     public SpeedArcProgressBar(Context context) {
         super(context);
+        setMaxValues(maxValues);
         initView();
     }
 
@@ -354,7 +355,7 @@ public class SpeedArcProgressBar extends View {
 
         // The icon is drawn only without a title. It is decoded again on every draw, centred
         // horizontally with its top at mCenter/2.
-        if (!isNeedTitle && isShowTopIcon && prbTopIcon != 0){
+        if (!isNeedTitle && isShowTopIcon && prbTopIcon > 0){
             Bitmap titleBp = BitmapFactory.decodeResource(getResources(), prbTopIcon
             );
 
@@ -384,8 +385,8 @@ public class SpeedArcProgressBar extends View {
 
     public void setMaxValues(float values) {
         this.maxValues = values;
-        // For example, 270° / 60 gives 4.5° per unit. values must not be 0. degreesPerValue stays
-        // 0 until this runs, which the one-argument constructor never does.
+        // For example, 270° / 60 gives 4.5° per unit. values must not be 0. Every constructor runs
+        // this, the one-argument one with the defaults.
         this.degreesPerValue = sweepAngle / values;
     }
 
