@@ -187,8 +187,8 @@ public class KillVirusActivity extends BaseActivity<VirusView, VirusPresenter> i
         startAnimation();
         startScoreAnimation();
         // Skipped on the first resume because initData has already made this choice. Later resumes
-        // check permission again and may start another scan.
-        if (mIsStartScan) {
+        // check permission again only while the guide shows, and then start the scan.
+        if (mIsStartScan && mGuideView.getVisibility() == View.VISIBLE) {
             if (!AppSizeUtils.getInstance().hasUsageStatsPermission(this)) {
                 mGuideView.setVisibility(View.VISIBLE);
                 mContentView.setVisibility(View.GONE);
