@@ -38,6 +38,8 @@ public class NetSpeedCheckStatusView extends FrameLayout {
     private TextView tvLbs;
     private DrawableTextView dtvLbs;
     private static final int DELAY_TIME = 1000;
+    // Marks the storage scan's messages, so its loop keeps drawing storage values.
+    private static final int MSG_STORAGE = 1;
     private ScanHandle scanHandle;
     private int currentValue;
 
@@ -163,6 +165,7 @@ public class NetSpeedCheckStatusView extends FrameLayout {
             scanHandle = new ScanHandle(this);
         }
         Message message = new Message();
+        message.what = MSG_STORAGE;
         message.arg1 = NetSpeedUtil.buildStorageProgressRandom();
         scanHandle.sendMessageDelayed(message, DELAY_TIME);
 
@@ -245,13 +248,14 @@ public class NetSpeedCheckStatusView extends FrameLayout {
 
         @Override
         public void handleMessage(Message msg) {
-            // arg1 carries the value to show. Each handled message queues the next one a second
-            // later, so the loop runs until release() removes the messages.
+            // arg1 carries the value to show. Each handled message queues the next one of the same
+            // kind a second later, so the loop runs until release() removes the messages.
             view.get().currentValue = msg.arg1;
             Logger.i("jackZhuNetSpeed---->", "get message value：" + msg.arg1);
             view.get().netSpeedProgressBar.scanProgressing(msg.arg1);
             Message message = new Message();
-            message.arg1 = NetSpeedUtil.buildNetStatusRandom();
+            message.what = msg.what;
+            message.arg1 = msg.what == MSG_STORAGE ? NetSpeedUtil.buildStorageProgressRandom() : NetSpeedUtil.buildNetStatusRandom();
             sendMessageDelayed(message, 1000);
         }
     }
