@@ -49,6 +49,8 @@ public class HomeClearWidget extends View {
     // 虚线圆环宽度
     private int mDashWidth;
     private int mSpeed;
+    // The set animating the last score, cancelled when a new score starts.
+    private AnimatorSet mAnimatorSet;
 
     public HomeClearWidget(Context context) {
         super(context);
@@ -210,7 +212,10 @@ public class HomeClearWidget extends View {
      */
     private void startAnimator(int progress, int score) {
         // 声明一个动画集合
-        AnimatorSet set = new AnimatorSet();
+        if (mAnimatorSet != null) {
+            mAnimatorSet.cancel();
+        }
+        AnimatorSet set = mAnimatorSet = new AnimatorSet();
 
         // 第一个动画，环形高亮部分的变化，调整时间，调整 Interpolator
         ValueAnimator progressAnimator = ValueAnimator.ofInt(0, progress);
