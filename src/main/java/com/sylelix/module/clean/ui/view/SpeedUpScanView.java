@@ -26,6 +26,8 @@ public class SpeedUpScanView extends FrameLayout {
 
     private int percent = 0;
 
+    private ObjectAnimator animator;
+
     public int getPercent() {
         return percent;
     }
@@ -47,12 +49,12 @@ public class SpeedUpScanView extends FrameLayout {
 
     /**
      * The rotation runs 360→0, so it turns counter-clockwise, one full turn every 3000 ms at
-     * constant speed. It repeats forever from construction onward.
+     * constant speed. It repeats from construction onward while the view is attached.
      */
     private void init(Context context){
         LayoutInflater.from(context).inflate(R.layout.view_speedup_scan,this,true);
         scanImage = findViewById(R.id.scan_image);
-        ObjectAnimator animator = ObjectAnimator.ofFloat(scanImage,"rotation",360,0);
+        animator = ObjectAnimator.ofFloat(scanImage,"rotation",360,0);
         animator.setDuration(3000);
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -81,6 +83,20 @@ public class SpeedUpScanView extends FrameLayout {
         });
         animator.start();
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animator.cancel();
+        super.onDetachedFromWindow();
     }
 
     /**
