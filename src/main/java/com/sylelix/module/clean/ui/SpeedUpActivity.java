@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.lib.bi.CountUtil;
 import com.sylelix.lib.event.CleanEvent;
+import com.sylelix.lib.utils.ToastUtils;
 import com.sylelix.lib.widget.ToolbarWidget;
 import com.sylelix.mclean.export.event.SpeedUpEvent;
 import com.sylelix.mclean.export.router.CleanRouterTable;
@@ -170,7 +171,8 @@ public class SpeedUpActivity extends AppCompatActivity {
 
             @Override
             public void onError() {
-
+                ToastUtils.showSafeToast(SpeedUpActivity.this, "扫描失败，请稍后再试");
+                finish();
             }
         });
     }
