@@ -47,58 +47,58 @@ public class MiscUtils {
     }
 
     /**
-     * z true stores only in preferences. Otherwise the value also goes to a file on API 21+, and
-     * preferences are written as well.
+     * prefsOnly true stores only in preferences. Otherwise the value also goes to a file on API
+     * 21+, and preferences are written as well.
      */
-    public static void saveSetting(final Context context, String str, String str2, boolean z) {
-        if (z) {
+    public static void saveSetting(final Context context, String key, String value, boolean prefsOnly) {
+        if (prefsOnly) {
             try {
                 if (sharedPrefs == null) {
                     sharedPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
                 }
-                sharedPrefs.edit().putString(str, str2).apply();
+                sharedPrefs.edit().putString(key, value).apply();
             } catch (Throwable e) {
                 ErrorLogger.log(e);
             }
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            writeCacheFile(context, str, str2);
+            writeCacheFile(context, key, value);
         }
         try {
             if (sharedPrefs == null) {
                 sharedPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             }
-            sharedPrefs.edit().putString(str, str2).apply();
+            sharedPrefs.edit().putString(key, value).apply();
         } catch (Throwable e) {
             ErrorLogger.log(e);
         }
     }
 
-    public static String loadSetting(Context context, String str, String str2, boolean z) {
-        if (z) {
+    public static String loadSetting(Context context, String key, String defaultValue, boolean prefsOnly) {
+        if (prefsOnly) {
             try {
                 if (sharedPrefs == null) {
                     sharedPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
                 }
-                return sharedPrefs.getString(str, str2);
+                return sharedPrefs.getString(key, defaultValue);
             } catch (Throwable e) {
                 ErrorLogger.log(e);
-                // On failure this returns "", not the caller's default str2.
+                // On failure this returns "", not the caller's default value.
                 return "";
             }
         }
         // The file copy is read first, and non-empty content wins. An empty or missing file falls
-        // back to preferences with default str2.
+        // back to preferences with default value.
         try {
             String absolutePath = context.getFilesDir().getAbsolutePath();
-            File file = new File(absolutePath + "/inno");
-            if (file.exists()) {
-                File file2 = new File(file.getAbsoluteFile() + "/" + str + ".i");
+            File dir = new File(absolutePath + "/inno");
+            if (dir.exists()) {
+                File cacheFile = new File(dir.getAbsoluteFile() + "/" + key + ".i");
                 try {
-                    if (file2.exists()) {
+                    if (cacheFile.exists()) {
 
-                        String read = IoUtils.readFile(file2);
+                        String read = IoUtils.readFile(cacheFile);
                         if (!TextUtils.isEmpty(read)) {
                             return read;
                         }
@@ -117,7 +117,7 @@ public class MiscUtils {
             if (sharedPrefs == null) {
                 sharedPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             }
-            return sharedPrefs.getString(str, str2);
+            return sharedPrefs.getString(key, defaultValue);
         } catch (Throwable e) {
             ErrorLogger.log(e);
         }
@@ -140,11 +140,11 @@ public class MiscUtils {
                 OutputStreamWriter os = null;
                 BufferedWriter writer = null;
                 try {
-                    File file2 = new File(context.getFilesDir().getAbsolutePath() + "/inno");
-                    if (!file2.exists()) {
-                        file2.mkdirs();
+                    File dir = new File(context.getFilesDir().getAbsolutePath() + "/inno");
+                    if (!dir.exists()) {
+                        dir.mkdirs();
                     }
-                    File file = new File(file2.getAbsoluteFile() + "/" + name + ".i");
+                    File file = new File(dir.getAbsoluteFile() + "/" + name + ".i");
                     // Any existing file is deleted before writing.
                     if (file.exists()) {
                         file.delete();
@@ -165,12 +165,12 @@ public class MiscUtils {
         });
     }
 
-    public static void storeValue(Context context, String str, String str2, boolean z) {
-        saveSetting(context, str, str2, z);
+    public static void storeValue(Context context, String key, String value, boolean prefsOnly) {
+        saveSetting(context, key, value, prefsOnly);
     }
 
-    public static String fetchValue(Context context, String str, String str2, boolean z) {
-        return loadSetting(context, str, str2, z);
+    public static String fetchValue(Context context, String key, String defaultValue, boolean prefsOnly) {
+        return loadSetting(context, key, defaultValue, prefsOnly);
     }
 
     /**
@@ -178,132 +178,127 @@ public class MiscUtils {
      * 0, 1, so the result is 2/3. An empty list yields NaN.
      */
     public static double variance(List<Double> list) {
-        int i2 = 0;
+        int index = 0;
         int size = list.size();
-        double d = 0.0;
+        double mean = 0.0;
         for (int i = 0; i < size; i++) {
-            d += list.get(i);
+            mean += list.get(i);
         }
-        d /= size;
-        double d2 = 0.0;
-        while (i2 < size) {
-            d2 += (list.get(i2) - d) * (list.get(i2) - d);
-            i2++;
+        mean /= size;
+        double squareSum = 0.0;
+        while (index < size) {
+            squareSum += (list.get(index) - mean) * (list.get(index) - mean);
+            index++;
         }
-        return d2 / size;
+        return squareSum / size;
     }
 
-    public static boolean hasPermission(Context context, String str) {
+    public static boolean hasPermission(Context context, String permission) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         try {
-            // 0 is PackageManager.PERMISSION_GRANTED. Below API 23 every permission counts as
-            // granted.
-            return context.getPackageManager().checkPermission(str, context.getPackageName()) == 0;
+            // Below API 23 every permission counts as granted.
+            return context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
         } catch (Throwable e) {
             ErrorLogger.log(e);
         }
         return false;
     }
 
-    public static boolean hasAllPermissions(Context context, String[] strArr, boolean z) {
-        // Seeding with z gives the right start for each mode: true for AND, false for OR. An empty
-        // array returns z.
-        boolean z2 = z;
+    public static boolean hasAllPermissions(Context context, String[] permissions, boolean requireAll) {
+        // Seeding with requireAll gives the right start for each mode: true for AND, false for OR.
+        // An empty array returns requireAll.
+        boolean granted = requireAll;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         try {
 
             PackageManager packageManager = context.getPackageManager();
-            for (String str : strArr) {
-                boolean z3 = packageManager.checkPermission(str, context.getPackageName()) == 0;
-                // z: all must be granted; otherwise any granted is enough
-                if (z) {
-                    z2 = z2 && z3;
+            for (String permission : permissions) {
+                boolean isGranted = packageManager.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+                // requireAll: all must be granted; otherwise any granted is enough
+                if (requireAll) {
+                    granted = granted && isGranted;
                 } else {
-                    z2 = z2 || z3;
+                    granted = granted || isGranted;
                 }
             }
-            return z2;
+            return granted;
         } catch (Throwable e) {
             ErrorLogger.log(e);
         }
         return false;
     }
 
-    public static String randomString(int i) {
-        String str = "ABCDEFGHIJKLNMOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+    public static String randomString(int length) {
+        String chars = "ABCDEFGHIJKLNMOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
         // java.util.Random is fine for ids but not for secrets. A length of zero or less gives "".
         Random random = new Random();
         StringBuilder stringBuilder = new StringBuilder();
-        for (int i2 = 0; i2 < i; i2++) {
-            stringBuilder.append(str.charAt(random.nextInt(str.length())));
+        for (int i = 0; i < length; i++) {
+            stringBuilder.append(chars.charAt(random.nextInt(chars.length())));
         }
         return stringBuilder.toString();
     }
 
-    public static String md5Text(String str) {
-        String stringBuilder;
+    public static String md5Text(String text) {
         try {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(text)) {
                 return "";
             }
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(str.getBytes());
-            StringBuilder stringBuilder2 = new StringBuilder();
-            for (byte b : instance.digest()) {
-                int i = b & 255;
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(text.getBytes());
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                int value = b & 255;
                 // Pads single-digit bytes so the result is always 32 hex characters, for example
                 // 0x0a becomes "0a".
-                if (i < 16) {
-                    stringBuilder2.append(0);
+                if (value < 16) {
+                    hex.append(0);
                 }
-                stringBuilder2.append(Integer.toHexString(i));
+                hex.append(Integer.toHexString(value));
             }
-            stringBuilder = stringBuilder2.toString();
+            return hex.toString();
         } catch (Throwable e) {
             ErrorLogger.log(e);
             // Returns null on failure but "" on empty input.
-            stringBuilder = null;
+            return null;
         }
-        return stringBuilder;
     }
 
-    public static String md5Bytes(byte[] bArr) {
-        String stringBuilder;
+    public static String md5Bytes(byte[] bytes) {
         try {
-            if (bArr == null || bArr.length == 0) {
+            if (bytes == null || bytes.length == 0) {
                 return "";
             }
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(bArr);
-            StringBuilder stringBuilder2 = new StringBuilder();
-            for (byte b : instance.digest()) {
-                int i = b & 255;
-                if (i < 16) {
-                    stringBuilder2.append(0);
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(bytes);
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                int value = b & 255;
+                if (value < 16) {
+                    hex.append(0);
                 }
-                stringBuilder2.append(Integer.toHexString(i));
+                hex.append(Integer.toHexString(value));
             }
-            stringBuilder = stringBuilder2.toString();
+            return hex.toString();
         } catch (Throwable e) {
             ErrorLogger.log(e);
-            stringBuilder = null;
+            return null;
         }
-        return stringBuilder;
     }
 
-    public static String encodeString(String str) {
-        return EventSender.encode(str);
+    public static String encodeString(String value) {
+        return EventSender.encode(value);
     }
 
-    public static String normalizeMac(String str) {
-        if (str == null || str.isEmpty()) {
+    public static String normalizeMac(String mac) {
+        if (mac == null || mac.isEmpty()) {
             return "";
         }
         // For example "AA:BB:CC:DD:EE:FF" becomes "aabbccddeeff".
-        return str.replaceAll(":", "").toLowerCase();
+        return mac.replaceAll(":", "").toLowerCase();
     }
 }
