@@ -22,7 +22,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 
     private List<Double> levelHistory = new ArrayList<>();
     public static int batteryLevel = 0;
-    public static int batteryStatus = 1;
+    public static int batteryStatus = BatteryManager.BATTERY_STATUS_UNKNOWN;
     public static double voltage = 0d;
     public static double temperature = 0d;
     private long lastLevelTime = 0L;
@@ -70,19 +70,18 @@ public class BatteryReceiver extends BroadcastReceiver {
 
             lastLevelTime = System.currentTimeMillis();
 
-            int batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            int batteryScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
 
-            double percentage = batteryLevel / (double) batteryScale;
+            double percentage = level / (double) scale;
 
             // Whole percent, e.g. level 57 of scale 100 gives 57.
-            BatteryReceiver.batteryLevel = (int) Math.round(percentage * 100);
+            batteryLevel = (int) Math.round(percentage * 100);
             // Millivolts to volts at two decimals, e.g. 4123 gives 4.12.
             voltage = Math.round(intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) / 1000d * 100d) / 100d;
             // Tenths of a degree Celsius to degrees, e.g. 305 gives 30.5.
             temperature = Math.round(intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10d * 100d) / 100d;
-            // "status" is the key of BatteryManager.EXTRA_STATUS; 1 is BATTERY_STATUS_UNKNOWN.
-            batteryStatus = intent.getIntExtra("status", 1);
+            batteryStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
 
             // The static fields above are already updated, so readers stay current even when no
             // record is stored beyond 10240 characters.
@@ -97,13 +96,13 @@ public class BatteryReceiver extends BroadcastReceiver {
             lastUploadTime = System.currentTimeMillis();
 
             StringBuilder sb = new StringBuilder();
-            levelHistory.add((double) batteryLevel);
+            levelHistory.add((double) level);
             // Variance is taken over the last 10 samples at most.
             if (levelHistory.size() > 10) {
                 levelHistory.remove(0);
             }
             // Record layout: percent, variance, volts, Celsius, status, epoch milliseconds.
-            sb.append(BatteryReceiver.batteryLevel).append(",")
+            sb.append(batteryLevel).append(",")
                     .append(formatValue(String.valueOf(MiscUtils.variance(levelHistory)))).append(",")
                     .append(voltage).append(",").append(temperature).append(",")
                     .append(batteryStatus).append(",").append(System.currentTimeMillis());
@@ -115,28 +114,28 @@ public class BatteryReceiver extends BroadcastReceiver {
     }
 
     // Formats a number with two decimals and trims trailing zeros.
-    private String formatValue(String str) {
+    private String formatValue(String text) {
         try {
             // At API 21 and below the raw string is returned unformatted.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
-                return str;
+                return text;
             }
 
             Double value = null;
             try {
-                value = Double.parseDouble(str);
+                value = Double.parseDouble(text);
             } catch (Throwable e) {
                 ErrorLogger.log(e);
                 return "";
             }
-            str = str.replaceAll(",", "");
+            text = text.replaceAll(",", "");
             // No grouping and a point for decimals on every device, as the record is comma-separated.
             DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
             String format = decimalFormat.format(value);
             // Zero and infinity both become "0".
-            if ("0.00".equals(format) || "0.0".equals(format) || "".equals(str)
-                    || "0".equals(str) || "Infinity".equals(str)) {
+            if ("0.00".equals(format) || "0.0".equals(format) || "".equals(text)
+                    || "0".equals(text) || "Infinity".equals(text)) {
                 return "0";
             } else {
                 if (".0".equals(format.substring(format.length() - 2))) {
@@ -170,7 +169,7 @@ public class BatteryReceiver extends BroadcastReceiver {
             }
         } catch (Throwable e) {
             ErrorLogger.log(e);
-            return str;
+            return text;
         }
     }
 }
