@@ -44,15 +44,15 @@ public class AdvertisingIdFetcher {
 	private static final class AdvertisingIdInterface implements IInterface {
 		private IBinder binder;
 
-		public AdvertisingIdInterface(IBinder pBinder) {
-			binder = pBinder;
+		public AdvertisingIdInterface(IBinder binder) {
+			this.binder = binder;
 		}
 
 		public IBinder asBinder() {
 			return binder;
 		}
 
-		// Transaction 1 of the advertising id service returns the id string.
+		// The service's first transaction returns the id string.
 		public String getAdvertisingId() throws RemoteException {
 			Parcel data = Parcel.obtain();
 			Parcel reply = Parcel.obtain();
@@ -61,7 +61,7 @@ public class AdvertisingIdFetcher {
 				// The token must match the descriptor the service checks, or the transaction is
 				// rejected.
 				data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-				binder.transact(1, data, reply, 0);
+				binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
 				// Rethrows any exception the remote side wrote before the string is read.
 				reply.readException();
 				id = reply.readString();
@@ -84,14 +84,13 @@ public class AdvertisingIdFetcher {
 		try {
 			context.getPackageManager().getPackageInfo("com.android.vending", 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			ErrorLogger.logError((Object) "not found com.android.vending");
+			ErrorLogger.logError("not found com.android.vending");
 		}
 		final BlockingServiceConnection connection = new BlockingServiceConnection();
 		Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
 		intent.setPackage("com.google.android.gms");
-		// Flag 1 is BIND_AUTO_CREATE. When binding fails, no connection is held and the empty id
-		// is returned.
-		if (context.bindService(intent, connection, 1)) {
+		// When binding fails, no connection is held and the empty id is returned.
+		if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
 			try {
 				AdvertisingIdInterface adInterface = new AdvertisingIdInterface(connection.awaitBinder());
 				return new AdvertisingIdInfo(adInterface.getAdvertisingId());
@@ -110,8 +109,8 @@ public class AdvertisingIdFetcher {
 	public static final class AdvertisingIdInfo {
 		private final String advertisingId;
 
-		AdvertisingIdInfo(String pAdvertisingId) {
-			advertisingId = pAdvertisingId;
+		AdvertisingIdInfo(String advertisingId) {
+			this.advertisingId = advertisingId;
 		}
 
 		public String getAdvertisingId() {
