@@ -15,7 +15,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class RequestThrottler {
-	private static long totalCalls = (long) 0;
+	private static long totalCalls = 0L;
 
 	public static int enabledFlag;
 	private static volatile RequestThrottler instance;
@@ -60,7 +60,7 @@ public class RequestThrottler {
 	// Rules are separated by '|', each one being "key,window,limit,code".
 	public void configure(String rules, long offset, String targetScope) {
 		this.offsetSeconds = offset;
-		this.targetKey = targetScope;
+		targetKey = targetScope;
 		// A rule without exactly four fields is skipped. Non-numeric window or limit fields throw
 		// NumberFormatException. Example: "abc,60,5,7" lets key abc make 5 counted calls per 60 s
 		// before code "7".
@@ -79,7 +79,7 @@ public class RequestThrottler {
 
 	/**
 	 * Returns "unknown" for empty native output, "-1" for an encoding shorter than 10 chars, and
-	 * "-2" on any exception. Base64 flag 2 is NO_WRAP, so the result has no line breaks.
+	 * "-2" on any exception. The Base64 is NO_WRAP, so the result has no line breaks.
 	 */
 	public synchronized String encode(String text) {
 		String result;
@@ -93,7 +93,7 @@ public class RequestThrottler {
 			if (output == null || output.length == 0) {
 				return "unknown";
 			}
-			String encoded = Base64.encodeToString(output, 2);
+			String encoded = Base64.encodeToString(output, Base64.NO_WRAP);
 			if (!TextUtils.isEmpty(encoded) && encoded.length() >= 10) {
 				return encoded;
 			}
@@ -120,7 +120,7 @@ public class RequestThrottler {
 			if (data == null || data.length == 0) {
 				return "unknown";
 			}
-			String encoded = Base64.encodeToString(data, 2);
+			String encoded = Base64.encodeToString(data, Base64.NO_WRAP);
 			if (!TextUtils.isEmpty(encoded) && encoded.length() >= 10) {
 				return encoded;
 			}
@@ -165,7 +165,7 @@ public class RequestThrottler {
 		}
 	}
 
-	private void attachActivity(Activity mActivity) {
+	private void attachActivity(Activity activity) {
 	}
 
 	public void scheduleOverlayRemoval() {
@@ -266,7 +266,7 @@ public class RequestThrottler {
 		}
 		// Counts every rate check while enabled, across all keys. The total is sent with each
 		// encoded result.
-		totalCalls += (long) 1;
+		totalCalls += 1;
 		if (count > lim) {
 			return codeStr;
 		}
