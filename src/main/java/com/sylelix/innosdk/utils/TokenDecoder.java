@@ -15,22 +15,22 @@ public class TokenDecoder {
         if(id.length() < 24) {
             return "";
         }
-        byte[] encryped = null;
+        byte[] idBytes = null;
         switch (id.length()){
             case 24:
                 if(id.startsWith("R")){
                     try {
-                        encryped = new byte[16];
+                        idBytes = new byte[16];
                         // 24 characters decode to 18 bytes. The first byte is skipped and the next
                         // 16 are kept.
                         byte[] decode = base64Decode(id);
                         if(decode != null) {
-                            System.arraycopy(decode, 1, encryped, 0, 16);
+                            System.arraycopy(decode, 1, idBytes, 0, 16);
                         } else {
-                            encryped = null;
+                            idBytes = null;
                         }
                     } catch (Throwable e){
-                        encryped = null;
+                        idBytes = null;
                         e.printStackTrace();
                     }
                 }
@@ -38,7 +38,7 @@ public class TokenDecoder {
             case 32:
                 if(id.startsWith("T")) {
                     try {
-                        encryped = unscrambleToBytes(id);
+                        idBytes = unscrambleToBytes(id);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -47,35 +47,35 @@ public class TokenDecoder {
             case 34:
                 if(id.startsWith("a")) {
                     try {
-                        encryped = new byte[16];
+                        idBytes = new byte[16];
                         // 34 characters decode to 25 bytes, of which bytes 1 to 16 are kept.
                         byte[] decode = base64Decode(id);
                         if(decode != null) {
-                            System.arraycopy(decode, 1, encryped, 0, 16);
+                            System.arraycopy(decode, 1, idBytes, 0, 16);
                         } else {
-                            encryped = null;
+                            idBytes = null;
                         }
                     } catch (Throwable e) {
-                        encryped = null;
+                        idBytes = null;
                         e.printStackTrace();
                     }
                 }
                 break;
             default:
                 if(id.startsWith("AC") && id.length() > 35) {
-                    encryped = new byte[16];
+                    idBytes = new byte[16];
                     byte[] decode = base64Decode(id);
                     if(decode != null) {
                         // Here two leading bytes are skipped rather than one.
-                        System.arraycopy(decode, 2, encryped, 0, 16);
+                        System.arraycopy(decode, 2, idBytes, 0, 16);
                     } else {
-                        encryped = null;
+                        idBytes = null;
                     }
                 }
                 break;
         }
-        if(encryped != null) {
-            return base64Encode(encryped);
+        if(idBytes != null) {
+            return base64Encode(idBytes);
         }
         return "";
     }
@@ -120,20 +120,20 @@ public class TokenDecoder {
     /**
      * Returns null instead of throwing when the input is not valid URL-safe Base64.
      */
-    private static byte[] base64Decode(String r) {
+    private static byte[] base64Decode(String text) {
         byte[] result = null;
         try {
-            result = Base64.decode(r, Base64.URL_SAFE);
+            result = Base64.decode(text, Base64.URL_SAFE);
         } catch (Exception ex){
             ex.printStackTrace();
         }
         return result;
     }
 
-    private static String base64Encode(byte[] r) {
+    private static String base64Encode(byte[] bytes) {
         String result = "";
         try {
-            result =  Base64.encodeToString(r, Base64.NO_WRAP | Base64.NO_PADDING | Base64.URL_SAFE);
+            result =  Base64.encodeToString(bytes, Base64.NO_WRAP | Base64.NO_PADDING | Base64.URL_SAFE);
         } catch (Exception ex){
             ex.printStackTrace();
         }
