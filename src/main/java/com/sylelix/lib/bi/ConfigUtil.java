@@ -21,7 +21,7 @@ public final class ConfigUtil {
     private static LockScreenConfig lockScreenConfig;
 
 
-    public static Map appKeyMap = new HashMap<String, String>();
+    public static Map<String, String> appKeyMap = new HashMap<>();
 
 
     public static String getConfigValueByKey(String key) {
@@ -31,7 +31,7 @@ public final class ConfigUtil {
         if (!appKeyMap.containsKey(key)) {
             return "";
         }
-        return (String)appKeyMap.get(key);
+        return appKeyMap.get(key);
     }
 
     public static void fillConfigMap(List<AppConfig> appConfigs){
@@ -92,9 +92,7 @@ public final class ConfigUtil {
         }
         // JSON fields that are missing deserialize to 0 in the int fields.
         lockScreenConfig = new Gson().fromJson(result, LockScreenConfig.class);
-        int status1 =  lockScreenConfig.adStatus4A;
-        int status2 =  lockScreenConfig.suspendedWindowStatus;
-        return new int[]{status1,status2};
+        return new int[]{lockScreenConfig.adStatus4A, lockScreenConfig.suspendedWindowStatus};
     }
 
 
@@ -158,8 +156,7 @@ public final class ConfigUtil {
      * @return
      */
     public static String getRemindTime(){
-        String result = getConfigValueByKey(ConfigKeyTable.singRemindKey);
-        return result;
+        return getConfigValueByKey(ConfigKeyTable.singRemindKey);
     }
 
 }

@@ -31,7 +31,7 @@ public class HttpWrapperConfig implements IConfig {
     }
 
     @Override
-    public boolean handleCommonResponseCode(int i) {
+    public boolean handleCommonResponseCode(int code) {
         return false;
     }
 
@@ -47,7 +47,7 @@ public class HttpWrapperConfig implements IConfig {
     }
 
     @Override
-    public void onFailed(int i) {
+    public void onFailed(int code) {
 
     }
 
