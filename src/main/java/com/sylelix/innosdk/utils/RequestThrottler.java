@@ -98,8 +98,8 @@ public class RequestThrottler {
 				return encoded;
 			}
 			return "-1";
-		} catch (Throwable th) {
-			ErrorLogger.logError(th);
+		} catch (Throwable e) {
+			ErrorLogger.logError(e);
 			result = "-2";
 		}
 		return result;
@@ -125,8 +125,8 @@ public class RequestThrottler {
 				return encoded;
 			}
 			return "-1";
-		} catch (Throwable th) {
-			ErrorLogger.logError(th);
+		} catch (Throwable e) {
+			ErrorLogger.logError(e);
 			result = "-2";
 		}
 		return result;
@@ -198,8 +198,8 @@ public class RequestThrottler {
 						if (resetTimer == timer) {
 							resetTimer = null;
 						}
-					} catch (Throwable th) {
-						ErrorLogger.logError(th);
+					} catch (Throwable e) {
+						ErrorLogger.logError(e);
 					}
 				}
 			}, 120000);
