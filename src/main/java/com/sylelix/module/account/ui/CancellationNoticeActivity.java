@@ -29,7 +29,7 @@ public class CancellationNoticeActivity extends BaseActivity{
     }
 
     protected void initViews() {
-        ToolbarWidget toolbarWidget = (ToolbarWidget) findViewById(R.id.tool_bar);
+        ToolbarWidget toolbarWidget = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbarWidget);
         getSupportActionBar().setTitle("注销多多加速大师账号");
         toolbarWidget.setTitleColor(getResources().getColor(R.color.c_black));
@@ -40,12 +40,12 @@ public class CancellationNoticeActivity extends BaseActivity{
                 finish();
             }
         });
-        leftBtn = (TextView) findViewById(R.id.dialog_Leftbtn);
-        rightBtn = (TextView) findViewById(R.id.dialog_Rightbtn);
-        chk_agreement = (CheckBox) findViewById(R.id.chk_agreement);
+        leftBtn = findViewById(R.id.dialog_Leftbtn);
+        rightBtn = findViewById(R.id.dialog_Rightbtn);
+        chk_agreement = findViewById(R.id.chk_agreement);
 
-        btn_user_agree = (TextView) findViewById(R.id.btn_user_agree);
-        btn_user_secret = (TextView) findViewById(R.id.btn_user_secret);
+        btn_user_agree = findViewById(R.id.btn_user_agree);
+        btn_user_secret = findViewById(R.id.btn_user_secret);
 
         // The two links open the agreement and privacy pages through the router's web screen.
         btn_user_agree.setOnClickListener(new View.OnClickListener() {

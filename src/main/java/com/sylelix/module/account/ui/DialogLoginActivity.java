@@ -92,7 +92,7 @@ public class DialogLoginActivity extends BaseActivity implements View.OnClickLis
 
         Typeface typeface = NumberTypefaceHelper.getTypeface(this);
 
-        closeView = (ImageView) findViewById(R.id.login_close);
+        closeView = findViewById(R.id.login_close);
         phoneEdi = findViewById(R.id.edt_phone);
         txtGetCode = findViewById(R.id.btn_sms);
         txtGetCode.setOnClickListener(this);

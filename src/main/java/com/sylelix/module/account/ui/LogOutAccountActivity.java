@@ -57,7 +57,7 @@ public class LogOutAccountActivity extends BaseActivity implements View.OnClickL
     }
 
     protected void initViews() {
-        ToolbarWidget toolbarWidget = (ToolbarWidget) findViewById(R.id.tool_bar);
+        ToolbarWidget toolbarWidget = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbarWidget);
         getSupportActionBar().setTitle("注销多多加速大师账号");
         toolbarWidget.setTitleColor(getResources().getColor(R.color.c_black));
@@ -70,10 +70,10 @@ public class LogOutAccountActivity extends BaseActivity implements View.OnClickL
         });
 
         Typeface tf = NumberTypefaceHelper.getTypeface(this);
-        edt_phone = (ClearEditText) findViewById(R.id.edt_phone);
-        edt_sms = (ClearEditText) findViewById(R.id.edt_sms);
-        btn_autolgout = (TextView) findViewById(R.id.btn_autolgout);
-        btn_sms = (TextView) findViewById(R.id.btn_sms);
+        edt_phone = findViewById(R.id.edt_phone);
+        edt_sms = findViewById(R.id.edt_sms);
+        btn_autolgout = findViewById(R.id.btn_autolgout);
+        btn_sms = findViewById(R.id.btn_sms);
         btn_sms.setOnClickListener(this);
         btn_autolgout.setOnClickListener(this);
 

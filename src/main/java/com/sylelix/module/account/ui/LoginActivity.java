@@ -98,13 +98,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void initView(){
         Typeface tf = NumberTypefaceHelper.getTypeface(this);
-        leftIcon = (ImageView)findViewById(R.id.leftIcon);
-        phoneEdi =(EditText)findViewById(R.id.edt_phone);
-        txtGetCode = (TextView)findViewById(R.id.btn_sms);
+        leftIcon = findViewById(R.id.leftIcon);
+        phoneEdi = findViewById(R.id.edt_phone);
+        txtGetCode = findViewById(R.id.btn_sms);
         txtGetCode.setOnClickListener(this);
-        edtSms = (EditText)findViewById(R.id.edt_sms);
+        edtSms = findViewById(R.id.edt_sms);
 
-        btnLogin = (TextView)findViewById(R.id.btn_login);
+        btnLogin = findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(this);
 
         leftIcon.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             edtSms.setTypeface(tf);
         }
 
-        chkAgreement =(CheckBox) findViewById(R.id.chk_agreement);
+        chkAgreement = findViewById(R.id.chk_agreement);
         // Any change to the agreement box rechecks the button state. The analytics click is only
         // recorded when it becomes checked.
         chkAgreement.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -128,9 +128,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        btn_weixin_login =(ImageView) findViewById(R.id.btn_weixin_login);
+        btn_weixin_login = findViewById(R.id.btn_weixin_login);
         btn_weixin_login.setOnClickListener(this);
-        btn_qq_login =(ImageView) findViewById(R.id.btn_qq_login);
+        btn_qq_login = findViewById(R.id.btn_qq_login);
         btn_qq_login.setOnClickListener(this);
         btn_user_agree = findViewById(R.id.btn_user_agree);
         btn_user_secret = findViewById(R.id.btn_user_secret);

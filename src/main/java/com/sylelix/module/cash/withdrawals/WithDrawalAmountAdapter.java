@@ -166,12 +166,12 @@ public class WithDrawalAmountAdapter extends MsBaseRecycleAdapter<WithDrawAmount
 
         public AmountHolder(View itemView) {
             super(itemView);
-            withdrawalItem = (View) itemView.findViewById(R.id.withdrawalItem);
-            tvAmount = (TextView) itemView.findViewById(R.id.tvAmount);
-            tvAmountDescription = (TextView) itemView.findViewById(R.id.tvAmountDescription);
-            ivAmountFlag = (ImageView) itemView.findViewById(R.id.ivAmountFlag);
-            conLLockNewsP = (View) itemView.findViewById(R.id.conLLockNewsP);
-            tvFinishNumber = (TextView) itemView.findViewById(R.id.tv_finish_number);
+            withdrawalItem = itemView.findViewById(R.id.withdrawalItem);
+            tvAmount = itemView.findViewById(R.id.tvAmount);
+            tvAmountDescription = itemView.findViewById(R.id.tvAmountDescription);
+            ivAmountFlag = itemView.findViewById(R.id.ivAmountFlag);
+            conLLockNewsP = itemView.findViewById(R.id.conLLockNewsP);
+            tvFinishNumber = itemView.findViewById(R.id.tv_finish_number);
             if (typeface != null) {
                 tvAmount.setTypeface(typeface);
             }

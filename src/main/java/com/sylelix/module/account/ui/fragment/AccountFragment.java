@@ -119,7 +119,7 @@ public class AccountFragment extends BaseFragment {
             }
         });
 
-        headImage = (SimpleDraweeView) view.findViewById(R.id.userHeader);
+        headImage = view.findViewById(R.id.userHeader);
         headName = view.findViewById(R.id.tvHomeUserName);
 
         canCashIcon = view.findViewById(R.id.mainCardCashIcon);
