@@ -65,7 +65,7 @@ public class DialogLoginActivity extends BaseActivity implements View.OnClickLis
     private CountDownTimer mCountDownTimer;
     private LoginExtInfo dataInfo;
 
-    private String form;
+    private String from;
     private String targetRouter;
     private String h5Url;
     private boolean hideBack;
@@ -145,13 +145,13 @@ public class DialogLoginActivity extends BaseActivity implements View.OnClickLis
 
     protected void initData() {
         isIntercept = getIntent().getBooleanExtra("key_is_intercept", false);
-        form = getIntent().getStringExtra("key_from");
+        from = getIntent().getStringExtra("key_from");
         targetRouter = getIntent().getStringExtra("key_target_router");
         h5Url = getIntent().getStringExtra("key_h5_url");
         hideBack = getIntent().getBooleanExtra("key_hide_back", false);
-        // Every login and bind request sends form, so it is never left empty.
-        if (TextUtils.isEmpty(form)) {
-            form = "0";
+        // Every login and bind request sends the origin in from, so it is never left empty.
+        if (TextUtils.isEmpty(from)) {
+            from = "0";
         }
         // This needs initView to have run first, since phoneEdi is assigned there.
         phoneEdi.requestFocus();
@@ -223,7 +223,7 @@ public class DialogLoginActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onLoginSuccess() {
         // Routing runs only for intercepted launches that name a target, and it runs before
-        // finish() so the target opens over this screen. The target gets h5Url, hideBack and form
+        // finish() so the target opens over this screen. The target gets h5Url, hideBack and from
         // passed through unchanged.
         if (isIntercept && !TextUtils.isEmpty(targetRouter)) {
             routerToTarget();
@@ -261,7 +261,7 @@ public class DialogLoginActivity extends BaseActivity implements View.OnClickLis
                                     // changed since the failed attempt.
                                     String phone = phoneEdi.getText().toString();
                                     String sms = edtSms.getText().toString();
-                                    loginPresenter.login(phone, sms, form, code);
+                                    loginPresenter.login(phone, sms, from, code);
                                 }
                             }
                         }
@@ -412,7 +412,7 @@ public class DialogLoginActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        loginPresenter.login(phone, sms, form, 0);
+        loginPresenter.login(phone, sms, from, 0);
     }
 
 
@@ -431,7 +431,7 @@ public class DialogLoginActivity extends BaseActivity implements View.OnClickLis
                 // The field keeps the third-party result so a later 3002 can pass it on to the
                 // bind page.
                 DialogLoginActivity.this.dataInfo = dataInfo;
-                loginPresenter.otherLogin(logType, "", "", form, code, DialogLoginActivity.this.dataInfo);
+                loginPresenter.otherLogin(logType, "", "", from, code, DialogLoginActivity.this.dataInfo);
             }
         });
     }
@@ -439,7 +439,7 @@ public class DialogLoginActivity extends BaseActivity implements View.OnClickLis
     private void jumpToBindMobilePage(int loginType) {
         Intent intent = new Intent(this, BindMobileDialogActivity.class);
         intent.putExtra("weChatLoginData", dataInfo);
-        intent.putExtra("from", form);
+        intent.putExtra("from", from);
         intent.putExtra("loginType", loginType);
         startActivityForResult(intent, REQUEST_BIND_MOBILE);
     }
@@ -491,7 +491,7 @@ public class DialogLoginActivity extends BaseActivity implements View.OnClickLis
     private void routerToTarget() {
         ARouter.getInstance().build(targetRouter).withString("key_h5_url", h5Url)
                 .withBoolean("key_hide_back", hideBack)
-                .withString("key_from", form).navigation();
+                .withString("key_from", from).navigation();
     }
 
     /**
@@ -508,7 +508,7 @@ public class DialogLoginActivity extends BaseActivity implements View.OnClickLis
             bundle.putString("key_h5_url", h5Url);
             bundle.putBoolean("key_hide_back", hideBack);
         }
-        bundle.putString("from", form);
+        bundle.putString("from", from);
 
         intent.putExtras(bundle);
         context.startActivity(intent);

@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private boolean isIntercept;
     private String targetRouter;
-    private String form;
+    private String from;
     /**
      * 配置路由请求的H5 url
      */
@@ -153,15 +153,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     protected void initData() {
-        // Missing boolean extras default to false. form falls back to "0" when absent or empty, so
+        // Missing boolean extras default to false. from falls back to "0" when absent or empty, so
         // it is never empty when sent on.
         isIntercept = getIntent().getBooleanExtra("key_is_intercept",false);
-        form = getIntent().getStringExtra("key_from");
+        from = getIntent().getStringExtra("key_from");
         targetRouter = getIntent().getStringExtra("key_target_router");
         h5Url = getIntent().getStringExtra("key_h5_url");
         hideBack = getIntent().getBooleanExtra("key_hide_back",false);
-        if (TextUtils.isEmpty(form)){
-            form = "0";
+        if (TextUtils.isEmpty(from)){
+            from = "0";
         }
         phoneEdi.requestFocus();
     }
@@ -247,11 +247,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             // A WeChat/QQ login is retried with its authorisation, a phone
                             // login with the phone and code fields.
                             if (loginPresenter!= null && type != 1){
-                                loginPresenter.otherLogin(type,"","",form,errorCode,dataInfo);
+                                loginPresenter.otherLogin(type,"","",from,errorCode,dataInfo);
                             } else if (loginPresenter!= null){
                                 String phoneNum = phoneEdi.getText().toString();
                                 String sms = edtSms.getText().toString();
-                                loginPresenter.login(phoneNum, sms, form,errorCode);
+                                loginPresenter.login(phoneNum, sms, from,errorCode);
                             }
                         }
                     }).build(this);
@@ -395,7 +395,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             return;
         }
 
-        loginPresenter.login(phoneNum, sms, form,0);
+        loginPresenter.login(phoneNum, sms, from,0);
     }
 
 
@@ -413,19 +413,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // The result is kept in dataInfo so the bind-mobile page can receive it if the
                 // server answers 3002. Phone and code are sent empty for this login.
                 dataInfo = extInfo;
-                loginPresenter.otherLogin(logType,"","",form,0,dataInfo);
+                loginPresenter.otherLogin(logType,"","",from,0,dataInfo);
             }
         });
     }
 
     /**
-     * Hands over the saved third-party data, form and login type. The outcome comes back through
-     * onActivityResult under REQUEST_BIND_MOBILE.
+     * Hands over the saved third-party data, the origin and login type. The outcome comes back
+     * through onActivityResult under REQUEST_BIND_MOBILE.
      */
     private void jumpToBindMobilePage(int loginType){
         Intent intent = new Intent(this, BindMobileDialogActivity.class);
         intent.putExtra("weChatLoginData",dataInfo);
-        intent.putExtra("from",form);
+        intent.putExtra("from",from);
         intent.putExtra("loginType", loginType);
         startActivityForResult(intent, REQUEST_BIND_MOBILE);
     }
@@ -468,20 +468,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * The target receives h5Url, hideBack and form under the same keys this screen reads them
+     * The target receives h5Url, hideBack and from under the same keys this screen reads them
      * from.
      */
     private void routerToTarget() {
         ARouter.getInstance().build(targetRouter)
                 .withString("key_h5_url",h5Url)
                 .withBoolean("key_hide_back",hideBack)
-                .withString("key_from",form)
+                .withString("key_from",from)
                 .navigation();
     }
 
     /**
      * FLAG_ACTIVITY_NEW_TASK lets a non-Activity context start the screen. h5Url and hideBack are
-     * added only when h5Url is non-empty, while form is always sent under "from", not "key_from".
+     * added only when h5Url is non-empty, while the origin is always sent under "from", not
+     * "key_from".
      */
     public void jumpToActivity(Context context, Class<?> targetClass) {
         Intent intent = new Intent();
@@ -492,7 +493,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             bundle.putString("key_h5_url", h5Url);
             bundle.putBoolean("key_hide_back",hideBack);
         }
-        bundle.putString("from",form);
+        bundle.putString("from",from);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
