@@ -51,7 +51,7 @@ public class AccountSettingPresenter extends BaseContract.BasePresenter<IAccount
             @Override
             public void onFailure(int code, String msg) {
                 if (!mIsOnDestroy) {
-                    mView.OnBindFailed(code, msg, openType, ext);
+                    mView.onBindFailed(code, msg, openType, ext);
                 }
             }
         });
@@ -110,7 +110,7 @@ public class AccountSettingPresenter extends BaseContract.BasePresenter<IAccount
 
     private void loggedOut() {
         if (!mIsOnDestroy) {
-            mView.OnLogout();
+            mView.onLogout();
         }
     }
 }

@@ -13,10 +13,10 @@ public interface IAccountSettingView extends BaseContract.BaseView {
 
     void onBindSuccess();
 
-    void OnBindFailed(int code, String msg, int failOpenType, LoginExtInfo loginExtInfo);
+    void onBindFailed(int code, String msg, int failOpenType, LoginExtInfo loginExtInfo);
 
     /**
      * The user is logged out and a visitor again.
      */
-    void OnLogout();
+    void onLogout();
 }

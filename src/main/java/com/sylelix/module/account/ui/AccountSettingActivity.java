@@ -184,13 +184,13 @@ public class AccountSettingActivity extends BaseActivity<IAccountSettingView, Ac
     }
 
     @Override
-    public void OnBindFailed(int errorCode, String errorMStg, int fail_open_type, LoginExtInfo loginExtInfo)
+    public void onBindFailed(int errorCode, String errorMsg, int failOpenType, LoginExtInfo loginExtInfo)
     {
-        ToastUtils.showToast(BaseApp.getContext(), errorMStg);
+        ToastUtils.showToast(BaseApp.getContext(), errorMsg);
     }
 
     @Override
-    public void OnLogout()
+    public void onLogout()
     {
         // The event is posted before finish so that subscribers learn of the log out.
         EventBus.getDefault().post(new OnLogOutEvent());
