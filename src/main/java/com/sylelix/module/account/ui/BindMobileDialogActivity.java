@@ -104,11 +104,11 @@ public class BindMobileDialogActivity extends BaseActivity implements View.OnCli
         edtSms.setOnEditorActionListener(new TextView.OnEditorActionListener()
         {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent)
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
             {
                 // The Done key on the code field acts like the login button. It reaches
                 // onClickLogin even while the button is disabled.
-                if (i == EditorInfo.IME_ACTION_DONE)
+                if (actionId == EditorInfo.IME_ACTION_DONE)
                 {
                     onClickLogin();
                     return true;

@@ -231,7 +231,7 @@ public class LogOutAccountActivity extends BaseActivity implements View.OnClickL
         loginParams.checkCode = checkCode;
         SMApiTools.request(ApiCreateServices.create(AccountApi.class).accountCancel(loginParams), new OnHttpResponseListener<Object>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object data) {
                 // Cleared before the visitor login starts. That login's success or failure is not
                 // acted on here.
                 UserUtils.clearUserData();
@@ -242,7 +242,7 @@ public class LogOutAccountActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onLoginFail(int i, String s) {
+                    public void onLoginFail(int code, String msg) {
 
                     }
                 });
@@ -262,8 +262,8 @@ public class LogOutAccountActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                ToastUtils.showCustomToast(BaseApp.getContext(), s);
+            public void onFailure(int code, String msg) {
+                ToastUtils.showCustomToast(BaseApp.getContext(), msg);
             }
         });
     }
