@@ -180,8 +180,7 @@ public class AccountFragment extends BaseFragment {
         refreshHeadView(null);
         // With no cached account object, refreshCoinView returns early and the coin texts keep
         // their layout defaults.
-        CoinInfo coinAccountInfo = UserUtils.getAccountObject();
-        refreshCoinView(coinAccountInfo);
+        refreshCoinView(UserUtils.getAccountObject());
         getSignUpInfo();
     }
 
@@ -238,17 +237,17 @@ public class AccountFragment extends BaseFragment {
      * The list order is the display order, and each text is also the click key in refreshMenuData.
      */
     private List<SettingMenuData> getSettingData() {
-        List<SettingMenuData> stringList = new ArrayList<>();
+        List<SettingMenuData> menuList = new ArrayList<>();
         SettingMenuData settingMenuData = new SettingMenuData();
         settingMenuData.setMenuText("设置");
-        stringList.add(settingMenuData);
+        menuList.add(settingMenuData);
         settingMenuData = new SettingMenuData();
         settingMenuData.setMenuText("帮助与反馈");
-        stringList.add(settingMenuData);
+        menuList.add(settingMenuData);
         settingMenuData = new SettingMenuData();
         settingMenuData.setMenuText("关于我们");
-        stringList.add(settingMenuData);
-        return stringList;
+        menuList.add(settingMenuData);
+        return menuList;
     }
 
     /**

@@ -171,26 +171,26 @@ public class VerifyAccountFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    long[] mHites = null;
+    long[] mReleaseHits = null;
 
     //版本号1秒内点击5次，显示渠道号
     private void clickRelease5Times() {
         // The array is created lazily and dropped after a hit, so each new series starts from five
         // zero slots.
-        if (mHites == null) {
-            mHites = new long[5];
+        if (mReleaseHits == null) {
+            mReleaseHits = new long[5];
         }
 
         // A sliding window of the last five tap times: drop the oldest, append the newest. Taps at
         // 100, 300, 500, 700 and 900 ms give 900 - 100 = 800 ≤ 1000, which triggers. Unfilled
         // slots hold 0, so fewer than five taps can trigger only within the first second of
         // uptime.
-        System.arraycopy(mHites, 1, mHites, 0, mHites.length - 1);
-        mHites[mHites.length - 1] = SystemClock.uptimeMillis();
+        System.arraycopy(mReleaseHits, 1, mReleaseHits, 0, mReleaseHits.length - 1);
+        mReleaseHits[mReleaseHits.length - 1] = SystemClock.uptimeMillis();
 
-        if (SystemClock.uptimeMillis() - mHites[0] <= 1000) {
+        if (SystemClock.uptimeMillis() - mReleaseHits[0] <= 1000) {
             // After a hit the window is reset, so the next trigger needs five fresh taps.
-            mHites = null;
+            mReleaseHits = null;
             String channel = Utils.getChannel(BaseApp.getContext());
             // The channel is followed by a fixed suffix and replaces the version text until the
             // view is recreated.
