@@ -122,8 +122,8 @@ public class CashWithdrawalWidget extends RelativeLayout {
         }
     }
 
-    public void setCash(double mCash) {
-        cashWithdrawNumber.setText(String.valueOf(mCash));
+    public void setCash(double cash) {
+        cashWithdrawNumber.setText(String.valueOf(cash));
     }
 
     public WithDrawAmounts getData() {
@@ -250,8 +250,8 @@ public class CashWithdrawalWidget extends RelativeLayout {
     }
 
 
-    public void setCashButton(String str) {
-        cashWithdrawButton.setText(str);
+    public void setCashButton(String text) {
+        cashWithdrawButton.setText(text);
     }
 
     private void showBindDialog() {
@@ -279,7 +279,7 @@ public class CashWithdrawalWidget extends RelativeLayout {
             if (!KVStorage.getDefault().getBoolean("key_phone_permission_dialog_showed", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 List<String> needRequestPermissions = activity.phonePermissions();
                 if (needRequestPermissions.size() > 0) {
-                    showImePermissionDialog(activity, needRequestPermissions);
+                    showPhonePermissionDialog(activity, needRequestPermissions);
                     needDialog = true;
                 }
             }
@@ -287,7 +287,7 @@ public class CashWithdrawalWidget extends RelativeLayout {
         return needDialog;
     }
 
-    private void showImePermissionDialog(final BaseActivity activity, final List<String> requestPermissions) {
+    private void showPhonePermissionDialog(final BaseActivity activity, final List<String> requestPermissions) {
         new CommonDialog.Builder()
                 .titleTxt("权限须知")
                 .desTxt("\"多多加速大师\"需要获取您的电话权限，以保障提现账户安全")

@@ -32,15 +32,15 @@ public class WithDrawalAmountAdapter extends MsBaseRecycleAdapter<WithDrawAmount
     public static final int THREE_AMOUNT = 10;
     private static final int FIRST_AMOUNT = 9;
     public static final int LIMIT_RED_AMOUNT = 11;
-    private IAmountClickItem _amountClickItem;
-    private IAmountStatus _amountStatus;
+    private IAmountClickItem amountClickItem;
+    private IAmountStatus amountStatus;
 
     public void setAmountClickItem(IAmountClickItem amountClickItem) {
-        this._amountClickItem = amountClickItem;
+        this.amountClickItem = amountClickItem;
     }
 
     public void setAmountStatus(IAmountStatus amountStatus) {
-        this._amountStatus = amountStatus;
+        this.amountStatus = amountStatus;
     }
 
     public WithDrawalAmountAdapter(Context context, int layoutResId) {
@@ -67,13 +67,13 @@ public class WithDrawalAmountAdapter extends MsBaseRecycleAdapter<WithDrawAmount
         // coins shows as "12,345".
         double amountNumber = Double.parseDouble(TextUtils.isEmpty(item.amount) ? "0" : item.amount);
         DecimalFormat df = new DecimalFormat(",###");
-        String conMoneyt = df.format(CoinHelper.moneyConvertToCoin(amountNumber));
+        String coinText = df.format(CoinHelper.moneyConvertToCoin(amountNumber));
 
 
 
         // LIMIT_RED_AMOUNT items show no coin description text.
         if (item.type != LIMIT_RED_AMOUNT) {
-            amountHolder.tvAmountDescription.setText("抵" + conMoneyt + "金币");
+            amountHolder.tvAmountDescription.setText("抵" + coinText + "金币");
         } else {
             amountHolder.tvAmountDescription.setText("");
         }
@@ -109,9 +109,9 @@ public class WithDrawalAmountAdapter extends MsBaseRecycleAdapter<WithDrawAmount
         // Clicking the item that is already selected does nothing. The listener is read at click
         // time, so one set after binding still applies.
         amountHolder.itemView.setOnClickListener(v -> {
-            if (_amountClickItem != null) {
+            if (amountClickItem != null) {
                     if(!item.isSelected) {
-                        _amountClickItem.onCashSelectItem(item, cashType);
+                        amountClickItem.onCashSelectItem(item, cashType);
                     }
             }
         });
@@ -131,21 +131,21 @@ public class WithDrawalAmountAdapter extends MsBaseRecycleAdapter<WithDrawAmount
 
     /**
      * mSelectAmountId is reset to 0 so bindView no longer re-selects the earlier id. When
-     * isSelecet is true, every item is cleared. Otherwise only the item whose id equals selectId
+     * clearAll is true, every item is cleared. Otherwise only the item whose id equals selectId
      * is selected.
      */
-    public void updateItemStatus(String selectId, boolean isSelecet) {
+    public void updateItemStatus(String selectId, boolean clearAll) {
         mSelectAmountId = 0;
-        if (isSelecet) {
-            for (WithDrawAmounts dataPro : getDatas()) {
-                dataPro.isSelected = false;
+        if (clearAll) {
+            for (WithDrawAmounts amount : getDatas()) {
+                amount.isSelected = false;
             }
         } else {
-            for (WithDrawAmounts dataPro : getDatas()) {
-                if (dataPro.id.equals(selectId)) {
-                    dataPro.isSelected = true;
+            for (WithDrawAmounts amount : getDatas()) {
+                if (amount.id.equals(selectId)) {
+                    amount.isSelected = true;
                 } else {
-                    dataPro.isSelected = false;
+                    amount.isSelected = false;
                 }
             }
         }
