@@ -42,7 +42,7 @@ public class AdCoinPresenter {
                     if (adPopView != null) {
                         // 30004: today's coin limit has been reached
                         if (errorCode == 30004) {
-                            adPopView.coinOverAtToady();
+                            adPopView.coinOverAtToday();
                         } else {
                             adPopView.onFailGetCoin(errorCode, errorMsg);
                         }

@@ -13,7 +13,7 @@ public interface IAdPopView {
     void onSuccessGetCoin(CoinInfoData coinInfo);
 
     /** Error 30004: today's coin limit is reached. */
-    void coinOverAtToady();
+    void coinOverAtToday();
 
     void onFailGetCoin(int errorCode, String errorMsg);
 }

@@ -166,7 +166,7 @@ public class InterstitialAdDialog implements IAdPopView {
     }
 
     @Override
-    public void coinOverAtToady() {
+    public void coinOverAtToday() {
         tell("今日金币已达上限");
         close();
     }
