@@ -346,7 +346,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onFaildWithDrawalInfo(int code, String msg, Object extra) {
+    public void onFailWithDrawalInfo(int code, String msg, Object extra) {
         ToastUtils.showCustomToast(this, msg);
     }
 
@@ -371,7 +371,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
         // failure shows msg as a toast.
         BaseResponse rsp = (BaseResponse) extra;
         if (rsp != null && rsp.getCode() == 405) {
-            PopWindowsAppUtils.showNoGlodChange(this);
+            PopWindowsAppUtils.showNoGoldChange(this);
         } else {
             ToastUtils.showCustomToast(this, msg);
         }

@@ -13,7 +13,7 @@ public final class PopWindowsAppUtils {
      * Tells that the coins do not cover the withdrawal (the server's answer 405) and offers the
      * 赚钱 tab to earn more.
      */
-    public static void showNoGlodChange(Activity activity) {
+    public static void showNoGoldChange(Activity activity) {
         if (activity == null || activity.isFinishing()) {
             return;
         }

@@ -32,7 +32,7 @@ public class CashPresenter {
 
     public void getWithDrawalInfo() {
         request(api.getWithdrawalInfo(), data -> view.onSuccessWithDrawalInfo(data),
-                (code, msg) -> view.onFaildWithDrawalInfo(code, msg, null));
+                (code, msg) -> view.onFailWithDrawalInfo(code, msg, null));
     }
 
     /**

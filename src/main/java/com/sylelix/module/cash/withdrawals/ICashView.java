@@ -14,7 +14,7 @@ public interface ICashView {
 
     void onSuccessWithDrawalInfo(WithdrawalData withdrawalData);
 
-    void onFaildWithDrawalInfo(int code, String msg, Object extra);
+    void onFailWithDrawalInfo(int code, String msg, Object extra);
 
     void cashSuccess();
 
