@@ -57,7 +57,7 @@ public class LogOutAccountActivity extends BaseActivity implements View.OnClickL
     }
 
     protected void initViews() {
-        ToolbarWidget toolbarWidget = (ToolbarWidget) findViewById(R.id.tool_bar);
+        ToolbarWidget toolbarWidget = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbarWidget);
         getSupportActionBar().setTitle("注销多多加速大师账号");
         toolbarWidget.setTitleColor(getResources().getColor(R.color.c_black));
@@ -70,10 +70,10 @@ public class LogOutAccountActivity extends BaseActivity implements View.OnClickL
         });
 
         Typeface tf = NumberTypefaceHelper.getTypeface(this);
-        edt_phone = (ClearEditText) findViewById(R.id.edt_phone);
-        edt_sms = (ClearEditText) findViewById(R.id.edt_sms);
-        btn_autolgout = (TextView) findViewById(R.id.btn_autolgout);
-        btn_sms = (TextView) findViewById(R.id.btn_sms);
+        edt_phone = findViewById(R.id.edt_phone);
+        edt_sms = findViewById(R.id.edt_sms);
+        btn_autolgout = findViewById(R.id.btn_autolgout);
+        btn_sms = findViewById(R.id.btn_sms);
         btn_sms.setOnClickListener(this);
         btn_autolgout.setOnClickListener(this);
 
@@ -231,7 +231,7 @@ public class LogOutAccountActivity extends BaseActivity implements View.OnClickL
         loginParams.checkCode = checkCode;
         SMApiTools.request(ApiCreateServices.create(AccountApi.class).accountCancel(loginParams), new OnHttpResponseListener<Object>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object data) {
                 // Cleared before the visitor login starts. That login's success or failure is not
                 // acted on here.
                 UserUtils.clearUserData();
@@ -242,7 +242,7 @@ public class LogOutAccountActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onLoginFail(int i, String s) {
+                    public void onLoginFail(int code, String msg) {
 
                     }
                 });
@@ -262,8 +262,8 @@ public class LogOutAccountActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                ToastUtils.showCustomToast(BaseApp.getContext(), s);
+            public void onFailure(int code, String msg) {
+                ToastUtils.showCustomToast(BaseApp.getContext(), msg);
             }
         });
     }
