@@ -26,26 +26,26 @@ public class HomePresenter extends BaseContract.BasePresenter<HomeView> {
     public void requestHomeTab(boolean isVerifyMode) {
         List<HomeTab> homeTabs = new ArrayList<>();
         if (isVerifyMode) {
-            // The view uses mTabIcon for the selected state and mTabSelectedIcon for the
+            // The view uses mTabIcon for the selected state and mTabUnselectedIcon for the
             // unselected state.
             HomeTab homeTab = new HomeTab();
             homeTab.mTabName = "首页";
             homeTab.mTabIcon = R.drawable.home_tab_main_icon;
-            homeTab.mTabSelectedIcon = R.drawable.home_tab_main_unselect_icon;
+            homeTab.mTabUnselectedIcon = R.drawable.home_tab_main_unselect_icon;
             homeTab.mFragment = HomeServiceUtil.navigateHomeFragment();
             homeTabs.add(homeTab);
 
             HomeTab meTab = new HomeTab();
             meTab.mTabName = "我的";
             meTab.mTabIcon = R.drawable.home_tab_me_icon;
-            meTab.mTabSelectedIcon = R.drawable.home_tab_me_unselect_icon;
+            meTab.mTabUnselectedIcon = R.drawable.home_tab_me_unselect_icon;
             meTab.mFragment = AccountServiceUtil.navigateAccountVerifyFragment();
             homeTabs.add(meTab);
         } else {
             HomeTab mainTab = new HomeTab();
             mainTab.mTabName = "首页";
             mainTab.mTabIcon = R.drawable.home_tab_main_icon;
-            mainTab.mTabSelectedIcon = R.drawable.home_tab_main_unselect_icon;
+            mainTab.mTabUnselectedIcon = R.drawable.home_tab_main_unselect_icon;
             mainTab.mFragment = HomeServiceUtil.navigateHomeFragment();
             homeTabs.add(mainTab);
 
@@ -54,7 +54,7 @@ public class HomePresenter extends BaseContract.BasePresenter<HomeView> {
             HomeTab mkTab = new HomeTab();//赚钱
             mkTab.mTabName = "赚钱";
             mkTab.mTabIcon = R.drawable.home_tab_mk_icon_select;
-            mkTab.mTabSelectedIcon = R.drawable.home_tab_mk_icon_select;
+            mkTab.mTabUnselectedIcon = R.drawable.home_tab_mk_icon_select;
             mkTab.mFragment = MkMoneyServiceUtil.navigateMkMoneyFragment();
             homeTabs.add(mkTab);
 
@@ -65,7 +65,7 @@ public class HomePresenter extends BaseContract.BasePresenter<HomeView> {
                 HomeTab videoTab = new HomeTab();
                 videoTab.mTabName = "短视频";
                 videoTab.mTabIcon = R.drawable.home_tab_video_icon;
-                videoTab.mTabSelectedIcon = R.drawable.home_tab_video_unselect_icon;
+                videoTab.mTabUnselectedIcon = R.drawable.home_tab_video_unselect_icon;
                 videoTab.mFragment = ShortVideoServiceUtil.navigateShortVideoFragment();
                 homeTabs.add(videoTab);
             }
@@ -73,7 +73,7 @@ public class HomePresenter extends BaseContract.BasePresenter<HomeView> {
             HomeTab meTab = new HomeTab();
             meTab.mTabName = "我的";
             meTab.mTabIcon = R.drawable.home_tab_me_icon;
-            meTab.mTabSelectedIcon = R.drawable.home_tab_me_unselect_icon;
+            meTab.mTabUnselectedIcon = R.drawable.home_tab_me_unselect_icon;
             meTab.mFragment = AccountServiceUtil.navigateAccountFragment();
             homeTabs.add(meTab);
         }
@@ -92,7 +92,7 @@ public class HomePresenter extends BaseContract.BasePresenter<HomeView> {
 
         public int mTabIcon;
 
-        public int mTabSelectedIcon;
+        public int mTabUnselectedIcon;
 
         public BaseFragment mFragment;
     }

@@ -311,7 +311,7 @@ public class HomeActivity extends BaseActivity<HomeView, HomePresenter> implemen
                     icon.setImageResource(mHomeTabList.get(position).mTabIcon);
                     txtView.setTextColor(Color.parseColor("#226AED"));
                 } else {
-                    icon.setImageResource(mHomeTabList.get(position).mTabSelectedIcon);
+                    icon.setImageResource(mHomeTabList.get(position).mTabUnselectedIcon);
                     txtView.setTextColor(Color.parseColor("#30405C"));
                 }
             }
@@ -342,7 +342,7 @@ public class HomeActivity extends BaseActivity<HomeView, HomePresenter> implemen
             public void onTabUnselected(TabLayout.Tab tab) {
                 // Restores the unselected icon and color.
                 AppCompatImageView unIcon = tab.getCustomView().findViewById(R.id.home_tab_icon_view);
-                unIcon.setImageResource(mHomeTabList.get(tab.getPosition()).mTabSelectedIcon);
+                unIcon.setImageResource(mHomeTabList.get(tab.getPosition()).mTabUnselectedIcon);
                 AppCompatTextView unTxtView = tab.getCustomView().findViewById(R.id.home_tab_txt_view);
                 unTxtView.setTextColor(Color.parseColor("#30405C"));
             }
