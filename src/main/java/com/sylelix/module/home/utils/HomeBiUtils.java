@@ -27,9 +27,9 @@ public class HomeBiUtils {
      * On success opentype follows BaseApp.mIsCodeFlag ("0" when set, "1" otherwise). On failure it
      * is "2".
      */
-    public static void appHomeShow(boolean isScuuess) {
+    public static void appHomeShow(boolean isSuccess) {
         Map<String, String> map = new HashMap<>();
-        if (isScuuess){
+        if (isSuccess){
             if (BaseApp.mIsCodeFlag)
                 map.put("opentype","0");
             else
@@ -43,17 +43,17 @@ public class HomeBiUtils {
         Logger.d(TAG,"tabName: "+tabName);
         Map<String, String> map = new HashMap<>();
         // Unrecognised tab names are reported as "0", the same as 首页.
-        String opentype = "0";
+        String tabType = "0";
         if ("首页".equals(tabName)){
-            opentype = "0";
+            tabType = "0";
         } else if("短视频".equals(tabName)) {
-            opentype = "1";
+            tabType = "1";
         } else if ("我的".equals(tabName)) {
-            opentype = "2";
+            tabType = "2";
         } else if ("赚钱".equals(tabName)) {
-            opentype = "3";
+            tabType = "3";
         }
-        map.put("TabType",""+opentype);
+        map.put("TabType",tabType);
         CountUtil.doClick(1,3,map);
     }
 }
