@@ -71,7 +71,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
     private ImageView headViewBg;
     private HomeCleanView mClearWidget;
     private TextView freeSpaceView;
-    private RedBallRewardWidget redBallRewardWidgetRight, redBallRewardWidgetLeft, redBallRewardWidgetRBttom;
+    private RedBallRewardWidget redBallRewardWidgetRight, redBallRewardWidgetLeft, redBallRewardWidgetBottom;
     private HomeTitleIconWidget wxCleanView, coolingView, speedUpView, deepCleanView;
     private ImageView cleanCoinIcon;
     private TextView cleanCoinTextView;
@@ -98,7 +98,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
         mClearWidget = root.findViewById(R.id.home_clear_progress_view);
         redBallRewardWidgetRight = root.findViewById(R.id.home_red_ball_right);
         redBallRewardWidgetLeft = root.findViewById(R.id.home_red_ball_left);
-        redBallRewardWidgetRBttom = root.findViewById(R.id.home_red_ball_rbttom);
+        redBallRewardWidgetBottom = root.findViewById(R.id.home_red_ball_rbttom);
         headViewBg = root.findViewById(R.id.home_head_bg);
         freeSpaceView = root.findViewById(R.id.home_bottom_space);
         cleanCoinTextView = root.findViewById(R.id.home_clean_coin_text);
@@ -366,10 +366,10 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
             HomeBiUtils.appHomeShow(false);
         }
         mIsOnResume = true;
-        int mTipType = getTipType();
-        if (mTipType > 0) {
+        int tipType = getTipType();
+        if (tipType > 0) {
             permissionView.setVisibility(View.VISIBLE);
-            permissionView.setTipType(mTipType);
+            permissionView.setTipType(tipType);
             permissionView.startAnim();
         } else {
             permissionView.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
         if (ConfigUtil.isVerifyMode()) {
             redBallRewardWidgetRight.setVisibility(View.GONE);
             redBallRewardWidgetLeft.setVisibility(View.GONE);
-            redBallRewardWidgetRBttom.setVisibility(View.GONE);
+            redBallRewardWidgetBottom.setVisibility(View.GONE);
             cashGuideView.setVisibility(View.GONE);
             cashWithdrawalWidget.setVisibility(View.GONE);
         }
@@ -449,7 +449,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
             }
 
             @Override
-            public void onFailure(int i, String msg) {
+            public void onFailure(int code, String msg) {
                 // Failures are shown as a toast with the server message. Red-ball failures below
                 // are silent.
                 ToastUtils.showSafeToast(BaseApp.getContext(), msg);
@@ -482,7 +482,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
         if (count == 0) {
             redBallRewardWidgetLeft.setVisibility(View.GONE);
             redBallRewardWidgetRight.setVisibility(View.GONE);
-            redBallRewardWidgetRBttom.setVisibility(View.GONE);
+            redBallRewardWidgetBottom.setVisibility(View.GONE);
 
             if (redBallRewardWidgetRight != null) {
                 redBallRewardWidgetRight.onPauseAnimator();
@@ -492,13 +492,13 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
                 redBallRewardWidgetLeft.onPauseAnimator();
             }
 
-            if (redBallRewardWidgetRBttom != null) {
-                redBallRewardWidgetRBttom.onPauseAnimator();
+            if (redBallRewardWidgetBottom != null) {
+                redBallRewardWidgetBottom.onPauseAnimator();
             }
         } else if (count == 2) {
             redBallRewardWidgetLeft.setVisibility(View.VISIBLE);
             redBallRewardWidgetRight.setVisibility(View.VISIBLE);
-            redBallRewardWidgetRBttom.setVisibility(View.GONE);
+            redBallRewardWidgetBottom.setVisibility(View.GONE);
 
             if (redBallRewardWidgetRight != null) {
                 redBallRewardWidgetRight.onStartAnimator();
@@ -508,13 +508,13 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
                 redBallRewardWidgetLeft.onStartAnimator();
             }
 
-            if (redBallRewardWidgetRBttom != null) {
-                redBallRewardWidgetRBttom.onPauseAnimator();
+            if (redBallRewardWidgetBottom != null) {
+                redBallRewardWidgetBottom.onPauseAnimator();
             }
         } else if (count == 3) {
             redBallRewardWidgetLeft.setVisibility(View.VISIBLE);
             redBallRewardWidgetRight.setVisibility(View.VISIBLE);
-            redBallRewardWidgetRBttom.setVisibility(View.VISIBLE);
+            redBallRewardWidgetBottom.setVisibility(View.VISIBLE);
 
             if (redBallRewardWidgetRight != null) {
                 redBallRewardWidgetRight.onStartAnimator();
@@ -524,13 +524,13 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
                 redBallRewardWidgetLeft.onStartAnimator();
             }
 
-            if (redBallRewardWidgetRBttom != null) {
-                redBallRewardWidgetRBttom.onStartAnimator();
+            if (redBallRewardWidgetBottom != null) {
+                redBallRewardWidgetBottom.onStartAnimator();
             }
         } else {
             redBallRewardWidgetRight.setVisibility(View.VISIBLE);
             redBallRewardWidgetLeft.setVisibility(View.GONE);
-            redBallRewardWidgetRBttom.setVisibility(View.GONE);
+            redBallRewardWidgetBottom.setVisibility(View.GONE);
 
             if (redBallRewardWidgetRight != null) {
                 redBallRewardWidgetRight.onStartAnimator();
@@ -540,8 +540,8 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
                 redBallRewardWidgetLeft.onPauseAnimator();
             }
 
-            if (redBallRewardWidgetRBttom != null) {
-                redBallRewardWidgetRBttom.onPauseAnimator();
+            if (redBallRewardWidgetBottom != null) {
+                redBallRewardWidgetBottom.onPauseAnimator();
             }
         }
     }
