@@ -389,8 +389,8 @@ public class FloatingView extends RelativeLayout {
                 unit = "GB";
                 size = (int) (trashSize / (1024 * 1024 * 1024));
             }
-            String coinStr = String.format("<a>%d<font size = '10sp'><size>%s</size></font></a>", size, unit);
-            sizeView.setText(Html.fromHtml(coinStr, null, new SizeLabel(10)));
+            String sizeStr = String.format("<a>%d<font size = '10sp'><size>%s</size></font></a>", size, unit);
+            sizeView.setText(Html.fromHtml(sizeStr, null, new SizeLabel(10)));
         }
     }
 
@@ -427,8 +427,8 @@ public class FloatingView extends RelativeLayout {
     }
 
     private void refreshProgressTime() {
-        handler.removeMessages(handler.MSG_AUTO_DISAPPEAR);
-        handler.sendEmptyMessageDelayed(handler.MSG_AUTO_DISAPPEAR, 5 * 1000);
+        handler.removeMessages(RefreshHandler.MSG_AUTO_DISAPPEAR);
+        handler.sendEmptyMessageDelayed(RefreshHandler.MSG_AUTO_DISAPPEAR, 5 * 1000);
     }
 
     private void startToClean() {
@@ -617,7 +617,7 @@ public class FloatingView extends RelativeLayout {
                 setProgress();
                 // Reschedules itself, so the progress is rerolled every five minutes until the
                 // view is dismissed.
-                handler.sendEmptyMessageDelayed(handler.MSG_TIMER_FRESH_PROGRESS, PROGRESS_FRESH_TIME);
+                handler.sendEmptyMessageDelayed(MSG_TIMER_FRESH_PROGRESS, PROGRESS_FRESH_TIME);
             }
         }
 
