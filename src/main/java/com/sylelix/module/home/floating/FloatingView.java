@@ -322,7 +322,7 @@ public class FloatingView extends RelativeLayout {
         mWindowManager.updateViewLayout(this, mFloatLayoutParams);
 
         long trashSize = KVStorage.getDefault()
-                .getLong("key_scan_trash_size", 0);
+                .getLong(CleanUtils.KEY_SCAN_TRASH_SIZE, 0);
         int score = CleanUtils.getScoreFromTrashSize(trashSize);
         // Below 100 KB (102400 bytes) the score is forced to 100, whatever CleanUtils returns.
         if (trashSize < 100 * 1024) {
@@ -397,7 +397,7 @@ public class FloatingView extends RelativeLayout {
     private void setProgress() {
         int progressValue;
         long trashSize = KVStorage.getDefault()
-                .getLong("key_scan_trash_size", 0);
+                .getLong(CleanUtils.KEY_SCAN_TRASH_SIZE, 0);
         // Draws a random value from a band chosen by trash size: under 20 MB 0–29, under 100 MB
         // 30–49, under 1000 MB 50–69, otherwise 70–99. Every call draws a new value.
         if (trashSize < 20 * 1024 * 1024) {

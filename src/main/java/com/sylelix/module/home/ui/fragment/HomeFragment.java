@@ -55,6 +55,7 @@ import com.sylelix.module.home.ui.dialog.SpeedGuideDialog;
 import com.sylelix.module.home.ui.widget.HomeCleanView;
 import com.sylelix.module.home.ui.widget.HomePermissionTipWidget;
 import com.sylelix.module.home.ui.widget.HomeTitleIconWidget;
+import com.sylelix.module.home.utils.CleanUtils;
 import com.sylelix.module.home.utils.HomeBiUtils;
 import com.jk.retrofit.api.ApiCreateServices;
 import com.jk.retrofit.api.OnHttpResponseListener;
@@ -265,7 +266,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
                 // Destination order: trash above 102400 (100 * 1024), then WeChat above 10485760,
                 // then QQ above 10485760. With nothing over its threshold it falls back to the
                 // quick trash detail, the same as the first branch.
-                if (KVStorage.getDefault().getLong("key_scan_trash_size", 0L) > 102400L) {
+                if (KVStorage.getDefault().getLong(CleanUtils.KEY_SCAN_TRASH_SIZE, 0L) > 102400L) {
                     CleanServiceUtil.navigateQuickCleanTrashDetail(0L);
                 } else if (KVStorage.getDefault().getLong("key_wx_total_size", 0L) > 10485760L) {
                     CleanServiceUtil.navigateWxClean();
@@ -326,7 +327,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
                 mCleanButton.setBackgroundResource(R.drawable.home_fun_quick_clear_btn_bg);
             }
             // Deep clean shows risk above 5242880 = 5 * 1024 * 1024, the same threshold as tip 3.
-            if (KVStorage.getDefault().getLong("key_scan_trash_size", 0L) > 5242880L) {
+            if (KVStorage.getDefault().getLong(CleanUtils.KEY_SCAN_TRASH_SIZE, 0L) > 5242880L) {
                 deepCleanView.setSubTitle("\u5b58\u5728\u5783\u573e\u5f85\u6e05\u7406");
                 deepCleanView.setTitleImage(R.drawable.home_fun_clear_icon_risk);
             } else {
@@ -569,7 +570,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
         // and the stored coin. onResume hides these views again before each fetch.
         for (TaskBean task : homeBean.dailyTaskResp.taskList) {
             if ("D_DEVICE_CLEAN".equals(task.code) && task.status == 1) {
-                if (KVStorage.getDefault().getLong("key_scan_trash_size", 0L) > 100 * 1024) {
+                if (KVStorage.getDefault().getLong(CleanUtils.KEY_SCAN_TRASH_SIZE, 0L) > 100 * 1024) {
                     cleanCoinIcon.setVisibility(View.VISIBLE);
                     cleanCoinTextView.setVisibility(View.VISIBLE);
                     cleanCoinTextView.setText("+" + task.prize);
@@ -660,7 +661,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
         if (!ConfigUtil.isVerifyMode() && !UserUtils.isLogin() && !UserUtils.isOldLogin()) {
             return 2;
         }
-        if (KVStorage.getDefault().getLong("key_scan_trash_size", 0L) > 5242880L) {
+        if (KVStorage.getDefault().getLong(CleanUtils.KEY_SCAN_TRASH_SIZE, 0L) > 5242880L) {
             return 3;
         }
         if (!KVStorage.getDefault().getBoolean("key_temperature_showed", false)

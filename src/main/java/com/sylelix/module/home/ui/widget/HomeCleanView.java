@@ -22,10 +22,6 @@ import com.sylelix.module.home.utils.CleanUtils;
  */
 public class HomeCleanView extends FrameLayout {
 
-    /**
-     * Stores the last scanned trash size in bytes. It stays 0 until the first scan finishes, so
-     * needClean() returns false before then.
-     */
     private TextView sizeView;
     private TextView messageView;
     private TextView unitView;
@@ -33,6 +29,10 @@ public class HomeCleanView extends FrameLayout {
     private View scanningView;
     private View resultView;
     private HomeClearWidget homeClearWidget;
+    /**
+     * Stores the last scanned trash size in bytes. It stays 0 until the first scan finishes, so
+     * needClean() returns false before then.
+     */
     private long trashSize;
     private boolean serious;
 
@@ -143,9 +143,8 @@ public class HomeCleanView extends FrameLayout {
      * 是否需要清理
      */
     public boolean needClean() {
-        // 100 * 1024 equals 100 * CleanUtils.kb. A size of exactly 102,400 bytes shows a number
-        // but still returns false here.
-        return trashSize > (100 * 1024);
+        // A size of exactly 102,400 bytes shows a number but still returns false here.
+        return trashSize > 100 * CleanUtils.kb;
     }
 
     public boolean isSerious() {
