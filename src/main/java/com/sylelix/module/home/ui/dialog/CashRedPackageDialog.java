@@ -40,8 +40,8 @@ public class CashRedPackageDialog extends Dialog {
         return KVStorage.getDefault().getBoolean(CASH_RED_PACKAGE_SHOW, false);
     }
 
-    public void setClickListener(View.OnClickListener cashWithClickListener) {
-        this.mListener = cashWithClickListener;
+    public void setClickListener(View.OnClickListener listener) {
+        this.mListener = listener;
     }
 
     private void init() {
@@ -131,25 +131,25 @@ public class CashRedPackageDialog extends Dialog {
         } catch (Exception ex) {
 
         }
-        ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.2f, 1.1f, 1.2f, 1f);
-        ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.2f, 1.1f, 1.2f, 1f);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.2f, 1.1f, 1.2f, 1f);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.2f, 1.1f, 1.2f, 1f);
 
         //设置场景动画重复,倒序,正序,顺序  模式
-        translationXAnimator.setRepeatMode(ValueAnimator.REVERSE);
-        translationXAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        translationXAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        translationXAnimator.setDuration(800);
+        scaleXAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        scaleXAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        scaleXAnimator.setDuration(800);
 
         //设置场景动画重复,倒序,正序,顺序  模式
-        translationYAnimator.setRepeatMode(ValueAnimator.REVERSE);
-        translationYAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        translationYAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        translationYAnimator.setDuration(800);
+        scaleYAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        scaleYAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        scaleYAnimator.setDuration(800);
 
         //组合动画
         newRedOpenAnim.play
-                (translationXAnimator)
-                .with(translationYAnimator);
+                (scaleXAnimator)
+                .with(scaleYAnimator);
         newRedOpenAnim.start();
     }
 

@@ -82,19 +82,19 @@ public class HomeTitleIconWidget extends RelativeLayout {
     }
 
     //设置子标题文字
-    public void setSubTitle(final String title) {
+    public void setSubTitle(final String subTitle) {
         if (subTitleView != null && titleView != null) {
             // Posted, so the visibility and title placement change runs later on the UI thread.
             // Successive calls apply in order.
             subTitleView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (TextUtils.isEmpty(title)) {
+                    if (TextUtils.isEmpty(subTitle)) {
                         subTitleView.setVisibility(GONE);
                         setTitleViewPlace(false);
                     } else {
                         subTitleView.setVisibility(VISIBLE);
-                        subTitleView.setText(title);
+                        subTitleView.setText(subTitle);
                         setTitleViewPlace(true);
                     }
                 }
