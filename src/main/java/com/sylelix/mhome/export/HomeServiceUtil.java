@@ -3,6 +3,7 @@ package com.sylelix.mhome.export;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.sylelix.lib.base.BaseFragment;
 import com.sylelix.lib.base.router.BaseServiceUtil;
+import com.sylelix.mhome.export.router.HomeRouterTable;
 
 public class HomeServiceUtil extends BaseServiceUtil {
 
@@ -12,7 +13,7 @@ public class HomeServiceUtil extends BaseServiceUtil {
      * @param isInitConfig 是否是初始化配置
      */
     public static void navigateHomeActivityFromSplash(boolean isInitConfig) {
-        ARouter.getInstance().build("/home/main")
+        ARouter.getInstance().build(HomeRouterTable.ROUTER_PATH_HOME)
                 .withBoolean("is_init_config", isInitConfig).navigation();
     }
 
@@ -22,6 +23,6 @@ public class HomeServiceUtil extends BaseServiceUtil {
      */
     public static BaseFragment navigateHomeFragment() {
         return (BaseFragment) ARouter.getInstance().build(
-                "/home/fragment").navigation();
+                HomeRouterTable.ROUTER_PATH_HOME_FRAGMENT).navigation();
     }
 }

@@ -10,10 +10,8 @@ public class SettingServiceUtil extends BaseServiceUtil {
      * 跳转至设置
      */
     public static void navigateSettingActivity() {
-        // This path is a literal, not a SettingRouterTable constant, so it has to match the target
-        // page's route by hand.
         ARouter.getInstance()
-                .build("/setting/main")
+                .build(SettingRouterTable.ROUTER_PATH_SETTING)
                 .navigation();
     }
 
