@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Adapter for a settings list with six row layouts, chosen by InputSwitch.getType(). Toggle rows
- * take their checked state from booleanlist, not from the InputSwitch itself.
+ * take their checked state from checkedStates, not from the InputSwitch itself.
  */
 public class SettingInputAdapter extends RecyclerView.Adapter<SettingInputAdapter.InputHolder> {
     private List<InputSwitch> inputSwitchs;
@@ -29,7 +29,7 @@ public class SettingInputAdapter extends RecyclerView.Adapter<SettingInputAdapte
      * Holds one checked flag per entry in inputSwitchs, at the same index. It is rebuilt only in
      * setInputSwitchs, so any other change to the list must keep both lists the same length.
      */
-    private List<Boolean> booleanlist = new ArrayList<>();
+    private List<Boolean> checkedStates = new ArrayList<>();
 
     private Context context;
     private ItemViewListener itemViewListener;
@@ -57,13 +57,13 @@ public class SettingInputAdapter extends RecyclerView.Adapter<SettingInputAdapte
 
     /**
      * Keeps the caller's list as the backing data and copies each item's switch status into
-     * booleanlist before a full refresh. A null list throws here.
+     * checkedStates before a full refresh. A null list throws here.
      */
     public void setInputSwitchs(List<InputSwitch> inputSwitchs) {
         this.inputSwitchs = inputSwitchs;
-        booleanlist.clear();
+        checkedStates.clear();
         for (int i = 0; i < inputSwitchs.size(); i++) {
-            booleanlist.add(inputSwitchs.get(i).isSwitchStatus());
+            checkedStates.add(inputSwitchs.get(i).isSwitchStatus());
         }
         notifyDataSetChanged();
     }
@@ -72,9 +72,9 @@ public class SettingInputAdapter extends RecyclerView.Adapter<SettingInputAdapte
      * Changes only the displayed toggle state; the InputSwitch and storage are left untouched.
      * Does nothing while the list is empty, but a position outside 0..size-1 throws.
      */
-    public void updateItem(int position, boolean isSwitch) {
-        if (booleanlist != null && booleanlist.size() > 0) {
-            booleanlist.set(position, isSwitch);
+    public void updateItem(int position, boolean isChecked) {
+        if (checkedStates != null && checkedStates.size() > 0) {
+            checkedStates.set(position, isChecked);
             notifyItemChanged(position);
         }
     }
@@ -177,28 +177,28 @@ public class SettingInputAdapter extends RecyclerView.Adapter<SettingInputAdapte
             // A recycled holder still carries the listener of the row it showed before; it is
             // dropped before setChecked, so neither the state set here nor a later toggle reaches
             // that row.
-            inputViewHolder.toggleVibration.setOnCheckedChangeListener((AppToggleButton.OnCheckedChangeListener) null);
-            // Shows booleanlist rather than inputSwitch.isSwitchStatus(), so values from
+            inputViewHolder.toggleButton.setOnCheckedChangeListener((AppToggleButton.OnCheckedChangeListener) null);
+            // Shows checkedStates rather than inputSwitch.isSwitchStatus(), so values from
             // updateItem or a user toggle survive rebinding.
-            inputViewHolder.toggleVibration.setChecked(booleanlist.get(position));
+            inputViewHolder.toggleButton.setChecked(checkedStates.get(position));
 
             // Items without a save key get no change listener here. Toggling them neither persists
             // the value nor reaches itemChangeListener.
             if (!TextUtils.isEmpty(inputSwitch.getSaveKey())) {
-                inputViewHolder.toggleVibration.setOnCheckedChangeListener(new AppToggleButton.OnCheckedChangeListener() {
+                inputViewHolder.toggleButton.setOnCheckedChangeListener(new AppToggleButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(AppToggleButton toggleButton, boolean b) {
+                    public void onCheckedChanged(AppToggleButton toggleButton, boolean isChecked) {
                         if (!inputSwitch.getSaveKey().equals("")) {
                             // Saved under the item's own key in the default KVStorage, before any
                             // listener runs.
-                            KVStorage.getDefault().saveBoolean(inputSwitch.getSaveKey(), b);
+                            KVStorage.getDefault().saveBoolean(inputSwitch.getSaveKey(), isChecked);
                         }
 
                         // The new value is recorded before the listener is called, so a rebind
                         // triggered from the listener shows it.
-                        booleanlist.set(position, b);
+                        checkedStates.set(position, isChecked);
                         if (itemChangeListener != null) {
-                            itemChangeListener.onItemChange(position, b, inputSwitch);
+                            itemChangeListener.onItemChange(position, isChecked, inputSwitch);
                         }
                     }
                 });
@@ -314,14 +314,14 @@ public class SettingInputAdapter extends RecyclerView.Adapter<SettingInputAdapte
 
     public class InputViewHolder extends InputHolder {
         private TextView settingTitle;
-        private AppToggleButton toggleVibration;
+        private AppToggleButton toggleButton;
 
         public InputViewHolder(@NonNull View itemView) {
             super(itemView);
             // Toggle rows look up their title by settingSwitchTitle. The other row layouts use
             // settingTitle.
             settingTitle = itemView.findViewById(R.id.settingSwitchTitle);
-            toggleVibration = itemView.findViewById(R.id.toggleVibration);
+            toggleButton = itemView.findViewById(R.id.toggleVibration);
         }
     }
 
