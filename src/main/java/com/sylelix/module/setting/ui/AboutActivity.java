@@ -40,13 +40,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private TextView versionTv;
     private TextView tvQQNum;
     private LinearLayout userAgreementLayout;
-    private RelativeLayout emojiCopyLayout;
+    private RelativeLayout mailCopyLayout;
     private TextView tvMailCopy;
     private LinearLayout policyLayout;
     private LinearLayout updateVersion;
     private LinearLayout switchEnvironment;
     private TextView tvEnvironmentLabel;
-    private ImageView about_ivLogo;
+    private ImageView logoView;
 
     private boolean isShowSwitchEnvironment;
 
@@ -83,15 +83,15 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         versionTv = findViewById(R.id.versionTv);
         doCopy = findViewById(R.id.doCopy);
-        emojiCopyLayout = findViewById(R.id.layout_mail_copy);
+        mailCopyLayout = findViewById(R.id.layout_mail_copy);
         tvQQNum = findViewById(R.id.tvQQNum);
         tvMailCopy = findViewById(R.id.txt_mail_copy);
         tvEnvironmentLabel = findViewById(R.id.tvEnvironmentLabel);
-        about_ivLogo = (ImageView) findViewById(R.id.about_ivLogo);
+        logoView = findViewById(R.id.about_ivLogo);
 
         tvMailCopy.setOnClickListener(this);
         doCopy.setOnClickListener(this);
-        about_ivLogo.setOnClickListener(this);
+        logoView.setOnClickListener(this);
 
         userAgreementLayout = findViewById(R.id.userAgreementLayout);
         policyLayout = findViewById(R.id.policyLayout);
@@ -119,25 +119,25 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Tap times for a five-taps-within-one-second gesture. Null between gestures.
      */
-    long[] mHits = null;
+    long[] mLogoHits = null;
 
     private void click5Times() {
         //每次点击时，数组向前移动一位
-        if (mHits == null) {
-            mHits = new long[5];
+        if (mLogoHits == null) {
+            mLogoHits = new long[5];
         }
         // Shifts the window left by one and drops the oldest tap, so the array always holds the
         // last five tap times. Example: taps at 0, 200, 400, 600 and 800 ms give 800 - 0 = 800 <=
         // 1000, which triggers. Slots still 0 from a fresh array make the difference the whole
         // uptime, so fewer than five taps only trigger if the device has been up for under a
         // second.
-        System.arraycopy(mHits, 1, mHits, 0, mHits.length - 1);
+        System.arraycopy(mLogoHits, 1, mLogoHits, 0, mLogoHits.length - 1);
         //为数组最后一位赋值
-        mHits[mHits.length - 1] = SystemClock.uptimeMillis();
+        mLogoHits[mLogoHits.length - 1] = SystemClock.uptimeMillis();
         // Compares against a fresh uptime reading, taken moments after the stored last tap.
-        if (SystemClock.uptimeMillis() - mHits[0] <= 1000) {
+        if (SystemClock.uptimeMillis() - mLogoHits[0] <= 1000) {
             // Resetting to null makes the next gesture start from an empty window.
-            mHits = null;
+            mLogoHits = null;
 
             isShowSwitchEnvironment = true;
             KVStorage.getDefault().saveBoolean("IS_DEV_MODE", true);
@@ -146,7 +146,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    long[] mHites = null;
+    long[] mVersionHits = null;
 
     /**
      * The same five-tap gesture on the version text. It replaces the version with the channel plus
@@ -154,14 +154,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      */
     private void clickRelease5Times() {
         //每次点击时，数组向前移动一位
-        if (mHites == null) {
-            mHites = new long[5];
+        if (mVersionHits == null) {
+            mVersionHits = new long[5];
         }
-        System.arraycopy(mHites, 1, mHites, 0, mHites.length - 1);
+        System.arraycopy(mVersionHits, 1, mVersionHits, 0, mVersionHits.length - 1);
         //为数组最后一位赋值
-        mHites[mHites.length - 1] = SystemClock.uptimeMillis();
-        if (SystemClock.uptimeMillis() - mHites[0] <= 1000) {
-            mHites = null;
+        mVersionHits[mVersionHits.length - 1] = SystemClock.uptimeMillis();
+        if (SystemClock.uptimeMillis() - mVersionHits[0] <= 1000) {
+            mVersionHits = null;
 
             String channel = Utils.getChannel(BaseApp.getContext());
             versionTv.setText(channel + "_2107232037");
@@ -171,7 +171,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     /**
      * True while an update check is running. A second tap then only shows a toast.
      */
-    boolean isCanClickCheckUpgrade = false;
+    boolean isCheckingUpgrade = false;
 
     @Override
     public void onClick(View v) {
@@ -196,16 +196,16 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             // 快速点击5次显示渠道号
             clickRelease5Times();
         } else if (id == R.id.updateVersion) {
-            if (isCanClickCheckUpgrade) {
+            if (isCheckingUpgrade) {
                 ToastUtils.showCustomToast(BaseApp.getContext(), "正在检测...");
                 return;
             }
             // Cleared in both onSuccess and onFail.
-            isCanClickCheckUpgrade = true;
+            isCheckingUpgrade = true;
             UpdateManager.getInstance().checkUpdate(AboutActivity.this, new CheckUpdateListener() {
                 @Override
                 public void onSuccess(boolean needUpdate, VersionData data) {
-                    isCanClickCheckUpgrade = false;
+                    isCheckingUpgrade = false;
                     // A null VersionData counts as up to date, whatever needUpdate says.
                     if (data == null) {
                         ToastUtils.showCustomToast(BaseApp.getContext(), "已经是最新版本");
@@ -216,7 +216,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onFail(int code, String msg, Object obj) {
-                    isCanClickCheckUpgrade = false;
+                    isCheckingUpgrade = false;
                     ToastUtils.showCustomToast(BaseApp.getContext(), msg);
                 }
             });

@@ -73,7 +73,7 @@ public class AppConfigActivity extends BaseActivity {
             }
         });
 
-        saveView = (TextView) findViewById(R.id.save);
+        saveView = findViewById(R.id.save);
         saveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,7 +89,7 @@ public class AppConfigActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.url_recycler);
+        recyclerView = findViewById(R.id.url_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         initUrlData();
     }

@@ -107,8 +107,8 @@ public class SecondSettingActivity extends BaseActivity implements SettingInputA
             return;
         }
 
-        String tittle = inputSwitch.getTitle();
-        switch (tittle) {
+        String rowTitle = inputSwitch.getTitle();
+        switch (rowTitle) {
             case "个性化推荐":
                 ToastUtils.showSafeToast(SecondSettingActivity.this, value ? "开启成功" : "关闭成功", Toast.LENGTH_SHORT);
                 break;
@@ -130,8 +130,8 @@ public class SecondSettingActivity extends BaseActivity implements SettingInputA
         inputSwitchList.add(SettingUtil.getInputSwitch(2, "允许使用文件存储和访问", "", false, false, true));
         inputSwitchList.add(SettingUtil.getInputSwitch(2, "允许读取应用列表", "", true, false, true));
 
-        boolean videoStatus = KVStorage.getDefault().getBoolean("key_p_r_d", true);//个性化推荐开关默认值
-        inputSwitchList.add(SettingUtil.getInputSwitch(3, "个性化推荐", "key_p_r_d", videoStatus, false, false));
+        boolean recommendStatus = KVStorage.getDefault().getBoolean("key_p_r_d", true);//个性化推荐开关默认值
+        inputSwitchList.add(SettingUtil.getInputSwitch(3, "个性化推荐", "key_p_r_d", recommendStatus, false, false));
     }
 
 }

@@ -106,8 +106,7 @@ public class SettingActivity extends BaseActivity implements SettingInputAdapter
                 CountUtil.doClick(1, 125);
                 break;
             case "第三方SDK列表":
-                boolean isFromWeb = true;
-                BaseRouterService.navigateWebActivity("https://m.app-host.example/clean-tools-user-agreement/sdk", isFromWeb, "第三方SDK目录");
+                BaseRouterService.navigateWebActivity("https://m.app-host.example/clean-tools-user-agreement/sdk", true, "第三方SDK目录");
                 break;
         }
     }
