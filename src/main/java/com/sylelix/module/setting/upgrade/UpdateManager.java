@@ -255,7 +255,7 @@ public class UpdateManager {
                 if (progress == 0) {
                     initNotification();
                 } else {
-                    String size = android.text.format.Formatter.formatFileSize(BaseApp.getContext(), total);
+                    String size = Formatter.formatFileSize(BaseApp.getContext(), total);
                     builder.setProgress(100, progress, false);
                     builder.setContentText("总文件大小：" + size + "    " + "下载进度:" + progress + "%");
                     notification = builder.build();
@@ -292,21 +292,21 @@ public class UpdateManager {
             return;
         }
         try {
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {//安卓7.0及以上
+            Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//安卓7.0及以上
                 Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
-                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);    //添加这一步，读取文件
-                i.setDataAndType(contentUri, "application/vnd.android.package-archive");
+                notificationIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);    //添加这一步，读取文件
+                notificationIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             } else {
-                i.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
+                notificationIntent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
             }
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//必须有这个flag，不然报错
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, i, 0);
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//必须有这个flag，不然报错
+            PendingIntent pIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
             if (builder != null) {
                 notification = builder.setContentIntent(pIntent).build();
                 mNotificationManager.notify(channelId, notification);
             }
-            if (Build.VERSION.SDK_INT >= 24) {//安卓7.0及以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//安卓7.0及以上
                 Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
                 Intent install = new Intent(Intent.ACTION_VIEW).setDataAndType(contentUri, "application/vnd.android.package-archive");
                 install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
