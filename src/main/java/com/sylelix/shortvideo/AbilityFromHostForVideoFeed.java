@@ -105,7 +105,7 @@ public class AbilityFromHostForVideoFeed extends DefaultAbilityFromHost {
     }
 
     @Override
-    public boolean loadImage(Context context, String url, ImageView view, int size1, int size2, int defaultIcon, int errorIcon, boolean circleCrop, int radius, boolean animationGIF) {
+    public boolean loadImage(Context context, String url, ImageView view, int width, int height, int defaultIcon, int errorIcon, boolean circleCrop, int radius, boolean animationGIF) {
         RequestOptions options;
         // RoundedCorners is used only when radius > 0. A later circleCrop replaces this transform.
         if (radius > 0) {
@@ -119,8 +119,8 @@ public class AbilityFromHostForVideoFeed extends DefaultAbilityFromHost {
         }
 
         // Resizing needs both sizes non-zero; for example (200, 0) loads at the source size.
-        if (size1 != 0 && size2 != 0) {
-            options.override(size1, size2);
+        if (width != 0 && height != 0) {
+            options.override(width, height);
         }
 
         if (circleCrop) {
@@ -142,8 +142,7 @@ public class AbilityFromHostForVideoFeed extends DefaultAbilityFromHost {
     @Override
     public int getHeadAndDescriptionPaddingBottom() {
         // Converts 50 dp to pixels; at a density of 3.0 this gives 150 px.
-        int dp2px = AutoSizeUtils.dp2px(BaseApp.getContext(), 50);
-        return dp2px;
+        return AutoSizeUtils.dp2px(BaseApp.getContext(), 50);
     }
 
     @Override

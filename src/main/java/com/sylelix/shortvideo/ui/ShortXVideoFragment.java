@@ -48,7 +48,7 @@ public class ShortXVideoFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewGroup constrLayoutCoin = (ViewGroup) view.findViewById(R.id.constrLayoutVideo);
+        ViewGroup constrLayoutCoin = view.findViewById(R.id.constrLayoutVideo);
         // Puts the coin timer view into this fragment's layout through the shared singleton.
         CoinTimerManager.getInstance().attachParentView(constrLayoutCoin);
         // After a restore the child manager already holds the feed fragment; it is kept, not
