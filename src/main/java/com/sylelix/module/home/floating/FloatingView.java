@@ -404,7 +404,7 @@ public class FloatingView extends RelativeLayout {
             progressValue = new Random().nextInt(THIRTY_PROGRESS_PERCENT);
         } else if (trashSize < (100 * 1024 * 1024)) {
             progressValue = THIRTY_PROGRESS_PERCENT + new Random().nextInt(THIRTY_PROGRESS_PERCENT - 10);
-        } else if (trashSize < ((long) 1000 * 1024 * 1024)) {
+        } else if (trashSize < (1000 * 1024 * 1024)) {
             progressValue = THIRTY_PROGRESS_PERCENT + 20 + new Random().nextInt(THIRTY_PROGRESS_PERCENT - 10);
         } else {
             progressValue = SEVENTY_PROGRESS_PERCENT + new Random().nextInt(THIRTY_PROGRESS_PERCENT);

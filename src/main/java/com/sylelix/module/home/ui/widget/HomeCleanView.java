@@ -132,7 +132,7 @@ public class HomeCleanView extends FrameLayout {
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    sizeView.setText(String.valueOf((Integer) animation.getAnimatedValue()));
+                    sizeView.setText(String.valueOf(animation.getAnimatedValue()));
                 }
             });
             animator.start();
