@@ -57,7 +57,7 @@ public class FloatingView extends RelativeLayout {
 
     private static final int SEVENTY_PROGRESS_PERCENT = 70;
 
-    private int x, y;
+    private int lastX, lastY;
     private boolean isMove;
 
     /**
@@ -513,25 +513,25 @@ public class FloatingView extends RelativeLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Shares x and y with onTouchEvent. The DOWN position recorded here becomes the drag
-        // origin once the gesture is taken over.
+        // Shares lastX and lastY with onTouchEvent. The DOWN position recorded here becomes the
+        // drag origin once the gesture is taken over.
         int action = ev.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 isMove = false;
-                x = (int) ev.getRawX();
-                y = (int) ev.getRawY();
+                lastX = (int) ev.getRawX();
+                lastY = (int) ev.getRawY();
                 break;
 
             case MotionEvent.ACTION_MOVE:
                 isMove = true;
                 int nowX = (int) ev.getRawX();
                 int nowY = (int) ev.getRawY();
-                int movedX = nowX - x;
-                int movedY = nowY - y;
+                int movedX = nowX - lastX;
+                int movedY = nowY - lastY;
                 // Past 20 dp on either axis, the gesture is taken from the child buttons and
-                // becomes a drag. x and y are not updated here, so the first move in onTouchEvent
-                // applies the whole distance and the ball catches up with the finger.
+                // becomes a drag. lastX and lastY are not updated here, so the first move in
+                // onTouchEvent applies the whole distance and the ball catches up with the finger.
                 if (Math.abs(movedX) > UIUtils.dipToPx(20) || Math.abs(movedY) > UIUtils.dipToPx(20)) {
                     return true;
                 }
@@ -559,8 +559,8 @@ public class FloatingView extends RelativeLayout {
             int action = event.getAction();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    x = (int) event.getRawX();
-                    y = (int) event.getRawY();
+                    lastX = (int) event.getRawX();
+                    lastY = (int) event.getRawY();
                     break;
 
                 case MotionEvent.ACTION_MOVE:
@@ -569,12 +569,12 @@ public class FloatingView extends RelativeLayout {
                     if (floatingLayout.getVisibility() != VISIBLE) {
                         int nowX = (int) event.getRawX();
                         int nowY = (int) event.getRawY();
-                        int movedX = nowX - x;
-                        int movedY = nowY - y;
+                        int movedX = nowX - lastX;
+                        int movedY = nowY - lastY;
                         // Advanced on every move, so each step adds only the change since the
                         // previous event.
-                        x = nowX;
-                        y = nowY;
+                        lastX = nowX;
+                        lastY = nowY;
                         mLayoutParams.x = mLayoutParams.x + movedX;
                         mLayoutParams.y = mLayoutParams.y + movedY;
 
