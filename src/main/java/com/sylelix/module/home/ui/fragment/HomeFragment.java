@@ -752,7 +752,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
     }
 
     private boolean cpcBroadcastRegistered = false;
-    private BroadcastReceiver receiver = new BroadcastReceiver() {
+    private BroadcastReceiver cpcReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Hands the broadcast to CashCPCHelper together with the widget's current data. The
@@ -796,7 +796,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
         if (!cpcBroadcastRegistered) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.iclicash.advlib.special_task");
-            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(cpcReceiver, filter);
             cpcBroadcastRegistered = true;
         }
     }
@@ -806,7 +806,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
         // click register again. Any exception is only printed.
         cpcBroadcastRegistered = false;
         try {
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(cpcReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
