@@ -57,7 +57,7 @@ public class FloatingView extends RelativeLayout {
 
     private static final int SEVENTY_PROGRESS_PERCENT = 70;
 
-    private int x, y;
+    private int lastX, lastY;
     private boolean isMove;
 
     /**
@@ -322,7 +322,7 @@ public class FloatingView extends RelativeLayout {
         mWindowManager.updateViewLayout(this, mFloatLayoutParams);
 
         long trashSize = KVStorage.getDefault()
-                .getLong("key_scan_trash_size", 0);
+                .getLong(CleanUtils.KEY_SCAN_TRASH_SIZE, 0);
         int score = CleanUtils.getScoreFromTrashSize(trashSize);
         // Below 100 KB (102400 bytes) the score is forced to 100, whatever CleanUtils returns.
         if (trashSize < 100 * 1024) {
@@ -389,22 +389,22 @@ public class FloatingView extends RelativeLayout {
                 unit = "GB";
                 size = (int) (trashSize / (1024 * 1024 * 1024));
             }
-            String coinStr = String.format("<a>%d<font size = '10sp'><size>%s</size></font></a>", size, unit);
-            sizeView.setText(Html.fromHtml(coinStr, null, new SizeLabel(10)));
+            String sizeStr = String.format("<a>%d<font size = '10sp'><size>%s</size></font></a>", size, unit);
+            sizeView.setText(Html.fromHtml(sizeStr, null, new SizeLabel(10)));
         }
     }
 
     private void setProgress() {
         int progressValue;
         long trashSize = KVStorage.getDefault()
-                .getLong("key_scan_trash_size", 0);
+                .getLong(CleanUtils.KEY_SCAN_TRASH_SIZE, 0);
         // Draws a random value from a band chosen by trash size: under 20 MB 0–29, under 100 MB
         // 30–49, under 1000 MB 50–69, otherwise 70–99. Every call draws a new value.
         if (trashSize < 20 * 1024 * 1024) {
             progressValue = new Random().nextInt(THIRTY_PROGRESS_PERCENT);
         } else if (trashSize < (100 * 1024 * 1024)) {
             progressValue = THIRTY_PROGRESS_PERCENT + new Random().nextInt(THIRTY_PROGRESS_PERCENT - 10);
-        } else if (trashSize < ((long) 1000 * 1024 * 1024)) {
+        } else if (trashSize < (1000 * 1024 * 1024)) {
             progressValue = THIRTY_PROGRESS_PERCENT + 20 + new Random().nextInt(THIRTY_PROGRESS_PERCENT - 10);
         } else {
             progressValue = SEVENTY_PROGRESS_PERCENT + new Random().nextInt(THIRTY_PROGRESS_PERCENT);
@@ -427,8 +427,8 @@ public class FloatingView extends RelativeLayout {
     }
 
     private void refreshProgressTime() {
-        handler.removeMessages(handler.MSG_AUTO_DISAPPEAR);
-        handler.sendEmptyMessageDelayed(handler.MSG_AUTO_DISAPPEAR, 5 * 1000);
+        handler.removeMessages(RefreshHandler.MSG_AUTO_DISAPPEAR);
+        handler.sendEmptyMessageDelayed(RefreshHandler.MSG_AUTO_DISAPPEAR, 5 * 1000);
     }
 
     private void startToClean() {
@@ -513,25 +513,25 @@ public class FloatingView extends RelativeLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Shares x and y with onTouchEvent. The DOWN position recorded here becomes the drag
-        // origin once the gesture is taken over.
+        // Shares lastX and lastY with onTouchEvent. The DOWN position recorded here becomes the
+        // drag origin once the gesture is taken over.
         int action = ev.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 isMove = false;
-                x = (int) ev.getRawX();
-                y = (int) ev.getRawY();
+                lastX = (int) ev.getRawX();
+                lastY = (int) ev.getRawY();
                 break;
 
             case MotionEvent.ACTION_MOVE:
                 isMove = true;
                 int nowX = (int) ev.getRawX();
                 int nowY = (int) ev.getRawY();
-                int movedX = nowX - x;
-                int movedY = nowY - y;
+                int movedX = nowX - lastX;
+                int movedY = nowY - lastY;
                 // Past 20 dp on either axis, the gesture is taken from the child buttons and
-                // becomes a drag. x and y are not updated here, so the first move in onTouchEvent
-                // applies the whole distance and the ball catches up with the finger.
+                // becomes a drag. lastX and lastY are not updated here, so the first move in
+                // onTouchEvent applies the whole distance and the ball catches up with the finger.
                 if (Math.abs(movedX) > UIUtils.dipToPx(20) || Math.abs(movedY) > UIUtils.dipToPx(20)) {
                     return true;
                 }
@@ -559,8 +559,8 @@ public class FloatingView extends RelativeLayout {
             int action = event.getAction();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    x = (int) event.getRawX();
-                    y = (int) event.getRawY();
+                    lastX = (int) event.getRawX();
+                    lastY = (int) event.getRawY();
                     break;
 
                 case MotionEvent.ACTION_MOVE:
@@ -569,12 +569,12 @@ public class FloatingView extends RelativeLayout {
                     if (floatingLayout.getVisibility() != VISIBLE) {
                         int nowX = (int) event.getRawX();
                         int nowY = (int) event.getRawY();
-                        int movedX = nowX - x;
-                        int movedY = nowY - y;
+                        int movedX = nowX - lastX;
+                        int movedY = nowY - lastY;
                         // Advanced on every move, so each step adds only the change since the
                         // previous event.
-                        x = nowX;
-                        y = nowY;
+                        lastX = nowX;
+                        lastY = nowY;
                         mLayoutParams.x = mLayoutParams.x + movedX;
                         mLayoutParams.y = mLayoutParams.y + movedY;
 
@@ -617,7 +617,7 @@ public class FloatingView extends RelativeLayout {
                 setProgress();
                 // Reschedules itself, so the progress is rerolled every five minutes until the
                 // view is dismissed.
-                handler.sendEmptyMessageDelayed(handler.MSG_TIMER_FRESH_PROGRESS, PROGRESS_FRESH_TIME);
+                handler.sendEmptyMessageDelayed(MSG_TIMER_FRESH_PROGRESS, PROGRESS_FRESH_TIME);
             }
         }
 

@@ -55,6 +55,7 @@ import com.sylelix.module.home.ui.dialog.SpeedGuideDialog;
 import com.sylelix.module.home.ui.widget.HomeCleanView;
 import com.sylelix.module.home.ui.widget.HomePermissionTipWidget;
 import com.sylelix.module.home.ui.widget.HomeTitleIconWidget;
+import com.sylelix.module.home.utils.CleanUtils;
 import com.sylelix.module.home.utils.HomeBiUtils;
 import com.jk.retrofit.api.ApiCreateServices;
 import com.jk.retrofit.api.OnHttpResponseListener;
@@ -71,7 +72,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
     private ImageView headViewBg;
     private HomeCleanView mClearWidget;
     private TextView freeSpaceView;
-    private RedBallRewardWidget redBallRewardWidgetRight, redBallRewardWidgetLeft, redBallRewardWidgetRBttom;
+    private RedBallRewardWidget redBallRewardWidgetRight, redBallRewardWidgetLeft, redBallRewardWidgetBottom;
     private HomeTitleIconWidget wxCleanView, coolingView, speedUpView, deepCleanView;
     private ImageView cleanCoinIcon;
     private TextView cleanCoinTextView;
@@ -98,7 +99,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
         mClearWidget = root.findViewById(R.id.home_clear_progress_view);
         redBallRewardWidgetRight = root.findViewById(R.id.home_red_ball_right);
         redBallRewardWidgetLeft = root.findViewById(R.id.home_red_ball_left);
-        redBallRewardWidgetRBttom = root.findViewById(R.id.home_red_ball_rbttom);
+        redBallRewardWidgetBottom = root.findViewById(R.id.home_red_ball_rbttom);
         headViewBg = root.findViewById(R.id.home_head_bg);
         freeSpaceView = root.findViewById(R.id.home_bottom_space);
         cleanCoinTextView = root.findViewById(R.id.home_clean_coin_text);
@@ -265,7 +266,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
                 // Destination order: trash above 102400 (100 * 1024), then WeChat above 10485760,
                 // then QQ above 10485760. With nothing over its threshold it falls back to the
                 // quick trash detail, the same as the first branch.
-                if (KVStorage.getDefault().getLong("key_scan_trash_size", 0L) > 102400L) {
+                if (KVStorage.getDefault().getLong(CleanUtils.KEY_SCAN_TRASH_SIZE, 0L) > 102400L) {
                     CleanServiceUtil.navigateQuickCleanTrashDetail(0L);
                 } else if (KVStorage.getDefault().getLong("key_wx_total_size", 0L) > 10485760L) {
                     CleanServiceUtil.navigateWxClean();
@@ -326,7 +327,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
                 mCleanButton.setBackgroundResource(R.drawable.home_fun_quick_clear_btn_bg);
             }
             // Deep clean shows risk above 5242880 = 5 * 1024 * 1024, the same threshold as tip 3.
-            if (KVStorage.getDefault().getLong("key_scan_trash_size", 0L) > 5242880L) {
+            if (KVStorage.getDefault().getLong(CleanUtils.KEY_SCAN_TRASH_SIZE, 0L) > 5242880L) {
                 deepCleanView.setSubTitle("\u5b58\u5728\u5783\u573e\u5f85\u6e05\u7406");
                 deepCleanView.setTitleImage(R.drawable.home_fun_clear_icon_risk);
             } else {
@@ -366,10 +367,10 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
             HomeBiUtils.appHomeShow(false);
         }
         mIsOnResume = true;
-        int mTipType = getTipType();
-        if (mTipType > 0) {
+        int tipType = getTipType();
+        if (tipType > 0) {
             permissionView.setVisibility(View.VISIBLE);
-            permissionView.setTipType(mTipType);
+            permissionView.setTipType(tipType);
             permissionView.startAnim();
         } else {
             permissionView.setVisibility(View.GONE);
@@ -389,7 +390,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
         if (ConfigUtil.isVerifyMode()) {
             redBallRewardWidgetRight.setVisibility(View.GONE);
             redBallRewardWidgetLeft.setVisibility(View.GONE);
-            redBallRewardWidgetRBttom.setVisibility(View.GONE);
+            redBallRewardWidgetBottom.setVisibility(View.GONE);
             cashGuideView.setVisibility(View.GONE);
             cashWithdrawalWidget.setVisibility(View.GONE);
         }
@@ -449,7 +450,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
             }
 
             @Override
-            public void onFailure(int i, String msg) {
+            public void onFailure(int code, String msg) {
                 // Failures are shown as a toast with the server message. Red-ball failures below
                 // are silent.
                 ToastUtils.showSafeToast(BaseApp.getContext(), msg);
@@ -482,7 +483,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
         if (count == 0) {
             redBallRewardWidgetLeft.setVisibility(View.GONE);
             redBallRewardWidgetRight.setVisibility(View.GONE);
-            redBallRewardWidgetRBttom.setVisibility(View.GONE);
+            redBallRewardWidgetBottom.setVisibility(View.GONE);
 
             if (redBallRewardWidgetRight != null) {
                 redBallRewardWidgetRight.onPauseAnimator();
@@ -492,13 +493,13 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
                 redBallRewardWidgetLeft.onPauseAnimator();
             }
 
-            if (redBallRewardWidgetRBttom != null) {
-                redBallRewardWidgetRBttom.onPauseAnimator();
+            if (redBallRewardWidgetBottom != null) {
+                redBallRewardWidgetBottom.onPauseAnimator();
             }
         } else if (count == 2) {
             redBallRewardWidgetLeft.setVisibility(View.VISIBLE);
             redBallRewardWidgetRight.setVisibility(View.VISIBLE);
-            redBallRewardWidgetRBttom.setVisibility(View.GONE);
+            redBallRewardWidgetBottom.setVisibility(View.GONE);
 
             if (redBallRewardWidgetRight != null) {
                 redBallRewardWidgetRight.onStartAnimator();
@@ -508,13 +509,13 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
                 redBallRewardWidgetLeft.onStartAnimator();
             }
 
-            if (redBallRewardWidgetRBttom != null) {
-                redBallRewardWidgetRBttom.onPauseAnimator();
+            if (redBallRewardWidgetBottom != null) {
+                redBallRewardWidgetBottom.onPauseAnimator();
             }
         } else if (count == 3) {
             redBallRewardWidgetLeft.setVisibility(View.VISIBLE);
             redBallRewardWidgetRight.setVisibility(View.VISIBLE);
-            redBallRewardWidgetRBttom.setVisibility(View.VISIBLE);
+            redBallRewardWidgetBottom.setVisibility(View.VISIBLE);
 
             if (redBallRewardWidgetRight != null) {
                 redBallRewardWidgetRight.onStartAnimator();
@@ -524,13 +525,13 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
                 redBallRewardWidgetLeft.onStartAnimator();
             }
 
-            if (redBallRewardWidgetRBttom != null) {
-                redBallRewardWidgetRBttom.onStartAnimator();
+            if (redBallRewardWidgetBottom != null) {
+                redBallRewardWidgetBottom.onStartAnimator();
             }
         } else {
             redBallRewardWidgetRight.setVisibility(View.VISIBLE);
             redBallRewardWidgetLeft.setVisibility(View.GONE);
-            redBallRewardWidgetRBttom.setVisibility(View.GONE);
+            redBallRewardWidgetBottom.setVisibility(View.GONE);
 
             if (redBallRewardWidgetRight != null) {
                 redBallRewardWidgetRight.onStartAnimator();
@@ -540,8 +541,8 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
                 redBallRewardWidgetLeft.onPauseAnimator();
             }
 
-            if (redBallRewardWidgetRBttom != null) {
-                redBallRewardWidgetRBttom.onPauseAnimator();
+            if (redBallRewardWidgetBottom != null) {
+                redBallRewardWidgetBottom.onPauseAnimator();
             }
         }
     }
@@ -569,7 +570,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
         // and the stored coin. onResume hides these views again before each fetch.
         for (TaskBean task : homeBean.dailyTaskResp.taskList) {
             if ("D_DEVICE_CLEAN".equals(task.code) && task.status == 1) {
-                if (KVStorage.getDefault().getLong("key_scan_trash_size", 0L) > 100 * 1024) {
+                if (KVStorage.getDefault().getLong(CleanUtils.KEY_SCAN_TRASH_SIZE, 0L) > 100 * 1024) {
                     cleanCoinIcon.setVisibility(View.VISIBLE);
                     cleanCoinTextView.setVisibility(View.VISIBLE);
                     cleanCoinTextView.setText("+" + task.prize);
@@ -660,7 +661,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
         if (!ConfigUtil.isVerifyMode() && !UserUtils.isLogin() && !UserUtils.isOldLogin()) {
             return 2;
         }
-        if (KVStorage.getDefault().getLong("key_scan_trash_size", 0L) > 5242880L) {
+        if (KVStorage.getDefault().getLong(CleanUtils.KEY_SCAN_TRASH_SIZE, 0L) > 5242880L) {
             return 3;
         }
         if (!KVStorage.getDefault().getBoolean("key_temperature_showed", false)
@@ -751,7 +752,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
     }
 
     private boolean cpcBroadcastRegistered = false;
-    private BroadcastReceiver receiver = new BroadcastReceiver() {
+    private BroadcastReceiver cpcReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Hands the broadcast to CashCPCHelper together with the widget's current data. The
@@ -795,7 +796,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
         if (!cpcBroadcastRegistered) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.iclicash.advlib.special_task");
-            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(cpcReceiver, filter);
             cpcBroadcastRegistered = true;
         }
     }
@@ -805,7 +806,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
         // click register again. Any exception is only printed.
         cpcBroadcastRegistered = false;
         try {
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(cpcReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
