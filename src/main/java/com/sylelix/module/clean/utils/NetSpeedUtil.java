@@ -13,7 +13,7 @@ public final class NetSpeedUtil {
      * The values 1 to 4 match what getNetStatus and getStorageStatus return, so those results can
      * be passed straight to getProgressColors and getStatusDrawableStyle.
      */
-    public  static final int STATUS_LH = 1;
+    public static final int STATUS_LH = 1;
     public static final int STATUS_PT = 2;
     public static final int STATUS_JC = 3;
     public static final int STATUS_HC = 4;
@@ -124,13 +124,13 @@ public final class NetSpeedUtil {
      */
     public static int getNetStatus(long netSpeed){
         if(netSpeed >= 1 && netSpeed <= 60){
-            return 1;
+            return STATUS_LH;
         }else if(netSpeed >= 61 && netSpeed <= 90){
-            return 2;
+            return STATUS_PT;
         }else if(netSpeed >= 91 && netSpeed <= 120){
-            return 3;
+            return STATUS_JC;
         }else{
-            return 4;
+            return STATUS_HC;
         }
     }
 
@@ -157,13 +157,13 @@ public final class NetSpeedUtil {
      */
     public static int getStorageStatus(int percent){
         if(percent >= 1 && percent <= 40){
-            return 1;
+            return STATUS_LH;
         }else if(percent >= 41 && percent <= 60){
-            return 2;
+            return STATUS_PT;
         }else if(percent >= 61 && percent <= 80){
-            return 3;
+            return STATUS_JC;
         }else{
-            return 4;
+            return STATUS_HC;
         }
     }
 
