@@ -8,10 +8,13 @@ import com.sylelix.lib.base.router.BaseRouterTable;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.sylelix.lib.base.listener.ScanTrashListener;
 import com.sylelix.lib.base.service.CleanService;
+import com.sylelix.mclean.export.router.CleanRouterTable;
 import com.sylelix.module.clean.biz.data.bean.JunkNode;
 import com.sylelix.module.clean.biz.data.entry.JunkFilesLoader;
 import com.sylelix.module.clean.biz.data.utils.FileUtils;
 import com.sylelix.module.clean.biz.data.utils.PhoneUtils;
+import com.sylelix.module.clean.ui.CleanAppActivity;
+import com.sylelix.module.clean.ui.view.CleanAppTopView;
 import com.sylelix.module.clean.utils.CleanModuleUtil;
 import com.jifen.platform.log.LogUtils;
 
@@ -154,10 +157,10 @@ public class CleanServiceImpl implements CleanService {
      */
     @Override
     public void navigateWeiXinClean() {
-        ARouter.getInstance().build("/clean/app").withInt("app_type",
-                1).navigation();
+        ARouter.getInstance().build(CleanRouterTable.ROUTE_PATH_APP).withInt(CleanAppActivity.KEY_APP_TYPE,
+                CleanAppTopView.APP_WX).navigation();
 
-        CleanModuleUtil.setModuleUseTime("key_use_time_wx_clean");
+        CleanModuleUtil.setModuleUseTime(CleanModuleUtil.KEY_USE_TIME_WX_CLEAN);
 
     }
 

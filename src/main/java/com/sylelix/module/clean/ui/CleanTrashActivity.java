@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.lib.base.bean.ad.AdSolt;
+import com.sylelix.lib.base.router.BaseRouterTable;
 import com.sylelix.lib.base.router.BaseServiceUtil;
 import com.sylelix.lib.base.service.CleanService;
 import com.sylelix.lib.bi.ConfigUtil;
@@ -169,7 +170,7 @@ public class CleanTrashActivity extends AppCompatActivity {
     private void showCleanTrashMode() {
         // In this mode the trash is cleaned through the service straight away, with no scan and no
         // ad; the returned size is what the success view shows.
-        CleanService mcleanService = (CleanService) ARouter.getInstance().build("/clean/clean").navigation();
+        CleanService mcleanService = (CleanService) ARouter.getInstance().build(BaseRouterTable.ROUTER_PATH_CLEAN).navigation();
         long cleanTrashSize = mcleanService.cleanTrash();
         needCleanSize = cleanTrashSize;
         cleanTrash(cleanTrashSize);

@@ -16,6 +16,7 @@ import com.sylelix.module.clean.component.listener.AppScanResult;
 import com.sylelix.module.clean.component.listener.ScanType;
 import com.sylelix.module.clean.component.wx.IWxScanCallback;
 import com.sylelix.module.clean.component.wx.WXItem;
+import com.sylelix.module.clean.utils.CleanModuleUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -360,6 +361,6 @@ public class QQScanner {
                 totalSize += appResult.size;
             }
         }
-        KVStorage.getDefault().saveLong("key_qq_total_size", totalSize);
+        KVStorage.getDefault().saveLong(CleanModuleUtil.KEY_QQ_TOTAL_SIZE, totalSize);
     }
 }

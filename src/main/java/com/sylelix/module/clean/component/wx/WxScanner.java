@@ -16,6 +16,7 @@ import com.sylelix.module.clean.biz.data.entry.JunkFilesLoader;
 import com.sylelix.module.clean.biz.data.utils.PhoneUtils;
 import com.sylelix.module.clean.component.listener.AppScanCallback;
 import com.sylelix.module.clean.component.listener.AppScanResult;
+import com.sylelix.module.clean.utils.CleanModuleUtil;
 import com.jifen.platform.log.LogUtils;
 
 import java.io.File;
@@ -376,6 +377,6 @@ public class WxScanner {
                 totalSize += appScanResult.size;
             }
         }
-        KVStorage.getDefault().saveLong("key_wx_total_size", totalSize);
+        KVStorage.getDefault().saveLong(CleanModuleUtil.KEY_WX_TOTAL_SIZE, totalSize);
     }
 }

@@ -17,6 +17,7 @@ import com.sylelix.module.clean.R
 import com.sylelix.module.clean.databinding.ActivityTemperatureSnowBinding
 import com.sylelix.module.clean.ui.state.TemSnowViewModel
 import com.sylelix.module.clean.ui.view.TemperatureSnowFallView
+import com.sylelix.module.clean.utils.CleanModuleUtil
 
 @Route(path = CleanRouterTable.ROUTER_PATH_TEMPERATURE_SNOW)
 class TemperatureSnowActivity : BaseActivityKt() {
@@ -27,7 +28,7 @@ class TemperatureSnowActivity : BaseActivityKt() {
         super.onCreate(savedInstanceState)
         // Saved as soon as the screen is created, even if the user leaves before the animation
         // ends.
-        KVStorage.getDefault().saveBoolean("key_temperature_showed", true)
+        KVStorage.getDefault().saveBoolean(CleanModuleUtil.KEY_TEMPERATURE_SHOWED, true)
     }
 
     override fun initViewModel() {

@@ -128,17 +128,17 @@ public class CleanModuleGuideItemView extends LinearLayout {
         long now = System.currentTimeMillis();
         switch (type) {
             case TYPE_SPEEDUP:
-                return CleanModuleUtil.isModuleUsedInSameDay("key_use_time_speedup", now);
+                return CleanModuleUtil.isModuleUsedInSameDay(CleanModuleUtil.KEY_USE_TIME_SPEEDUP, now);
             case TYPE_NET_ENHANCE:
-                return CleanModuleUtil.isModuleUsedInSameDay("key_use_time_net_enhance", now);
+                return CleanModuleUtil.isModuleUsedInSameDay(CleanModuleUtil.KEY_USE_TIME_NET_ENHANCE, now);
             case TYPE_WX_CLEAN:
-                return CleanModuleUtil.isModuleUsedInSameDay("key_use_time_wx_clean", now);
+                return CleanModuleUtil.isModuleUsedInSameDay(CleanModuleUtil.KEY_USE_TIME_WX_CLEAN, now);
             case TYPE_FILE_MANAGER:
-                return CleanModuleUtil.isModuleUsedInSameDay("key_use_time_file_manager", now);
+                return CleanModuleUtil.isModuleUsedInSameDay(CleanModuleUtil.KEY_USE_TIME_FILE_MANAGER, now);
             case TYPE_DEEP_CLEAN:
-                return CleanModuleUtil.isModuleUsedInSameDay("key_use_time_deep_clean", now);
+                return CleanModuleUtil.isModuleUsedInSameDay(CleanModuleUtil.KEY_USE_TIME_DEEP_CLEAN, now);
             case TYPE_TEMPERATURE:
-                return CleanModuleUtil.isModuleUsedInSameDay("key_use_time_temperature", now);
+                return CleanModuleUtil.isModuleUsedInSameDay(CleanModuleUtil.KEY_USE_TIME_TEMPERATURE, now);
         }
         return false;
     }
