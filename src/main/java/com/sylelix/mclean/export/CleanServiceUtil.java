@@ -2,6 +2,12 @@ package com.sylelix.mclean.export;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.sylelix.mclean.export.bean.AppBean;
+import com.sylelix.module.clean.biz.data.common.FileType;
+import com.sylelix.module.clean.ui.CleanAppActivity;
+import com.sylelix.module.clean.ui.CleanTrashActivity;
+import com.sylelix.module.clean.ui.FileListActivity;
+import com.sylelix.module.clean.ui.PhotoListActivity;
+import com.sylelix.module.clean.ui.view.CleanAppTopView;
 import com.sylelix.module.clean.utils.CleanModuleUtil;
 
 import java.util.ArrayList;
@@ -37,7 +43,7 @@ public class CleanServiceUtil {
      */
     public static void navigateCleanTrash() {
         ARouter.getInstance().build(ROUTE_PATH_CLEAN).navigation();
-        CleanModuleUtil.setModuleUseTime("key_use_time_deep_clean");
+        CleanModuleUtil.setModuleUseTime(CleanModuleUtil.KEY_USE_TIME_DEEP_CLEAN);
     }
 
     /**
@@ -48,26 +54,26 @@ public class CleanServiceUtil {
         // Opens the same page as deep clean, but with a title, and passes fakeSize as the size to
         // show. No use time is recorded.
         ARouter.getInstance().build(ROUTE_PATH_CLEAN)
-                .withString("title","快速清理")
-                .withLong("fake_size", fakeSize)
+                .withString(CleanTrashActivity.KEY_TITLE,"快速清理")
+                .withLong(CleanTrashActivity.KEY_FAKE_SIZE, fakeSize)
                 .navigation();
     }
 
     /**
-     * navigateFullStorage and navigateImmediateCleanTrash share the route and the title. Only mode
-     * 1 versus mode 2 tells them apart for the target page.
+     * navigateFullStorage and navigateImmediateCleanTrash share the route and the title. Only
+     * MODE_FULL_STORAGE versus MODE_CLEAN tells them apart for the target page.
      */
     public static void navigateFullStorage() {
         ARouter.getInstance().build(ROUTE_PATH_CLEAN)
-                .withString("title","快速清理")
-                .withInt("mode", 1)
+                .withString(CleanTrashActivity.KEY_TITLE,"快速清理")
+                .withInt(CleanTrashActivity.KEY_MODE, CleanTrashActivity.MODE_FULL_STORAGE)
                 .navigation();
     }
 
     public static void navigateImmediateCleanTrash() {
         ARouter.getInstance().build(ROUTE_PATH_CLEAN)
-                .withString("title","快速清理")
-                .withInt("mode", 2)
+                .withString(CleanTrashActivity.KEY_TITLE,"快速清理")
+                .withInt(CleanTrashActivity.KEY_MODE, CleanTrashActivity.MODE_CLEAN)
                 .navigation();
     }
 
@@ -76,7 +82,7 @@ public class CleanServiceUtil {
      */
     public static void navigateSpeedUp() {
         ARouter.getInstance().build(ROUTE_PATH_SPEEDUP).navigation();
-        CleanModuleUtil.setModuleUseTime("key_use_time_speedup");
+        CleanModuleUtil.setModuleUseTime(CleanModuleUtil.KEY_USE_TIME_SPEEDUP);
 
     }
 
@@ -102,7 +108,7 @@ public class CleanServiceUtil {
      */
     public static void navigateTemperature() {
         ARouter.getInstance().build(ROUTER_PATH_TEMPERATURE).navigation();
-        CleanModuleUtil.setModuleUseTime("key_use_time_temperature");
+        CleanModuleUtil.setModuleUseTime(CleanModuleUtil.KEY_USE_TIME_TEMPERATURE);
 
     }
 
@@ -138,19 +144,19 @@ public class CleanServiceUtil {
      * 进入微信清理界面
      */
     public static void navigateWxClean() {
-        // app_type 1 selects WeChat and app_type 2 selects QQ on the same page. Only the WeChat
+        // APP_WX selects WeChat and APP_QQ selects QQ on the same page. Only the WeChat
         // entry records use time.
-        ARouter.getInstance().build(ROUTE_PATH_APP).withInt("app_type",
-                1).navigation();
-        CleanModuleUtil.setModuleUseTime("key_use_time_wx_clean");
+        ARouter.getInstance().build(ROUTE_PATH_APP).withInt(CleanAppActivity.KEY_APP_TYPE,
+                CleanAppTopView.APP_WX).navigation();
+        CleanModuleUtil.setModuleUseTime(CleanModuleUtil.KEY_USE_TIME_WX_CLEAN);
     }
 
     /**
      * 进入QQ清理界面
      */
     public static void navigateQqClean() {
-        ARouter.getInstance().build(ROUTE_PATH_APP).withInt("app_type",
-                2).navigation();
+        ARouter.getInstance().build(ROUTE_PATH_APP).withInt(CleanAppActivity.KEY_APP_TYPE,
+                CleanAppTopView.APP_QQ).navigation();
     }
 
     /**
@@ -158,7 +164,7 @@ public class CleanServiceUtil {
      */
     public static void navigateNetWorkSpeed() {
         ARouter.getInstance().build(ROUTE_PATH_NETWORK_SPEED).navigation();
-        CleanModuleUtil.setModuleUseTime("key_use_time_net_enhance");
+        CleanModuleUtil.setModuleUseTime(CleanModuleUtil.KEY_USE_TIME_NET_ENHANCE);
     }
 
     /**
@@ -180,7 +186,7 @@ public class CleanServiceUtil {
      */
     public static void navigateFileManager() {
         ARouter.getInstance().build(ROUTE_PATH_FILE_MANAGER).navigation();
-        CleanModuleUtil.setModuleUseTime("key_use_time_file_manager");
+        CleanModuleUtil.setModuleUseTime(CleanModuleUtil.KEY_USE_TIME_FILE_MANAGER);
     }
 
     /**
@@ -190,40 +196,40 @@ public class CleanServiceUtil {
     public static void navigateVideoFileList() {
         // Category codes 2 to 6 are video, audio, documents, install packages and archives, in
         // that order. The target page must read the same codes under "category".
-        ARouter.getInstance().build(ROUTE_PATH_FILE_LIST).withInt("category",
-                2).navigation();
+        ARouter.getInstance().build(ROUTE_PATH_FILE_LIST).withInt(FileListActivity.KEY_CATEGORY,
+                FileType.FILE_CATEGORY_VIDEO).navigation();
     }
 
     /**
      * 进入音频文件列表
      */
     public static void navigateAudioFileList() {
-        ARouter.getInstance().build(ROUTE_PATH_FILE_LIST).withInt("category",
-                3).navigation();
+        ARouter.getInstance().build(ROUTE_PATH_FILE_LIST).withInt(FileListActivity.KEY_CATEGORY,
+                FileType.FILE_CATEGORY_AUDIO).navigation();
     }
 
     /**
      * 进入文档文件列表
      */
     public static void navigateDocFileList() {
-        ARouter.getInstance().build(ROUTE_PATH_FILE_LIST).withInt("category",
-                4).navigation();
+        ARouter.getInstance().build(ROUTE_PATH_FILE_LIST).withInt(FileListActivity.KEY_CATEGORY,
+                FileType.FILE_CATEGORY_DOC).navigation();
     }
 
     /**
      * 进入安装包文件列表
      */
     public static void navigateApkFileList() {
-        ARouter.getInstance().build(ROUTE_PATH_FILE_LIST).withInt("category",
-                5).navigation();
+        ARouter.getInstance().build(ROUTE_PATH_FILE_LIST).withInt(FileListActivity.KEY_CATEGORY,
+                FileType.FILE_CATEGORY_APK).navigation();
     }
 
     /**
      * 进入压缩包文件列表
      */
     public static void navigateZipFileList() {
-        ARouter.getInstance().build(ROUTE_PATH_FILE_LIST).withInt("category",
-                6).navigation();
+        ARouter.getInstance().build(ROUTE_PATH_FILE_LIST).withInt(FileListActivity.KEY_CATEGORY,
+                FileType.FILE_CATEGORY_ZIP).navigation();
     }
 
     /**
@@ -242,7 +248,7 @@ public class CleanServiceUtil {
     public static void navigatePhotoList(long bucketId, String bucketDisplayName) {
         // Both keys must match the names the photo list page reads.
         ARouter.getInstance().build(ROUTE_PATH_PHOTO_LIST)
-                .withLong("key_bucket_id", bucketId)
-                .withString("key_bucket_display_name", bucketDisplayName).navigation();
+                .withLong(PhotoListActivity.KEY_BUCKET_ID, bucketId)
+                .withString(PhotoListActivity.KEY_BUCKET_DISPLAY_NAME, bucketDisplayName).navigation();
     }
 }

@@ -45,9 +45,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Scans WeChat (appType 1) or QQ (any other value) cache, lists the findings largest first and
- * cleans the checked entries. Outside verify mode, cleaning waits until the rewarded video ad is
- * closed.
+ * Scans WeChat (appType APP_WX) or QQ (any other value) cache, lists the findings largest first
+ * and cleans the checked entries. Outside verify mode, cleaning waits until the rewarded video ad
+ * is closed.
  */
 @Route(path = CleanRouterTable.ROUTE_PATH_APP)
 public class CleanAppActivity extends AppCompatActivity {
@@ -71,9 +71,9 @@ public class CleanAppActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clean_app);
-        // A missing extra falls back to 1, the WeChat flow. Values other than 1 take the QQ path
-        // for scanning and titles, but only 2 is counted by the analytics calls.
-        appType = getIntent().getIntExtra(KEY_APP_TYPE, 1);
+        // A missing extra falls back to APP_WX, the WeChat flow. Values other than APP_WX take the
+        // QQ path for scanning and titles, but only APP_QQ is counted by the analytics calls.
+        appType = getIntent().getIntExtra(KEY_APP_TYPE, CleanAppTopView.APP_WX);
 
         initTitleBar();
         initStatusBar();
@@ -88,8 +88,8 @@ public class CleanAppActivity extends AppCompatActivity {
         // only after a result or clean screen has been shown.
         if (this.recommendTaskContainer != null && this.recommendTaskContainer.getVisibility() == View.VISIBLE) {
             if (!ConfigUtil.isVerifyMode()) {
-                // 1 maps to WECHAT_CLEAN and every other value to QQ_CLEAN.
-                String cpaSource = appType == 1 ? "WECHAT_CLEAN" : "QQ_CLEAN";
+                // APP_WX maps to WECHAT_CLEAN and every other value to QQ_CLEAN.
+                String cpaSource = appType == CleanAppTopView.APP_WX ? "WECHAT_CLEAN" : "QQ_CLEAN";
                 this.recommendTaskContainer.post(() -> BaseServiceUtil.navigateCoinService().showRecommendTaskByViewParent(recommendTaskContainer, cpaSource, false));
             }
         }
@@ -107,7 +107,7 @@ public class CleanAppActivity extends AppCompatActivity {
     private void initTitleBar() {
         ToolbarWidget toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        if (appType == 1) {
+        if (appType == CleanAppTopView.APP_WX) {
             getSupportActionBar().setTitle("微信清理");
         } else {
             getSupportActionBar().setTitle("QQ清理");
@@ -153,9 +153,9 @@ public class CleanAppActivity extends AppCompatActivity {
                     ToastUtils.showToast(CleanAppActivity.this, "请勾选要清理的缓存");
                 }
 
-                if (appType == 1) {
+                if (appType == CleanAppTopView.APP_WX) {
                     CountUtil.doClick(13, 78);
-                }else if (appType == 2){
+                }else if (appType == CleanAppTopView.APP_QQ){
                     CountUtil.doClick(13, 83);
                 }
             }
@@ -185,13 +185,13 @@ public class CleanAppActivity extends AppCompatActivity {
         isNeedClean = true;
         showAd();
 
-        if (appType == 1) {
+        if (appType == CleanAppTopView.APP_WX) {
             CountUtil.doShow(13, 79);
-        }else if (appType == 2){
+        }else if (appType == CleanAppTopView.APP_QQ){
             CountUtil.doShow(13, 84);
         }
 
-        String cpaSource = appType == 1 ? "WECHAT_CLEAN" : "QQ_CLEAN";
+        String cpaSource = appType == CleanAppTopView.APP_WX ? "WECHAT_CLEAN" : "QQ_CLEAN";
         EventBus.getDefault().post(new CleanEvent(cpaSource));
     }
 
@@ -210,7 +210,7 @@ public class CleanAppActivity extends AppCompatActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        String eventId = appType == 1 ? "act_weixinqljs_1" : "act_qqqljs_1";
+        String eventId = appType == CleanAppTopView.APP_WX ? "act_weixinqljs_1" : "act_qqqljs_1";
         AdSolt adSolt = new AdSolt.Builder(this, eventId)
                 .setTaskType(0)
                 .build();
@@ -223,7 +223,7 @@ public class CleanAppActivity extends AppCompatActivity {
         scanLoadingView.setVisibility(View.VISIBLE);
         cleanTopView.setVisibility(View.GONE);
 
-        if (appType == 1) {
+        if (appType == CleanAppTopView.APP_WX) {
             WxScanner.scanWxTrash(getApplicationContext(), new AppScanCallback() {
                 @Override
                 public void onScanned(final List<AppScanResult> appScanResultList) {
@@ -284,9 +284,9 @@ public class CleanAppActivity extends AppCompatActivity {
             isNeedClean = false;
             showAd();
 
-            if (appType == 1) {
+            if (appType == CleanAppTopView.APP_WX) {
                 CountUtil.doShow(13, 80);
-            }else if (appType == 2){
+            }else if (appType == CleanAppTopView.APP_QQ){
                 CountUtil.doShow(13, 85);
             }
         } else {
@@ -305,7 +305,7 @@ public class CleanAppActivity extends AppCompatActivity {
             return;
         }
 
-        String cpaSource = appType == 1 ? "WECHAT_CLEAN" : "QQ_CLEAN";
+        String cpaSource = appType == CleanAppTopView.APP_WX ? "WECHAT_CLEAN" : "QQ_CLEAN";
         recommendTaskContainer.setVisibility(View.VISIBLE);
         // Posted so it runs after the visibility change, passing whether a clean has just
         // finished.
@@ -400,9 +400,9 @@ public class CleanAppActivity extends AppCompatActivity {
 
                     Map<String, String> extraAttribute = new HashMap<>();
                     extraAttribute.put("type", String.valueOf(appScanResult.type));
-                    if (appType == 1) {
+                    if (appType == CleanAppTopView.APP_WX) {
                         CountUtil.doClick(13, 77, extraAttribute);
-                    }else if (appType == 2){
+                    }else if (appType == CleanAppTopView.APP_QQ){
                         CountUtil.doClick(13, 82, extraAttribute);
                     }
                 }
