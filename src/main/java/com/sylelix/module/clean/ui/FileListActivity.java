@@ -26,6 +26,7 @@ import com.sylelix.lib.widget.ToolbarWidget;
 import com.sylelix.mclean.export.router.CleanRouterTable;
 import com.sylelix.module.clean.R;
 import com.sylelix.module.clean.biz.data.common.FileScanner;
+import com.sylelix.module.clean.biz.data.common.FileType;
 import com.sylelix.module.clean.biz.data.model.Document;
 import com.sylelix.module.clean.biz.data.utils.FileUtils;
 import com.sylelix.module.clean.biz.data.utils.StorageUtil;
@@ -107,21 +108,21 @@ public class FileListActivity extends AppCompatActivity {
      * @return 图标资源
      */
     private int getFileCategoryIcon(int category) {
-        // Documents (case 4) and any unknown category keep the document icon.
+        // Documents and any unknown category keep the document icon.
         int icon = R.drawable.ic_doc_category;
         switch (category) {
-            case 2:
+            case FileType.FILE_CATEGORY_VIDEO:
                 icon = R.drawable.ic_video_category;
                 break;
-            case 4:
+            case FileType.FILE_CATEGORY_DOC:
                 break;
-            case 3:
+            case FileType.FILE_CATEGORY_AUDIO:
                 icon = R.drawable.ic_audio_category;
                 break;
-            case 5:
+            case FileType.FILE_CATEGORY_APK:
                 icon = R.drawable.ic_apk_category;
                 break;
-            case 6:
+            case FileType.FILE_CATEGORY_ZIP:
                 icon = R.drawable.ic_zip_category;
                 break;
             default:
@@ -140,10 +141,10 @@ public class FileListActivity extends AppCompatActivity {
         selectAllCheckbox = findViewById(R.id.iv_select_all);
         selectCountView = findViewById(R.id.tv_select_count);
         // 文档类别显示子分类标签
-        if (category == 4) {
+        if (category == FileType.FILE_CATEGORY_DOC) {
             fileTabView.setVisibility(View.VISIBLE);
-            // Documents open on the first sub-tab, 101, before the first scan runs.
-            subCategory = 101;
+            // Documents open on the first sub-tab, TXT, before the first scan runs.
+            subCategory = FileType.FILE_SUB_CATEGORY_TXT;
             selectAllLayout.setVisibility(View.GONE);
         } else {
             fileTabView.setVisibility(View.GONE);
@@ -166,7 +167,7 @@ public class FileListActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 // Sub-tabs are numbered from 101, so the event reports 101 as 1, 102 as 2, and so
                 // on.
-                params.put("type", String.valueOf(subPos - 101 + 1));
+                params.put("type", String.valueOf(subPos - FileType.FILE_SUB_CATEGORY_START + 1));
                 CountUtil.doClick(19, 175, params);
             }
         });
@@ -240,7 +241,7 @@ public class FileListActivity extends AppCompatActivity {
      * 刷新文件列表数据
      */
     private void refreshFileList() {
-        if (category != 4) {
+        if (category != FileType.FILE_CATEGORY_DOC) {
             // Scanning runs on the pool thread; the adapter and views are only touched inside
             // recyclerView.post, on the main thread.
             DefaultPoolExecutor.getInstance().execute(new Runnable() {
@@ -299,7 +300,7 @@ public class FileListActivity extends AppCompatActivity {
      */
     private void refreshSelectStatus() {
         // 刷新全部选中状态
-        if (category != 4) {
+        if (category != FileType.FILE_CATEGORY_DOC) {
             boolean selectAll = fileListAdapter.isSelectAll();
             // When everything is selected the full size is shown, e.g. 5 of 5 gives "5/5";
             // otherwise the running count, e.g. "3/5".
@@ -334,15 +335,15 @@ public class FileListActivity extends AppCompatActivity {
      */
     private String getFileCategoryTitle(int category) {
         switch (category) {
-            case 2:
+            case FileType.FILE_CATEGORY_VIDEO:
                 return "视频";
-            case 4:
+            case FileType.FILE_CATEGORY_DOC:
                 return "文档";
-            case 3:
+            case FileType.FILE_CATEGORY_AUDIO:
                 return "音乐";
-            case 5:
+            case FileType.FILE_CATEGORY_APK:
                 return "安装包";
-            case 6:
+            case FileType.FILE_CATEGORY_ZIP:
                 return "压缩包";
             default:
                 return "";
@@ -502,7 +503,7 @@ public class FileListActivity extends AppCompatActivity {
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setAction(Intent.ACTION_VIEW);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // provide read access to the content Uri
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // The authority string has to match the provider declared in the manifest,

@@ -24,6 +24,7 @@ import com.sylelix.mclean.export.CleanServiceUtil;
 import com.sylelix.mclean.export.router.CleanRouterTable;
 import com.sylelix.module.clean.R;
 import com.sylelix.module.clean.biz.data.bean.StoragePercentInfo;
+import com.sylelix.module.clean.biz.data.common.FileType;
 import com.sylelix.module.clean.biz.data.utils.FileCategoryScanManager;
 import com.sylelix.module.clean.biz.data.utils.FileScanManager;
 import com.sylelix.module.clean.biz.data.utils.FileUtils;
@@ -221,23 +222,22 @@ public class FileManagerActivity extends AppCompatActivity {
         boolean lowStorage = storagePercentInfo.getPercent() >= 85;
         fileManagerTopView.setSpaceInfo(storagePercentInfo.getFreeSize(), storagePercentInfo.getPercent(), lowStorage);
         // The background colour follows the same low-storage threshold used for the top view.
-        rootView.setBackgroundColor(android.graphics.Color.parseColor(lowStorage ? "#C4D3E7" : "#226AED"));
+        rootView.setBackgroundColor(Color.parseColor(lowStorage ? "#C4D3E7" : "#226AED"));
 
         FileCategoryScanManager.getFileCategorySize(this, new FileCategoryScanManager.FileCategorySizeListener() {
             @Override
             public void onFileCategorySizeGet(Map<Integer, Long> fileCategorySizeMap) {
-                // Keys 1..6: photo, video, audio, doc, apk, zip
-                long photoSize = fileCategorySizeMap.get(1);
+                long photoSize = fileCategorySizeMap.get(FileType.FILE_CATEGORY_PHOTO);
                 photoView.setFileCategorySize(StorageUtil.convertStorage(photoSize));
-                long videoSize = fileCategorySizeMap.get(2);
+                long videoSize = fileCategorySizeMap.get(FileType.FILE_CATEGORY_VIDEO);
                 videoView.setFileCategorySize(StorageUtil.convertStorage(videoSize));
-                long audioSize = fileCategorySizeMap.get(3);
+                long audioSize = fileCategorySizeMap.get(FileType.FILE_CATEGORY_AUDIO);
                 audioView.setFileCategorySize(StorageUtil.convertStorage(audioSize));
-                long docSize = fileCategorySizeMap.get(4);
+                long docSize = fileCategorySizeMap.get(FileType.FILE_CATEGORY_DOC);
                 docView.setFileCategorySize(StorageUtil.convertStorage(docSize));
-                long apkSize = fileCategorySizeMap.get(5);
+                long apkSize = fileCategorySizeMap.get(FileType.FILE_CATEGORY_APK);
                 apkView.setFileCategorySize(StorageUtil.convertStorage(apkSize));
-                long zipSize = fileCategorySizeMap.get(6);
+                long zipSize = fileCategorySizeMap.get(FileType.FILE_CATEGORY_ZIP);
                 zipView.setFileCategorySize(StorageUtil.convertStorage(zipSize));
             }
         });

@@ -311,7 +311,7 @@ public class QQScanner {
      */
     public static void scanQQTrash(Context context, AppScanCallback appScanCallback) {
         List<AppScanResult> list = new ArrayList<>();
-        doScanQQTrash(context, 1, list, appScanCallback);
+        doScanQQTrash(context, ScanType.SCAN_START, list, appScanCallback);
     }
 
     /**

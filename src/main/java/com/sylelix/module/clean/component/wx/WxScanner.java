@@ -16,6 +16,7 @@ import com.sylelix.module.clean.biz.data.entry.JunkFilesLoader;
 import com.sylelix.module.clean.biz.data.utils.PhoneUtils;
 import com.sylelix.module.clean.component.listener.AppScanCallback;
 import com.sylelix.module.clean.component.listener.AppScanResult;
+import com.sylelix.module.clean.component.listener.ScanType;
 import com.sylelix.module.clean.utils.CleanModuleUtil;
 import com.jifen.platform.log.LogUtils;
 
@@ -69,17 +70,17 @@ public class WxScanner {
             return false;
         }
         switch (type) {
-            case 1: // 图片
-            case 2: // 语音
-            case 3: // 视频
-            case 5: // 表情
+            case ScanType.PIC: // 图片
+            case ScanType.AUDIO: // 语音
+            case ScanType.VIDEO: // 视频
+            case ScanType.EMOJI: // 表情
                 scanWxUSize(type, callback);
                 return true;
-            case 4: // 下载缓存
-                scanWxFileSize(4, callback);
+            case ScanType.FILE: // 下载缓存
+                scanWxFileSize(ScanType.FILE, callback);
                 return true;
-            case 6: // 微信日志
-                scanCacheFileSize(6, callback);
+            case ScanType.CACHE: // 微信日志
+                scanCacheFileSize(ScanType.CACHE, callback);
                 return true;
         }
         // Unknown type: nothing is queued and no callback fires.
@@ -146,9 +147,9 @@ public class WxScanner {
                         // Any type other than 1, 2 or 3 maps to "emoji", which is how type 5 is
                         // reached.
                         File childDir = new File(file,
-                                type == 1 ? "image2" :
-                                        type == 2 ? "voice2" :
-                                                type == 3 ? "video" : "emoji");
+                                type == ScanType.PIC ? "image2" :
+                                        type == ScanType.AUDIO ? "voice2" :
+                                                type == ScanType.VIDEO ? "video" : "emoji");
                         size += getDirSize(childDir, files);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -261,7 +262,7 @@ public class WxScanner {
     public static void scanWxTrash(Context context, AppScanCallback appScanCallback) {
         List<AppScanResult> list = new ArrayList<>();
         // The chain starts at type 1; results accumulate in this list until type 7.
-        doScanWxTrash(context, 1, list, appScanCallback);
+        doScanWxTrash(context, ScanType.SCAN_START, list, appScanCallback);
     }
 
     /**
@@ -271,7 +272,7 @@ public class WxScanner {
         // The chain runs types 1–5 through scan(), 6 through JunkFilesLoader, and 7 saves the
         // total and reports. Each step starts the next from its own callback, so entries are added
         // in type order.
-        if (type == 7) {
+        if (type == ScanType.SCAN_END) {
             //保存总大小
             saveTotalSize(appScanResultList);
             if (appScanCallback != null) {
@@ -281,7 +282,7 @@ public class WxScanner {
         }
         // Type 6 does not use the xlog branch of scan(); it takes installed-app junk from
         // JunkFilesLoader.
-        if (type == 6) {
+        if (type == ScanType.CACHE) {
             //微信专用清理的扫描
             JunkFilesLoader junkFilesLoader = new JunkFilesLoader();
             junkFilesLoader.setOnScanJunkListener(new JunkFilesLoader.OnScanJunkListener() {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.sylelix.module.clean.R;
+import com.sylelix.module.clean.biz.data.common.FileType;
 
 /**
  * Row of five file-type tabs in which exactly one is selected at a time. A click on another tab
@@ -29,8 +30,7 @@ public class FileListTabView extends LinearLayout {
 
     public interface TabClickListener {
         /**
-         * type is 101 for TXT, 102 for EXCEL, 103 for PPT, 104 for PDF and 105 for DOC, as sent by
-         * the click handlers below.
+         * type is the tab's FileType.FILE_SUB_CATEGORY_ code, as sent by the click handlers below.
          */
         void onFileTabClick(int type);
     }
@@ -87,7 +87,7 @@ public class FileListTabView extends LinearLayout {
 
                 // With no listener set, a click still moves the selection but reports nothing.
                 if (tabClickListener != null) {
-                    tabClickListener.onFileTabClick(101);
+                    tabClickListener.onFileTabClick(FileType.FILE_SUB_CATEGORY_TXT);
                 }
             }
         });
@@ -102,7 +102,7 @@ public class FileListTabView extends LinearLayout {
                 excelView.setSelected(true);
                 currentFocusView = excelView;
                 if (tabClickListener != null) {
-                    tabClickListener.onFileTabClick(102);
+                    tabClickListener.onFileTabClick(FileType.FILE_SUB_CATEGORY_EXCEL);
                 }
             }
         });
@@ -117,7 +117,7 @@ public class FileListTabView extends LinearLayout {
                 pdfView.setSelected(true);
                 currentFocusView = pdfView;
                 if (tabClickListener != null) {
-                    tabClickListener.onFileTabClick(104);
+                    tabClickListener.onFileTabClick(FileType.FILE_SUB_CATEGORY_PDF);
                 }
             }
         });
@@ -132,7 +132,7 @@ public class FileListTabView extends LinearLayout {
                 pptView.setSelected(true);
                 currentFocusView = pptView;
                 if (tabClickListener != null) {
-                    tabClickListener.onFileTabClick(103);
+                    tabClickListener.onFileTabClick(FileType.FILE_SUB_CATEGORY_PPT);
                 }
             }
         });
@@ -147,7 +147,7 @@ public class FileListTabView extends LinearLayout {
                 docView.setSelected(true);
                 currentFocusView = docView;
                 if (tabClickListener != null) {
-                    tabClickListener.onFileTabClick(105);
+                    tabClickListener.onFileTabClick(FileType.FILE_SUB_CATEGORY_DOC);
                 }
             }
         });

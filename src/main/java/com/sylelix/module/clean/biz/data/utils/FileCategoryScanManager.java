@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.sylelix.lib.thread.DefaultPoolExecutor;
 import com.sylelix.module.clean.biz.data.common.FileScanner;
+import com.sylelix.module.clean.biz.data.common.FileType;
 import com.sylelix.module.clean.biz.data.model.Document;
 
 import java.util.HashMap;
@@ -30,9 +31,9 @@ public class FileCategoryScanManager {
         DefaultPoolExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                for (int i = 1; i <= 6; i++) {
+                for (int category = FileType.FILE_CATEGORY_PHOTO; category <= FileType.FILE_CATEGORY_ZIP; category++) {
 
-                    List<Document> data = getFileCategorySize(i, context);
+                    List<Document> data = getFileCategorySize(category, context);
                     long size = 0;
                     if (data != null) {
                         for (Document file : data) {
@@ -44,7 +45,7 @@ public class FileCategoryScanManager {
                     }
 
                     // A category with no documents maps to 0, so the map always holds keys 1 to 6.
-                    sizeMap.put(i, size);
+                    sizeMap.put(category, size);
 
                 }
 
@@ -65,12 +66,12 @@ public class FileCategoryScanManager {
         List<Document> data = null;
         // categories 1 to 6 are scanned, anything else yields null
         switch (category) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case FileType.FILE_CATEGORY_PHOTO:
+            case FileType.FILE_CATEGORY_VIDEO:
+            case FileType.FILE_CATEGORY_AUDIO:
+            case FileType.FILE_CATEGORY_DOC:
+            case FileType.FILE_CATEGORY_APK:
+            case FileType.FILE_CATEGORY_ZIP:
                 data = FileScanner.scanFiles(context, category);
                 Log.d("FileCategory", "test");
                 break;
