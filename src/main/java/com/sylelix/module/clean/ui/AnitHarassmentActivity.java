@@ -29,7 +29,7 @@ public class AnitHarassmentActivity extends AppCompatActivity {
     }
 
     private void initTitleBar() {
-        ToolbarWidget toolbarWidget = (ToolbarWidget) findViewById(R.id.tool_bar);
+        ToolbarWidget toolbarWidget = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbarWidget);
         getSupportActionBar().setTitle("手机防骚扰");
         toolbarWidget.setTitleColor(getResources().getColor(R.color.white));

@@ -68,15 +68,13 @@ public class AppUninstallActivity extends AppCompatActivity {
             contentView.setVisibility(View.VISIBLE);
             guideView.setVisibility(View.GONE);
             if (toDelete) {
-                Uri packageUri = null;
                 // Computed before the removal below: more than one queued means at least one is
                 // left after it. Example with 3 selected: the click starts the first dialog. The
                 // next two resumes start the second and third. The resume after that reloads the
                 // list.
-                toDelete = deleteAppList.size() > 1 ? true : false;
-                Intent intent = null;
-                packageUri = Uri.parse("package:" + deleteAppList.remove(0).getPackageName());
-                intent = new Intent(Intent.ACTION_DELETE, packageUri);
+                toDelete = deleteAppList.size() > 1;
+                Uri packageUri = Uri.parse("package:" + deleteAppList.remove(0).getPackageName());
+                Intent intent = new Intent(Intent.ACTION_DELETE, packageUri);
                 startActivityForResult(intent, REQUEST_CODE_DELETE);
             } else {
                 // Rebuilds the list on each ordinary resume, so uninstalled apps drop out and the
@@ -90,7 +88,7 @@ public class AppUninstallActivity extends AppCompatActivity {
     }
 
     private void initTitleBar() {
-        ToolbarWidget toolbarWidget = (ToolbarWidget) findViewById(R.id.tool_bar);
+        ToolbarWidget toolbarWidget = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbarWidget);
         getSupportActionBar().setTitle("应用卸载");
         toolbarWidget.setTitleColor(getResources().getColor(R.color.white));
@@ -120,12 +118,12 @@ public class AppUninstallActivity extends AppCompatActivity {
         });
         guideView.setTitle("应用卸载");
         contentView = findViewById(R.id.content_view);
-        TextView phoneSize = (TextView) findViewById(R.id.tv_phone_size);
+        TextView phoneSize = findViewById(R.id.tv_phone_size);
         StoragePercentInfo info = FileUtils.getStorageInfo();
         phoneSize.setText("已用" + info.getUsedSize() + " / 剩余" + info.getFreeSize());
-        ProgressBar storagePercent = (ProgressBar) findViewById(R.id.storage_percent_progress);
+        ProgressBar storagePercent = findViewById(R.id.storage_percent_progress);
         storagePercent.setProgress(info.getPercent());
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         appAdapter = new AppAdapter();
         recyclerView.setAdapter(appAdapter);
@@ -145,11 +143,9 @@ public class AppUninstallActivity extends AppCompatActivity {
                 // Only the first uninstall starts here. The rest are chained from onResume through
                 // toDelete.
                 if (deleteAppList.size() > 0) {
-                    Uri packageUri = null;
-                    toDelete = deleteAppList.size() > 1 ? true : false;
-                    Intent intent = null;
-                    packageUri = Uri.parse("package:" + deleteAppList.remove(0).getPackageName());
-                    intent = new Intent(Intent.ACTION_DELETE, packageUri);
+                    toDelete = deleteAppList.size() > 1;
+                    Uri packageUri = Uri.parse("package:" + deleteAppList.remove(0).getPackageName());
+                    Intent intent = new Intent(Intent.ACTION_DELETE, packageUri);
                     startActivityForResult(intent, REQUEST_CODE_DELETE);
                     CountUtil.doClick(14, 100);
                 } else {

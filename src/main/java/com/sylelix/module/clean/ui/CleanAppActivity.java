@@ -380,8 +380,7 @@ public class CleanAppActivity extends AppCompatActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(CleanAppActivity.this).inflate(R.layout.item_view_app_clean_trash, parent, false);
-            AppTrashHolder appTrashHolder = new AppTrashHolder(itemView);
-            return appTrashHolder;
+            return new AppTrashHolder(itemView);
         }
 
         @Override

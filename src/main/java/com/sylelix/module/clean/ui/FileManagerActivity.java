@@ -308,7 +308,7 @@ public class FileManagerActivity extends AppCompatActivity {
         private ImageView checkboxView;
         private TextView sizeView;
 
-        public LargeFileViewHolder(android.view.View itemView) {
+        public LargeFileViewHolder(View itemView) {
             super(itemView);
             nameView = itemView.findViewById(R.id.tv_name);
             sizeView = itemView.findViewById(R.id.tv_size);
@@ -334,10 +334,9 @@ public class FileManagerActivity extends AppCompatActivity {
         }
 
         @Override
-        public LargeFileViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
-            android.view.View itemView = LayoutInflater.from(FileManagerActivity.this).inflate(R.layout.item_large_file, parent, false);
-            LargeFileViewHolder largeFileViewHolder = new LargeFileViewHolder(itemView);
-            return largeFileViewHolder;
+        public LargeFileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View itemView = LayoutInflater.from(FileManagerActivity.this).inflate(R.layout.item_large_file, parent, false);
+            return new LargeFileViewHolder(itemView);
         }
 
         @Override

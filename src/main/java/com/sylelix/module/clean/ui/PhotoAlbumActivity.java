@@ -144,8 +144,7 @@ public class PhotoAlbumActivity extends AppCompatActivity {
         public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View itemView = inflater.inflate(R.layout.item_photo_album, parent, false);
-            AlbumViewHolder vh = new AlbumViewHolder(itemView);
-            return vh;
+            return new AlbumViewHolder(itemView);
         }
 
         @Override

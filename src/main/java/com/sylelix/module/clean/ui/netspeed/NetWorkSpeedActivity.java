@@ -223,13 +223,12 @@ public class NetWorkSpeedActivity extends BaseActivity implements OnRocketSpeed,
         // The margin is captured once at start. A second run starts from whatever margin is left,
         // which is 0 after a full run.
         final int baseMargin = params.topMargin;
-        final int fw = baseMargin;
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 100);
         valueAnimator.setDuration(duration);
         valueAnimator.addUpdateListener(
-                (ValueAnimator.AnimatorUpdateListener) animation -> {
-                    float v = animation.getAnimatedFraction();
-                    params.topMargin = (int) (fw - fw * v);
+                animation -> {
+                    float fraction = animation.getAnimatedFraction();
+                    params.topMargin = (int) (baseMargin - baseMargin * fraction);
                     rocketView.setLayoutParams(params);
                 });
         valueAnimator.start();

@@ -46,11 +46,11 @@ public class CleanAppTopView extends FrameLayout {
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_clean_app_top, this, true);
 
-        iconImage = (ImageView) findViewById(R.id.iv_icon);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        subtitleText = (TextView) findViewById(R.id.tv_subtitle);
-        tipText = (TextView) findViewById(R.id.tv_tip);
-        cleanModuleGuideView = (CleanModuleGuideView) findViewById(R.id.clean_module_guide);
+        iconImage = findViewById(R.id.iv_icon);
+        titleText = findViewById(R.id.tv_title);
+        subtitleText = findViewById(R.id.tv_subtitle);
+        tipText = findViewById(R.id.tv_tip);
+        cleanModuleGuideView = findViewById(R.id.clean_module_guide);
     }
 
     /**

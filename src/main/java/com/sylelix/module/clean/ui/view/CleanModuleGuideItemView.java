@@ -53,8 +53,8 @@ public class CleanModuleGuideItemView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.item_clean_module_guide, this, true);
 
         setOrientation(LinearLayout.VERTICAL);
-        iconView = ((ImageView) findViewById(R.id.iv_icon));
-        nameView = ((TextView) findViewById(R.id.tv_name));
+        iconView = findViewById(R.id.iv_icon);
+        nameView = findViewById(R.id.tv_name);
 
     }
 

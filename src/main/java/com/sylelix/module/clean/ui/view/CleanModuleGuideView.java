@@ -67,7 +67,7 @@ public class CleanModuleGuideView extends LinearLayout implements View.OnClickLi
         LayoutInflater.from(context).inflate(R.layout.view_clean_module_guide, this, true);
 
         setOrientation(LinearLayout.VERTICAL);
-        entranceContainer = (LinearLayout) findViewById(R.id.entrance_container);
+        entranceContainer = findViewById(R.id.entrance_container);
 
         //手机加速
         speedupView = new CleanModuleGuideItemView(context);

@@ -117,12 +117,11 @@ public class SpeedUpDetailView extends FrameLayout {
             holder.selectStatusImage.setImageResource(appItem.select ? R.drawable.ic_clean_selected:R.drawable.ic_clean_normal);
             // The listener keeps the position as it was at bind time. Tapping flips the flag in
             // place, rebinds only that row and reports the click through CountUtil.
-            final int position1 = position;
             holder.selectStatusImage.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     appItem.select = !appItem.select;
-                    notifyItemChanged(position1);
+                    notifyItemChanged(position);
                     CountUtil.doClick(6,32);
                 }
             });

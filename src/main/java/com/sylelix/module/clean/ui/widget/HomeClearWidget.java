@@ -222,16 +222,14 @@ public class HomeClearWidget extends View {
         progressAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         // Only this listener calls invalidate. Score updates alone never trigger a redraw.
         progressAnimator.addUpdateListener(animation -> {
-            int progressValue = (int) animation.getAnimatedValue();
-            mProgress = progressValue;
+            mProgress = (int) animation.getAnimatedValue();
             invalidate();
         });
 
         // 第二个动画，分数变化
         ValueAnimator scoreAnimator = ValueAnimator.ofInt(0, score);
         scoreAnimator.addUpdateListener(animation -> {
-            int scoreProgressValue = (int) animation.getAnimatedValue();
-            mScore = scoreProgressValue;
+            mScore = (int) animation.getAnimatedValue();
         });
 
         // Both animators share the set's 2000 ms. Only the arc uses accelerate-decelerate easing.

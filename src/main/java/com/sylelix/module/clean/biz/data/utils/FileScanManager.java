@@ -91,8 +91,7 @@ public class FileScanManager {
      */
     private static void getFileSize(File file, int fileSize, List<File> fileList){
         if (file.isDirectory()){
-            File fileTemp = file;
-            File[] files = fileTemp.listFiles();
+            File[] files = file.listFiles();
             if (files != null){
                 for (File f : files){
                     if (androidFileDir == null || !f.equals(androidFileDir))
