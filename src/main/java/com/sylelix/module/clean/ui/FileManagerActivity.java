@@ -46,7 +46,7 @@ public class FileManagerActivity extends AppCompatActivity {
 
     private static final String TAG = FileManagerActivity.class.getSimpleName();
 
-    private android.view.View rootView;
+    private View rootView;
 
     private FileManagerTopView fileManagerTopView;
     private FileCategoryView photoView;
@@ -58,7 +58,7 @@ public class FileManagerActivity extends AppCompatActivity {
 
     private TextView taskFinishView;
 
-    private android.view.View cleanButtonContainer;
+    private View cleanButtonContainer;
 
     private TextView cleanButton;
 
@@ -81,9 +81,9 @@ public class FileManagerActivity extends AppCompatActivity {
         setSupportActionBar(toolbarWidget);
         getSupportActionBar().setTitle("文件清理");
         toolbarWidget.setTitleColor(getResources().getColor(R.color.white));
-        toolbarWidget.setNavigationListener(new android.view.View.OnClickListener() {
+        toolbarWidget.setNavigationListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 FileManagerActivity.this.finish();
             }
         });
@@ -102,9 +102,9 @@ public class FileManagerActivity extends AppCompatActivity {
         fileManagerTopView = findViewById(R.id.top_view);
         photoView = findViewById(R.id.photo_category);
         photoView.setFileCategory(R.drawable.ic_photo_category, "照片", "");
-        photoView.setOnClickListener(new android.view.View.OnClickListener() {
+        photoView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 CleanServiceUtil.navigatePhotoAlbumList();
                 CountUtil.doClick(19, 143);
             }
@@ -112,9 +112,9 @@ public class FileManagerActivity extends AppCompatActivity {
 
         videoView = findViewById(R.id.video_category);
         videoView.setFileCategory(R.drawable.ic_video_category, "视频", "");
-        videoView.setOnClickListener(new android.view.View.OnClickListener() {
+        videoView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 CleanServiceUtil.navigateVideoFileList();
                 CountUtil.doClick(19, 144);
             }
@@ -122,9 +122,9 @@ public class FileManagerActivity extends AppCompatActivity {
 
         audioView = findViewById(R.id.audio_category);
         audioView.setFileCategory(R.drawable.ic_audio_category, "音乐", "");
-        audioView.setOnClickListener(new android.view.View.OnClickListener() {
+        audioView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 CleanServiceUtil.navigateAudioFileList();
                 CountUtil.doClick(19, 145);
             }
@@ -132,9 +132,9 @@ public class FileManagerActivity extends AppCompatActivity {
 
         docView = findViewById(R.id.doc_category);
         docView.setFileCategory(R.drawable.ic_doc_category, "文档", "");
-        docView.setOnClickListener(new android.view.View.OnClickListener() {
+        docView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 CleanServiceUtil.navigateDocFileList();
                 CountUtil.doClick(19, 146);
             }
@@ -142,9 +142,9 @@ public class FileManagerActivity extends AppCompatActivity {
 
         apkView = findViewById(R.id.apk_category);
         apkView.setFileCategory(R.drawable.ic_apk_category, "安装包", "");
-        apkView.setOnClickListener(new android.view.View.OnClickListener() {
+        apkView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 CleanServiceUtil.navigateApkFileList();
                 CountUtil.doClick(19, 148);
             }
@@ -152,9 +152,9 @@ public class FileManagerActivity extends AppCompatActivity {
 
         zipView = findViewById(R.id.zip_category);
         zipView.setFileCategory(R.drawable.ic_zip_category, "压缩包", "");
-        zipView.setOnClickListener(new android.view.View.OnClickListener() {
+        zipView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 CleanServiceUtil.navigateZipFileList();
                 CountUtil.doClick(19, 147);
             }
@@ -162,9 +162,9 @@ public class FileManagerActivity extends AppCompatActivity {
 
         cleanButtonContainer = findViewById(R.id.btn_clean_container);
         cleanButton = findViewById(R.id.btn_clean);
-        cleanButton.setOnClickListener(new android.view.View.OnClickListener() {
+        cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 boolean deleted = false;
                 int selectFileCount = 0;
                 // Deletes every selected file in one pass and counts the files deleted, so the
@@ -260,13 +260,13 @@ public class FileManagerActivity extends AppCompatActivity {
                         // With no files found, the list and clean button are hidden and the
                         // finished message is shown instead.
                         if (largeFileList == null || largeFileList.isEmpty()) {
-                            recyclerView.setVisibility(android.view.View.GONE);
-                            taskFinishView.setVisibility(android.view.View.VISIBLE);
-                            cleanButtonContainer.setVisibility(android.view.View.GONE);
+                            recyclerView.setVisibility(View.GONE);
+                            taskFinishView.setVisibility(View.VISIBLE);
+                            cleanButtonContainer.setVisibility(View.GONE);
                         } else {
-                            recyclerView.setVisibility(android.view.View.VISIBLE);
-                            taskFinishView.setVisibility(android.view.View.GONE);
-                            cleanButtonContainer.setVisibility(android.view.View.VISIBLE);
+                            recyclerView.setVisibility(View.VISIBLE);
+                            taskFinishView.setVisibility(View.GONE);
+                            cleanButtonContainer.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -347,9 +347,9 @@ public class FileManagerActivity extends AppCompatActivity {
             // The size text is prefixed by selection state and coloured to match the checkbox.
             holder.sizeView.setText(largeFile.select ? "已选" + StorageUtil.convertStorage(largeFile.file.length()) : "未选" + StorageUtil.convertStorage(largeFile.file.length()));
             holder.sizeView.setTextColor(Color.parseColor(largeFile.select ? "#006AF6" : "#B5B5B5"));
-            holder.checkboxView.setOnClickListener(new android.view.View.OnClickListener() {
+            holder.checkboxView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(android.view.View v) {
+                public void onClick(View v) {
                     // Toggles only this entry, redraws just its row and recomputes the button
                     // total.
                     largeFile.select = !largeFile.select;
