@@ -97,14 +97,14 @@ public class QQScanner {
             @Override
             public void run() {
                 String allFilesPath;
-                List<WXItem> imagePathList = new ArrayList<>();
+                List<WXItem> videoPathList = new ArrayList<>();
                 long fileSize = 0;
-                allFilesPath = getQQImageFilePath("tencent/");
-                fileSize = getAllFiles(allFilesPath, imagePathList);
+                allFilesPath = getExternalPath("tencent/");
+                fileSize = getAllFiles(allFilesPath, videoPathList);
 
                 Log.e("------------", " size: " + fileSize);
-                Log.e("------------", " imagePathList: " + imagePathList.size());
-                invokeCallback(callback, type, fileSize, imagePathList);
+                Log.e("------------", " imagePathList: " + videoPathList.size());
+                invokeCallback(callback, type, fileSize, videoPathList);
             }
         });
     }
@@ -154,8 +154,8 @@ public class QQScanner {
                 String allImagePath;
                 List<WXItem> imagePathList = new ArrayList<>();
                 long fileSize = 0;
-                allImagePath = getQQImageFilePath("tencent/");
-                fileSize = searcheImgFile(allImagePath, imagePathList);
+                allImagePath = getExternalPath("tencent/");
+                fileSize = searchImageFile(allImagePath, imagePathList);
 
                 Log.e("------------", " size: " + fileSize);
                 Log.e("------------", " imagePathList: " + imagePathList.size());
@@ -169,14 +169,14 @@ public class QQScanner {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                String allImagePath;
-                List<WXItem> imagePathList = new ArrayList<>();
-                allImagePath = getQQImageFilePath("tencent/QQ_favorite");
-                long fileSize = searcheFile(allImagePath, imagePathList);
+                String emojiPath;
+                List<WXItem> emojiPathList = new ArrayList<>();
+                emojiPath = getExternalPath("tencent/QQ_favorite");
+                long fileSize = searchFile(emojiPath, emojiPathList);
 
                 Log.e("------------", " size: " + fileSize);
-                Log.e("------------", " imagePathList: " + imagePathList.size());
-                invokeCallback(callback, type, fileSize, imagePathList);
+                Log.e("------------", " imagePathList: " + emojiPathList.size());
+                invokeCallback(callback, type, fileSize, emojiPathList);
             }
         });
     }
@@ -185,14 +185,14 @@ public class QQScanner {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                String allImagePath;
+                String logPath;
                 List<WXItem> list = new ArrayList<>();
-                allImagePath = getQQImageFilePath("tencent/MobileQQ/log");
-                long fileSize = searcheFile(allImagePath, list);
+                logPath = getExternalPath("tencent/MobileQQ/log");
+                long fileSize = searchFile(logPath, list);
                 // Both log roots feed one list and one size, so the single CACHE result covers
                 // files from both.
-                allImagePath = getQQImageFilePath("tencent/msflogs");
-                fileSize += searcheFile(allImagePath, list);
+                logPath = getExternalPath("tencent/msflogs");
+                fileSize += searchFile(logPath, list);
 
                 Log.w("------- list: ", " ---- list size  " + list);
                 Log.i("------- list: ", " ---- list size  " + list.size());
@@ -206,14 +206,14 @@ public class QQScanner {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                String allImagePath;
-                List<WXItem> video = new ArrayList<>();
-                allImagePath = getQQImageFilePath("tencent/QQfile_recv");
-                long fileSize = searcheFile(allImagePath, video);
+                String receivedPath;
+                List<WXItem> receivedFiles = new ArrayList<>();
+                receivedPath = getExternalPath("tencent/QQfile_recv");
+                long fileSize = searchFile(receivedPath, receivedFiles);
 
                 Log.e("------------", " size: " + fileSize);
-                Log.e("------------", " imagePathList: " + video.size());
-                invokeCallback(callback, type, fileSize, video);
+                Log.e("------------", " imagePathList: " + receivedFiles.size());
+                invokeCallback(callback, type, fileSize, receivedFiles);
             }
         });
     }
@@ -223,7 +223,7 @@ public class QQScanner {
      * Collects every file except names ending in ".nomedia" (case-sensitive) and returns the
      * summed length. A path that is not a directory, or cannot be listed, gives 0.
      */
-    private static long searcheFile(String rootDir, List<WXItem> imagePathList) {
+    private static long searchFile(String rootDir, List<WXItem> fileList) {
         File rootFile = new File(rootDir);
         long fileSize = 0;
         if (!rootFile.isDirectory()) {
@@ -239,17 +239,17 @@ public class QQScanner {
                 if (fileName.endsWith(".nomedia")) {
                     continue;
                 }
-                imagePathList.add(WXItem.obtain(files[i].getAbsolutePath(), files[i].length()));
+                fileList.add(WXItem.obtain(files[i].getAbsolutePath(), files[i].length()));
                 fileSize += files[i].length();
             } else if (files[i].isDirectory() && !files[i].getAbsoluteFile().toString().contains("MicroMsg")) {
-                fileSize += searcheFile(files[i].getAbsolutePath(), imagePathList);
+                fileSize += searchFile(files[i].getAbsolutePath(), fileList);
             }
         }
         return fileSize;
     }
 
 
-    private static long searcheImgFile(String rootDir, List<WXItem> imagePathList) {
+    private static long searchImageFile(String rootDir, List<WXItem> imagePathList) {
         File rootFile = new File(rootDir);
         long fileSize = 0;
         if (!rootFile.isDirectory()) {
@@ -262,7 +262,7 @@ public class QQScanner {
         for (int i = 0; i < files.length; i++) {
             if (files[i].isFile()) {
                 String fileName = files[i].getName();
-                // Unlike searcheFile, any name that merely contains ".nomedia" is skipped.
+                // Unlike searchFile, any name that merely contains ".nomedia" is skipped.
                 if (fileName.contains(".nomedia")) {
                     continue;
                 }
@@ -271,19 +271,19 @@ public class QQScanner {
                     fileSize += files[i].length();
                 }
             } else if (files[i].isDirectory() && !files[i].getAbsoluteFile().toString().contains("MicroMsg")) {
-                fileSize += searcheImgFile(files[i].getAbsolutePath(), imagePathList);
+                fileSize += searchImageFile(files[i].getAbsolutePath(), imagePathList);
             }
         }
         return fileSize;
     }
 
     /**
-     * Resolves fileName against the external storage root, so "tencent/msflogs" becomes root +
+     * Resolves relativePath against the external storage root, so "tencent/msflogs" becomes root +
      * "/tencent/msflogs".
      */
-    private static String getQQImageFilePath(String fileName) {
+    private static String getExternalPath(String relativePath) {
         final File root = Environment.getExternalStorageDirectory();
-        final File newPath = new File(root, fileName);
+        final File newPath = new File(root, relativePath);
         return newPath.getPath();
     }
 

@@ -74,7 +74,7 @@ public class WxScanner {
             case ScanType.AUDIO: // 语音
             case ScanType.VIDEO: // 视频
             case ScanType.EMOJI: // 表情
-                scanWxUSize(type, callback);
+                scanWxAccountSize(type, callback);
                 return true;
             case ScanType.FILE: // 下载缓存
                 scanWxFileSize(ScanType.FILE, callback);
@@ -93,15 +93,15 @@ public class WxScanner {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                File wxFilePath3 = getWxFilePath3();
+                File logDir = getWxLogDir();
                 // A missing folder still reports, with size 0 and a null list, so a waiting chain
                 // moves on.
-                if (wxFilePath3 == null) {
+                if (logDir == null) {
                     invokeCallback(callback, type, 0, null);
                 } else {
                     ArrayList<WXItem> files = new ArrayList<>();
-                    long downloadSize = getDirSize(wxFilePath3, files);
-                    invokeCallback(callback, type, downloadSize, files);
+                    long logSize = getDirSize(logDir, files);
+                    invokeCallback(callback, type, logSize, files);
                 }
             }
         });
@@ -115,34 +115,34 @@ public class WxScanner {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                File wxFilePath = getWxFilePath2();
-                if (wxFilePath == null) {
+                File downloadDir = getWxDownloadDir();
+                if (downloadDir == null) {
                     invokeCallback(callback, type, 0, null);
                 } else {
                     ArrayList<WXItem> files = new ArrayList<>();
-                    long downloadSize = getDirSize(wxFilePath, files);
+                    long downloadSize = getDirSize(downloadDir, files);
                     invokeCallback(callback, type, downloadSize, files);
                 }
             }
         });
     }
 
-    private static void scanWxUSize(final int type, final IWxScanCallback callback) {
+    private static void scanWxAccountSize(final int type, final IWxScanCallback callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                List<File> wxFilePath = getWxFilePath();
+                List<File> accountDirs = getWxAccountDirs();
                 long size = 0;
-                // getWxFilePath never returns null; an empty list means no account folder was
+                // getWxAccountDirs never returns null; an empty list means no account folder was
                 // found.
-                if (wxFilePath == null || wxFilePath.size() < 1) {
+                if (accountDirs == null || accountDirs.size() < 1) {
                     invokeCallback(callback, type, 0, null);
                     return;
                 }
 
                 ArrayList<WXItem> files = new ArrayList<>();
                 // 扫描每个账号目录下对应类型的子目录
-                for (File file : wxFilePath) {
+                for (File file : accountDirs) {
                     try {
                         // Any type other than 1, 2 or 3 maps to "emoji", which is how type 5 is
                         // reached.
@@ -163,20 +163,20 @@ public class WxScanner {
     /**
      * Returns null unless the path exists and is a directory.
      */
-    private static File getWxFilePath2() {
+    private static File getWxDownloadDir() {
         File sdcardPath = Environment.getExternalStorageDirectory();
-        File externalStorageDirectory = new File(sdcardPath, "tencent/MicroMsg/Download");
-        if (externalStorageDirectory.exists() && externalStorageDirectory.isDirectory()) {
-            return externalStorageDirectory;
+        File dir = new File(sdcardPath, "tencent/MicroMsg/Download");
+        if (dir.exists() && dir.isDirectory()) {
+            return dir;
         }
         return null;
     }
 
-    private static File getWxFilePath3() {
+    private static File getWxLogDir() {
         File sdcardPath = Environment.getExternalStorageDirectory();
-        File externalStorageDirectory = new File(sdcardPath, "tencent/MicroMsg/xlog");
-        if (externalStorageDirectory.exists() && externalStorageDirectory.isDirectory()) {
-            return externalStorageDirectory;
+        File dir = new File(sdcardPath, "tencent/MicroMsg/xlog");
+        if (dir.exists() && dir.isDirectory()) {
+            return dir;
         }
         return null;
     }
@@ -185,7 +185,7 @@ public class WxScanner {
      * Account folders are direct children of tencent/MicroMsg whose names are exactly 32
      * characters long. Always returns a list, which is empty when none match.
      */
-    private static List<File> getWxFilePath() {
+    private static List<File> getWxAccountDirs() {
         File sdcardPath = Environment.getExternalStorageDirectory();
         File wxbasePath = new File(sdcardPath, "tencent/MicroMsg");
         List<File> ret = new ArrayList<>();
