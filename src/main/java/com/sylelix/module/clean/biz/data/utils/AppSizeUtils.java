@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
+import android.provider.Settings;
 
 import com.sylelix.lib.base.BaseApp;
 import com.sylelix.module.clean.biz.data.bean.AppInfoBean;
@@ -172,19 +173,19 @@ public class AppSizeUtils {
      * for every remaining app. A fresh scan is queried on the calling thread; a cached list goes
      * to a worker thread.
      */
-    public void getAppSize(final Context mContext) {
+    public void getAppSize(final Context context) {
         try {
             if (appInfoBeans != null && appInfoBeans.size() > 0) {
-                ThreadUtils.execute(() -> excute(mContext, appInfoBeans));
+                ThreadUtils.execute(() -> execute(context, appInfoBeans));
             } else {
                 appInfoBeans = new CopyOnWriteArrayList<>();
                 List<PackageInfo> packageInfos;
-                PackageManager pm = mContext.getPackageManager();
+                PackageManager pm = context.getPackageManager();
                 packageInfos = pm.getInstalledPackages(0);
                 if (packageInfos != null) {
                     for (PackageInfo packageInfo : packageInfos) {
                         if (packageInfo != null) {
-                            if (packageInfo.applicationInfo != null && (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !packageInfo.packageName.equals(mContext.getPackageName())) {
+                            if (packageInfo.applicationInfo != null && (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !packageInfo.packageName.equals(context.getPackageName())) {
                                 AppInfoBean appInfoBean = new AppInfoBean();
                                 appInfoBean.setAppIcon(packageInfo.applicationInfo.loadIcon(pm));
                                 appInfoBean.setAppName(packageInfo.applicationInfo.loadLabel(pm).toString());
@@ -196,7 +197,7 @@ public class AppSizeUtils {
                     }
                 }
                 // Iterates a copy, while appInfoBeans stays the list whose size marks completion.
-                excute(mContext, new CopyOnWriteArrayList<>(appInfoBeans));
+                execute(context, new CopyOnWriteArrayList<>(appInfoBeans));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,7 +208,7 @@ public class AppSizeUtils {
      * Resets the completion flag and queries each app in turn, stopping early once a result
      * callback sets hasReadFinish.
      */
-    private void excute(final Context mContext, CopyOnWriteArrayList<AppInfoBean> appList) {
+    private void execute(final Context context, CopyOnWriteArrayList<AppInfoBean> appList) {
         try {
             hasReadFinish = false;
             if (appSizeBeans != null) {
@@ -218,7 +219,7 @@ public class AppSizeUtils {
                     if (hasReadFinish) {
                         break;
                     }
-                    getAppSize(mContext, appInfoBean);
+                    getAppSize(context, appInfoBean);
                 }
             }
         } catch (Exception e) {
@@ -229,11 +230,11 @@ public class AppSizeUtils {
     /**
      * API 26 and later use StorageStatsManager; older releases use the hidden PackageManager call.
      */
-    public void getAppSize(Context mContext, AppInfoBean appInfoBean) {
+    public void getAppSize(Context context, AppInfoBean appInfoBean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getAppSizeO(mContext, appInfoBean);
+            getAppSizeO(context, appInfoBean);
         } else {
-            getAppsize(mContext, appInfoBean);
+            getAppSizePreO(context, appInfoBean);
         }
     }
 
@@ -243,7 +244,7 @@ public class AppSizeUtils {
      * be read adds nothing. Completion fires when the bean count equals the size of appInfoBeans:
      * with 3 apps, the third bean triggers handleResult.
      */
-    public void getAppSizeO(Context mContext, AppInfoBean appInfoBean) {
+    public void getAppSizeO(Context context, AppInfoBean appInfoBean) {
 
         try {
             if (storageStatsManager == null) {
@@ -268,7 +269,7 @@ public class AppSizeUtils {
                     continue;
                 }
                 // -1 when the package is no longer installed.
-                int uid = getUid(mContext, appInfoBean.getPackageName());
+                int uid = getUid(context, appInfoBean.getPackageName());
                 try {
                     storageStats = storageStatsManager.queryStatsForUid(uuid, uid);
                 } catch (IOException e) {
@@ -294,7 +295,7 @@ public class AppSizeUtils {
             appSizeBean.setDataSize(dataSize);
             appSizeBean.setCodeSize(codeSize);
             appSizeBeans.add(appSizeBean);
-            // The first bean that brings the count up to the app count ends the loop in excute
+            // The first bean that brings the count up to the app count ends the loop in execute
             // and publishes the result.
             if (appSizeBeans != null && appSizeBeans.size() == appInfoBeans.size()) {
                 hasReadFinish = true;
@@ -325,7 +326,7 @@ public class AppSizeUtils {
      * The pre-O path. Stats arrive asynchronously through the observer, so beans are added from
      * its callback rather than from this call.
      */
-    public void getAppsize(Context mContext, AppInfoBean appInfoBean) {
+    public void getAppSizePreO(Context context, AppInfoBean appInfoBean) {
 
         try {
             // getPackageSizeInfo is hidden, so it is called through reflection
@@ -353,7 +354,7 @@ public class AppSizeUtils {
                     }
                 }
             };
-            method.invoke(mContext.getPackageManager(), appInfoBean.getPackageName(), observerCall);
+            method.invoke(context.getPackageManager(), appInfoBean.getPackageName(), observerCall);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -428,7 +429,7 @@ public class AppSizeUtils {
      * REQUEST_PACKAGE_USAGE_STATS_CODE; any other context starts it without a result.
      */
     public void requestPermission(Context context) {
-        Intent intentSettings = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+        Intent intentSettings = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intentSettings, REQUEST_PACKAGE_USAGE_STATS_CODE);
         } else {
