@@ -146,13 +146,13 @@ public class HomeClearWidget extends View {
      */
     private void drawDashCircle(Canvas canvas) {
         // 绘制 dash 虚线
-        int strokeWith = this.mCenter - (mDashWidth / 2);
+        int radius = this.mCenter - (mDashWidth / 2);
         // Dash and gap are 5 raw pixels each, not dp, so they look shorter on dense screens.
-        DashPathEffect mDashPathEffect = new DashPathEffect(new float[]{5, 5}, 1);
-        mDashPaint.setPathEffect(mDashPathEffect);
+        DashPathEffect dashPathEffect = new DashPathEffect(new float[]{5, 5}, 1);
+        mDashPaint.setPathEffect(dashPathEffect);
         // The stroke is centred on the path, so pulling the radius in by half the dash width keeps
         // it inside the view. For example, width 300 and dash 2px give radius 149.
-        canvas.drawCircle(this.mCenter, this.mCenter, strokeWith, mDashPaint);
+        canvas.drawCircle(this.mCenter, this.mCenter, radius, mDashPaint);
     }
 
     private void drawBgCircle(Canvas canvas) {
@@ -167,9 +167,9 @@ public class HomeClearWidget extends View {
      * 绘制高亮的环形部分
      *
      * @param canvas
-     * @param clsockwise 表示环形部分是顺时针还是逆时针
+     * @param clockwise 表示环形部分是顺时针还是逆时针
      */
-    private void drawHighCircle(Canvas canvas, boolean clsockwise) {
+    private void drawHighCircle(Canvas canvas, boolean clockwise) {
 
         // 用于定义的圆弧的形状和大小的界限
         RectF oval = new RectF(mCenter - (mCenter - mMargin - mBgWidth / 2),
@@ -182,7 +182,7 @@ public class HomeClearWidget extends View {
         // 参数三扫描角(度)开始顺时针测量的
         // 参数四如果这是真的话，包括椭圆中心的电弧，并关闭它如果它是假这将是一段弧线
         // 参数五是Paint对象；
-        if (clsockwise){
+        if (clockwise){
             // -90 starts at 12 o'clock. A positive sweep runs clockwise and a negative one
             // anticlockwise.
             canvas.drawArc(oval, -90, mProgress, false, mPaint);
@@ -244,11 +244,11 @@ public class HomeClearWidget extends View {
      * 给外部调用的方法， 传递分数， 是否使用高亮配色
      *
      * @param score       分数值
-     * @param isHeightFlg
+     * @param highlight
      */
-    public void setScore(int score, boolean isHeightFlg) {
+    public void setScore(int score, boolean highlight) {
         // The colours change on the very next frame, before the arc has regrown.
-        if(isHeightFlg) {
+        if(highlight) {
             mPaint.setColor(Color.parseColor("#FF651B"));
             mBgPaint.setColor(Color.parseColor("#7DA6DC"));
             mCirclePaint.setColor(Color.parseColor("#FFA116"));

@@ -68,7 +68,7 @@ public class SpeedArcProgressBar extends View {
     private Paint vTextPaint;//数字文字画笔
     private Paint hintPaint;//单位文字画笔
     private RectF contentTextRect; //数字文字所在矩形，作用就是为了能够让文字绘制在正中心
-    private RectF hitTextRect;//单位文字所在矩形
+    private RectF hintTextRect;//单位文字所在矩形
 
     private float maxValues = 60; //表盘最大值
     private float curValues = 0;//表盘当前进度值
@@ -112,7 +112,7 @@ public class SpeedArcProgressBar extends View {
 
     public SpeedArcProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initCofig(context, attrs);
+        initConfig(context, attrs);
         initView();
     }
 
@@ -120,7 +120,7 @@ public class SpeedArcProgressBar extends View {
                                int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        initCofig(context, attrs);
+        initConfig(context, attrs);
         initView();
     }
 
@@ -129,51 +129,51 @@ public class SpeedArcProgressBar extends View {
      * @param context
      * @param attrs
      */
-    private void initCofig(Context context, AttributeSet attrs) {
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
+    private void initConfig(Context context, AttributeSet attrs) {
+        TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.SpeedProgressBar);
-        int startColor = mTypedArray.getColor(
+        int startColor = typedArray.getColor(
                 R.styleable.SpeedProgressBar_front_color1, Color.RED);
-        int middleColor = mTypedArray.getColor(
+        int middleColor = typedArray.getColor(
                 R.styleable.SpeedProgressBar_front_color2, startColor);
-        int endColor = mTypedArray.getColor(
+        int endColor = typedArray.getColor(
                 R.styleable.SpeedProgressBar_front_color3, startColor);
 
         // With null positions, SweepGradient spreads the colours evenly round 360°. Repeating the
         // end colour keeps the last third of the circle in that colour.
         colors = new int[] { startColor, middleColor, endColor, endColor };
-        longDegreeColor = mTypedArray.getColor(R.styleable.SpeedProgressBar_degree_color, longDegreeColor);
-        degreeStyle = mTypedArray.getInt(R.styleable.SpeedProgressBar_degree_style_type, degreeStyle);
-        sweepAngle = mTypedArray.getInteger(
+        longDegreeColor = typedArray.getColor(R.styleable.SpeedProgressBar_degree_color, longDegreeColor);
+        degreeStyle = typedArray.getInt(R.styleable.SpeedProgressBar_degree_style_type, degreeStyle);
+        sweepAngle = typedArray.getInteger(
                 R.styleable.SpeedProgressBar_total_engle, 270);
 
-        bgArcWidth = mTypedArray.getDimension(
+        bgArcWidth = typedArray.getDimension(
                 R.styleable.SpeedProgressBar_back_width, AutoSizeUtils.dp2px(BaseApp.getContext(), 2));
-        progressWidth = mTypedArray.getDimension(
+        progressWidth = typedArray.getDimension(
                 R.styleable.SpeedProgressBar_front_width, AutoSizeUtils.dp2px(BaseApp.getContext(), 10));
 
-        isNeedTitle = mTypedArray.getBoolean(
+        isNeedTitle = typedArray.getBoolean(
                 R.styleable.SpeedProgressBar_is_need_title, false);
-        isNeedContent = mTypedArray.getBoolean(
+        isNeedContent = typedArray.getBoolean(
                 R.styleable.SpeedProgressBar_is_need_content, false);
-        isNeedUnit = mTypedArray.getBoolean(
+        isNeedUnit = typedArray.getBoolean(
                 R.styleable.SpeedProgressBar_is_need_unit, false);
-        isNeedDial = mTypedArray.getBoolean(
+        isNeedDial = typedArray.getBoolean(
                 R.styleable.SpeedProgressBar_is_need_dial, false);
 
-        hintString = mTypedArray.getString(R.styleable.SpeedProgressBar_string_unit);
-        titleString = mTypedArray.getString(R.styleable.SpeedProgressBar_string_title);
+        hintString = typedArray.getString(R.styleable.SpeedProgressBar_string_unit);
+        titleString = typedArray.getString(R.styleable.SpeedProgressBar_string_title);
 
-        isShowTopIcon = mTypedArray.getBoolean(
+        isShowTopIcon = typedArray.getBoolean(
                 R.styleable.SpeedProgressBar_is_show_prb_icon, false);
-        prbTopIcon = mTypedArray.getResourceId(R.styleable.SpeedProgressBar_prb_icon, -1);
+        prbTopIcon = typedArray.getResourceId(R.styleable.SpeedProgressBar_prb_icon, -1);
 
-        curValues = mTypedArray.getFloat(R.styleable.SpeedProgressBar_current_value, 0);
-        maxValues = mTypedArray.getFloat(R.styleable.SpeedProgressBar_max_value, 60);
+        curValues = typedArray.getFloat(R.styleable.SpeedProgressBar_current_value, 0);
+        maxValues = typedArray.getFloat(R.styleable.SpeedProgressBar_max_value, 60);
 
         // Must come after sweepAngle is read, so degreesPerValue uses the XML angle.
         setMaxValues(maxValues);
-        mTypedArray.recycle();
+        typedArray.recycle();
     }
 
     /**
@@ -186,7 +186,7 @@ public class SpeedArcProgressBar extends View {
 
         arcRect = new RectF();
         contentTextRect = new RectF();
-        hitTextRect = new RectF();
+        hintTextRect = new RectF();
 
         // Half of the diameter plus the progress width plus two gaps and two long ticks. This is
         // the centre when the view just holds ticks on both sides.
@@ -281,10 +281,10 @@ public class SpeedArcProgressBar extends View {
      * 设置文字单位所在区域
      */
     private void setHintTextRect() {
-        hitTextRect.left = mCenter >> 1;
-        hitTextRect.top = (getHeight() >> 1) + (mCenter >> 1) + AutoSizeUtils.dp2px(BaseApp.getContext(),10);
-        hitTextRect.right = getWidth() - (mCenter >> 1);
-        hitTextRect.bottom = getHeight() - (mCenter >> 3);
+        hintTextRect.left = mCenter >> 1;
+        hintTextRect.top = (getHeight() >> 1) + (mCenter >> 1) + AutoSizeUtils.dp2px(BaseApp.getContext(),10);
+        hintTextRect.right = getWidth() - (mCenter >> 1);
+        hintTextRect.bottom = getHeight() - (mCenter >> 3);
     }
 
     @Override
@@ -298,10 +298,10 @@ public class SpeedArcProgressBar extends View {
 
         if (isNeedDial) {//是否需要绘制刻度盘
             if (degreeStyle == 1){
-                int strokeWith = this.mCenter - (mDashWidth / 2);
-                DashPathEffect mDashPathEffect = new DashPathEffect(new float[]{5, 5}, 1);
-                degreePaint.setPathEffect(mDashPathEffect);
-                canvas.drawCircle(this.mCenter, this.mCenter, strokeWith, degreePaint);
+                int radius = this.mCenter - (mDashWidth / 2);
+                DashPathEffect dashPathEffect = new DashPathEffect(new float[]{5, 5}, 1);
+                degreePaint.setPathEffect(dashPathEffect);
+                canvas.drawCircle(this.mCenter, this.mCenter, radius, degreePaint);
             }else {
                 // 40 steps of 9° make 360°, so the canvas ends back at its starting rotation for
                 // the arcs drawn after it. Indices 16 to 24 (nine steps, 81°) are skipped to leave
@@ -378,8 +378,8 @@ public class SpeedArcProgressBar extends View {
             setHintTextRect();
             Paint.FontMetrics fontMetrics = hintPaint.getFontMetrics();
             float distance = (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
-            float baseline = hitTextRect.centerY() + distance;
-            canvas.drawText(hintString, hitTextRect.centerX(), baseline, hintPaint);
+            float baseline = hintTextRect.centerY() + distance;
+            canvas.drawText(hintString, hintTextRect.centerX(), baseline, hintPaint);
         }
     }
 
