@@ -142,18 +142,18 @@ public class NetSpeedCheckStatusView extends FrameLayout {
 
     NetPingManager pingManager;
 
-    public void stopNetProgressing(long aVoid) {
+    public void stopNetProgressing(long delay) {
 
-        Logger.i("jackZhuNetSpeed---->", "stopNetProgressing value：" + aVoid);
+        Logger.i("jackZhuNetSpeed---->", "stopNetProgressing value：" + delay);
 
         // release() must come first. It drops the pending random-value message; without it, the
         // next tick would overwrite the final value.
         release();
         // Status, colors and label text are all derived from the same delay value, so they stay
         // consistent.
-        int status = NetSpeedUtil.getNetStatus(aVoid);
-        netSpeedProgressBar.setCurrentValues(aVoid, NetSpeedUtil.getProgressColors(status));
-        setStatusLabel(NetSpeedUtil.getNetStatusTxt(aVoid), status);
+        int status = NetSpeedUtil.getNetStatus(delay);
+        netSpeedProgressBar.setCurrentValues(delay, NetSpeedUtil.getProgressColors(status));
+        setStatusLabel(NetSpeedUtil.getNetStatusTxt(delay), status);
     }
 
     /**
@@ -242,8 +242,8 @@ public class NetSpeedCheckStatusView extends FrameLayout {
     public static class ScanHandle extends Handler {
         public WeakReference<NetSpeedCheckStatusView> view;
 
-        public ScanHandle(NetSpeedCheckStatusView iView) {
-            view = new WeakReference<>(iView);
+        public ScanHandle(NetSpeedCheckStatusView statusView) {
+            view = new WeakReference<>(statusView);
         }
 
         @Override
@@ -256,7 +256,7 @@ public class NetSpeedCheckStatusView extends FrameLayout {
             Message message = new Message();
             message.what = msg.what;
             message.arg1 = msg.what == MSG_STORAGE ? NetSpeedUtil.buildStorageProgressRandom() : NetSpeedUtil.buildNetStatusRandom();
-            sendMessageDelayed(message, 1000);
+            sendMessageDelayed(message, DELAY_TIME);
         }
     }
 

@@ -109,14 +109,14 @@ public class NetSpeedScanView extends FrameLayout implements BaseQuickAdapter.On
 
         // A locked count equal to the list size means nothing is left to speed up. For example, 3
         // apps with all 3 locked gives 3 == 3.
-        int count = getApCountByLock();
+        int count = getLockedCount();
         if (appList.size() == count) {
             ToastUtils.showSafeToast(BaseApp.getContext(), "请解锁可加速的应用");
             return;
         }
         if (onRocketSpeed != null) {
             // Passes only the unlocked processes. With 5 apps and 2 locked, 3 are passed.
-            onRocketSpeed.onSpeed(getNeedAppList());
+            onRocketSpeed.onSpeed(getUnlockedProcesses());
         }
         CountUtil.doClick(17, 134);
     }
@@ -130,7 +130,7 @@ public class NetSpeedScanView extends FrameLayout implements BaseQuickAdapter.On
         relayoutAppInfo.setVisibility(View.GONE);
         AppProcessUtil.getSystemProcess(getContext(), new AppProcessUtil.Callback() {
             @Override
-            public void onResult(List<ProcessInfo> appList) {
+            public void onResult(List<ProcessInfo> processInfos) {
                 if (getContext() == null) {
                     return;
                 }
@@ -141,7 +141,7 @@ public class NetSpeedScanView extends FrameLayout implements BaseQuickAdapter.On
                 if (onNetSpeedScanFinish != null) {
                     onNetSpeedScanFinish.onScanFinish();
                 }
-                scanFinish(appList);
+                scanFinish(processInfos);
             }
 
             @Override
@@ -164,35 +164,35 @@ public class NetSpeedScanView extends FrameLayout implements BaseQuickAdapter.On
         // The list is rebuilt on every scan. Locked apps come before unlocked ones, and each group
         // keeps the order the processes arrived in. A null or empty result leaves an empty list.
         appList.clear();
-        List<SpeedUpDetailView.AppItem> selectItem = new ArrayList<>();
-        List<SpeedUpDetailView.AppItem> unSelectItem = new ArrayList<>();
+        List<SpeedUpDetailView.AppItem> lockedItems = new ArrayList<>();
+        List<SpeedUpDetailView.AppItem> unlockedItems = new ArrayList<>();
         if (processInfos != null && processInfos.size() > 0) {
             for (ProcessInfo p : processInfos) {
                 SpeedUpDetailView.AppItem appItem = new SpeedUpDetailView.AppItem();
                 appItem.processInfo = p;
                 if (WX_PK.equals(p.getPackageName())) {
                     appItem.select = true;
-                    selectItem.add(appItem);
+                    lockedItems.add(appItem);
                 } else if (QQ_PK.equals(p.getPackageName())) {
                     appItem.select = true;
-                    selectItem.add(appItem);
+                    lockedItems.add(appItem);
                 } else {
                     appItem.select = false;
-                    unSelectItem.add(appItem);
+                    unlockedItems.add(appItem);
                 }
             }
-            if (selectItem.size() > 0) {
-                appList.addAll(selectItem);
+            if (lockedItems.size() > 0) {
+                appList.addAll(lockedItems);
             }
-            if (unSelectItem.size() > 0) {
-                appList.addAll(unSelectItem);
+            if (unlockedItems.size() > 0) {
+                appList.addAll(unlockedItems);
             }
         }
         netSpeedScanApInfoAdapter.setNewData(appList);
     }
 
 
-    private int getApCountByLock() {
+    private int getLockedCount() {
         int count = 0;
         if (appList == null || appList.size() == 0) {
             return count;
@@ -205,19 +205,19 @@ public class NetSpeedScanView extends FrameLayout implements BaseQuickAdapter.On
         return count;
     }
 
-    private List<ProcessInfo> getNeedAppList() {
+    private List<ProcessInfo> getUnlockedProcesses() {
         if (appList == null || appList.size() == 0) {
             // Returns null for an empty list. startSpeedUp returns before reaching this in that
             // case.
             return null;
         }
-        List<ProcessInfo> noSaveAP = new ArrayList<>();
+        List<ProcessInfo> unlocked = new ArrayList<>();
         for (SpeedUpDetailView.AppItem a : appList) {
             if (!a.select) {
-                noSaveAP.add(a.processInfo);
+                unlocked.add(a.processInfo);
             }
         }
-        return noSaveAP;
+        return unlocked;
     }
 
 
