@@ -54,21 +54,21 @@ public class KillVirusActivity extends BaseActivity<VirusView, VirusPresenter> i
      * Scan points keyed by their start angle in degrees. Each entry's start and end bound the arc
      * where its point sits on the sweep.
      */
-    HashMap<Integer, ViewPoint> startP = new HashMap<>();
+    HashMap<Integer, ViewPoint> scanPoints = new HashMap<>();
     ObjectAnimator mRotateAnimation;
     private AppCompatTextView mScanResultView;
     private SpeedUpGuideView mGuideView;
     private boolean mIsStartScan = false;
 
     /**
-     * Keys to drop from showP. They are collected during iteration and removed afterwards, so the
-     * map is never changed while it is being iterated.
+     * Keys to drop from shownPoints. They are collected during iteration and removed afterwards, so
+     * the map is never changed while it is being iterated.
      */
-    List<Integer> tempPoint = new ArrayList<>();
+    List<Integer> pointsToHide = new ArrayList<>();
     /**
-     * Points currently faded in, keyed the same way as startP.
+     * Points currently faded in, keyed the same way as scanPoints.
      */
-    HashMap<Integer, ViewPoint> showP = new HashMap<>();
+    HashMap<Integer, ViewPoint> shownPoints = new HashMap<>();
 
     public class ViewPoint {
         public View view;
@@ -141,31 +141,31 @@ public class KillVirusActivity extends BaseActivity<VirusView, VirusPresenter> i
     protected void initData() {
         mPresenter.virusScan();
 
-        ViewPoint tempPoint4 = new ViewPoint();
-        tempPoint4.view = mScanPoint4;
-        tempPoint4.start = 92;
-        tempPoint4.end = 121;
+        ViewPoint point4 = new ViewPoint();
+        point4.view = mScanPoint4;
+        point4.start = 92;
+        point4.end = 121;
 
-        ViewPoint tempPoint3 = new ViewPoint();
-        tempPoint3.view = mScanPoint3;
-        tempPoint3.start = 184;
-        tempPoint3.end = 207;
+        ViewPoint point3 = new ViewPoint();
+        point3.view = mScanPoint3;
+        point3.start = 184;
+        point3.end = 207;
 
-        ViewPoint tempPoint2 = new ViewPoint();
-        tempPoint2.view = mScanPoint2;
-        tempPoint2.start = 296;
-        tempPoint2.end = 331;
+        ViewPoint point2 = new ViewPoint();
+        point2.view = mScanPoint2;
+        point2.start = 296;
+        point2.end = 331;
 
-        ViewPoint tempPoint1 = new ViewPoint();
-        tempPoint1.view = mScanPoint1;
-        tempPoint1.start = 28;
-        tempPoint1.end = 55;
+        ViewPoint point1 = new ViewPoint();
+        point1.view = mScanPoint1;
+        point1.start = 28;
+        point1.end = 55;
         // Each key must equal its point's start. The update listener compares the key, not start,
         // against the sweep's trailing edge.
-        startP.put(92, tempPoint4);
-        startP.put(184, tempPoint3);
-        startP.put(296, tempPoint2);
-        startP.put(28, tempPoint1);
+        scanPoints.put(92, point4);
+        scanPoints.put(184, point3);
+        scanPoints.put(296, point2);
+        scanPoints.put(28, point1);
 
         // Without usage-stats permission the guide is shown instead of scanning. onResume checks
         // again after the user comes back from granting it.
@@ -222,13 +222,13 @@ public class KillVirusActivity extends BaseActivity<VirusView, VirusPresenter> i
             }
 
             @Override
-            public void onFinishScanUninstallJunk(final Map<String, List<JunkNode>> mUninstallAppJunks) {
+            public void onFinishScanUninstallJunk(final Map<String, List<JunkNode>> uninstallAppJunks) {
             }
 
             @Override
-            public void onFinishScanInstalledJunk(final Map<String, List<JunkNode>> mInstalledAppJunks) {
+            public void onFinishScanInstalledJunk(final Map<String, List<JunkNode>> installedAppJunks) {
                 final PackageManager pm = BaseApp.getContext().getPackageManager();
-                for (Map.Entry<String, List<JunkNode>> entry : mInstalledAppJunks.entrySet()) {
+                for (Map.Entry<String, List<JunkNode>> entry : installedAppJunks.entrySet()) {
                     List<JunkNode> junkNodes = entry.getValue();
                     String packageName = entry.getKey();
                     ApplicationInfo applicationInfo = PhoneUtils.getApplicationInfo(packageName);
@@ -252,13 +252,13 @@ public class KillVirusActivity extends BaseActivity<VirusView, VirusPresenter> i
 
                 LogUtils.d("SCAN_TAG", "onFinishScanInstalledJunk==>完成");
                 long end = System.currentTimeMillis();
-                final long during = end - start;
+                final long elapsed = end - start;
 
                 // keep the scan screen up for at least five seconds
                 if (!isFinishing()) {
                     // Waits out the rest of the five seconds, e.g. a 1200 ms scan waits another
                     // 3800 ms. The 4900 ms score count finishes inside that window.
-                    if (during < 5000) {
+                    if (elapsed < 5000) {
                         mScanResultView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -271,7 +271,7 @@ public class KillVirusActivity extends BaseActivity<VirusView, VirusPresenter> i
                                     finish();
                                 }
                             }
-                        }, 5000 - during);
+                        }, 5000 - elapsed);
                     } else {
                         // Posted so the cancel and navigation run on the main thread.
                         mScanResultView.post(new Runnable() {
@@ -307,43 +307,43 @@ public class KillVirusActivity extends BaseActivity<VirusView, VirusPresenter> i
             public void onAnimationUpdate(ValueAnimator animation) {
                 // fade scan points in once the sweep passes them and out once they drop behind its trailing edge
                 float value = 360 - (float) animation.getAnimatedValue();
-                // value is the swept angle, 0 to 360. eStartAngle trails it by 90 degrees and
+                // value is the swept angle, 0 to 360. trailingAngle trails it by 90 degrees and
                 // stays 0 for the first 90. E.g. value 150 gives 60: the point keyed 28 fades out,
                 // and the one keyed 92 (end 121) fades in.
-                float eStartAngle = 0;
+                float trailingAngle = 0;
                 if (value > 90) {
-                    eStartAngle = value - 90;
+                    trailingAngle = value - 90;
                 }
-                for (Map.Entry<Integer, ViewPoint> entry : showP.entrySet()) {
-                    int i = entry.getKey();
+                for (Map.Entry<Integer, ViewPoint> entry : shownPoints.entrySet()) {
+                    int startAngle = entry.getKey();
                     ViewPoint viewPoint = entry.getValue();
-                    if (i < eStartAngle) {
-                        tempPoint.add(i);
+                    if (startAngle < trailingAngle) {
+                        pointsToHide.add(startAngle);
                         startAlphaAnimation(viewPoint.view, 1, 0);
                     }
                     // While the trailing edge is still at 0, points keyed above 180 left lit from
                     // the previous lap fade out once the sweep passes 60.
-                    if (eStartAngle == 0) {
+                    if (trailingAngle == 0) {
                         if ((value > 60) && (viewPoint.start > 180)) {
-                            tempPoint.add(i);
+                            pointsToHide.add(startAngle);
                             startAlphaAnimation(viewPoint.view, 1, 0);
                         }
                     }
                 }
-                if (tempPoint.size() > 0) {
-                    for (int i : tempPoint) {
-                        showP.remove(i);
+                if (pointsToHide.size() > 0) {
+                    for (int startAngle : pointsToHide) {
+                        shownPoints.remove(startAngle);
                     }
-                    tempPoint.clear();
+                    pointsToHide.clear();
                 }
-                for (Map.Entry<Integer, ViewPoint> entry : startP.entrySet()) {
-                    int i = entry.getKey();
+                for (Map.Entry<Integer, ViewPoint> entry : scanPoints.entrySet()) {
+                    int startAngle = entry.getKey();
                     ViewPoint viewPoint = entry.getValue();
                     // A point fades in once the sweep passes its end, unless the trailing edge has
-                    // already passed its start. The showP check stops it fading in twice.
-                    if ((value > viewPoint.end) && (eStartAngle < i)) {
-                        if (showP.get(i) == null) {
-                            showP.put(i, viewPoint);
+                    // already passed its start. The shownPoints check stops it fading in twice.
+                    if ((value > viewPoint.end) && (trailingAngle < startAngle)) {
+                        if (shownPoints.get(startAngle) == null) {
+                            shownPoints.put(startAngle, viewPoint);
                             startAlphaAnimation(viewPoint.view, 0, 1);
                         }
                     }
