@@ -33,7 +33,7 @@ public class FileCategoryScanManager {
             public void run() {
                 for (int category = FileType.FILE_CATEGORY_PHOTO; category <= FileType.FILE_CATEGORY_ZIP; category++) {
 
-                    List<Document> data = getFileCategorySize(category, context);
+                    List<Document> data = scanFileCategory(category, context);
                     long size = 0;
                     if (data != null) {
                         for (Document file : data) {
@@ -62,7 +62,7 @@ public class FileCategoryScanManager {
         });
     }
 
-    private static List<Document> getFileCategorySize(final int category, Context context) {
+    private static List<Document> scanFileCategory(final int category, Context context) {
         List<Document> data = null;
         // categories 1 to 6 are scanned, anything else yields null
         switch (category) {

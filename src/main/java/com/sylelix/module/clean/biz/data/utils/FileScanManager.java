@@ -23,11 +23,11 @@ public class FileScanManager {
     private static final String KEY_LAST_FILE_SCAN_TIME = "key_last_file_scan_time";
     private static final String KEY_LAST_FILE_SCAN_LIST = "key_last_file_scan_list";
     /**
-     * fileSize is a threshold in MB. On the same day as the last scan this returns the cached
+     * minSizeMb is a threshold in MB. On the same day as the last scan this returns the cached
      * paths that still exist, or null if the cached list is empty, without rescanning, and the
      * threshold is then not applied.
      */
-    public static List<File> scanFile(int fileSize) {
+    public static List<File> scanFile(int minSizeMb) {
         long time = KVStorage.getDefault().getLong(KEY_LAST_FILE_SCAN_TIME, 0);
         boolean isSameDay = UserUtils.isSameDay(time, System.currentTimeMillis());
         if (isSameDay) {
@@ -51,10 +51,10 @@ public class FileScanManager {
         List<File> fileList = new ArrayList<>();
         if (Environment.MEDIA_MOUNTED.equals(status)) {
             File filePath = Environment.getExternalStorageDirectory();
-            // Set before the recursion, because getFileSize compares each child against it.
+            // Set before the recursion, because collectLargeFiles compares each child against it.
             androidFileDir = new File(filePath.getAbsolutePath() + "/Android");
             if (filePath.isDirectory()) {
-                getFileSize(filePath, fileSize, fileList);
+                collectLargeFiles(filePath, minSizeMb, fileList);
             }
         }
         // Largest first, compared explicitly rather than by subtracting lengths.
@@ -89,20 +89,20 @@ public class FileScanManager {
     /**
      * 递归收集大于指定大小(MB)的文件，跳过 Android 目录
      */
-    private static void getFileSize(File file, int fileSize, List<File> fileList){
+    private static void collectLargeFiles(File file, int minSizeMb, List<File> fileList){
         if (file.isDirectory()){
             File[] files = file.listFiles();
             if (files != null){
                 for (File f : files){
                     if (androidFileDir == null || !f.equals(androidFileDir))
-                        getFileSize(f, fileSize, fileList);
+                        collectLargeFiles(f, minSizeMb, fileList);
                 }
             }
         } else {
             // Bytes to MB, for example 3,145,728 bytes gives 3.0. The test is strictly greater, so
             // a file exactly at the threshold is left out.
-            float sizes = (float)(file.length() * 1.0 / 1024 / 1024);
-            if (sizes > fileSize){
+            float sizeMb = (float)(file.length() * 1.0 / 1024 / 1024);
+            if (sizeMb > minSizeMb){
                 fileList.add(file);
             }
         }
