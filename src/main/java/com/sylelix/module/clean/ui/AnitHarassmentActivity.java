@@ -69,14 +69,14 @@ public class AnitHarassmentActivity extends AppCompatActivity {
     }
 
     // Opens the SMS app with the carrier's anti-harassment activation code: 1 = China Mobile, 2 = China Telecom
-    private void sendSms(int open) {
+    private void sendSms(int carrier) {
         // Any value other than 1 or 2 leaves both the recipient and the body empty.
         String number = "";
         String sms = "";
-        if (open == 1) {
+        if (carrier == 1) {
             number = "smsto:10086";
             sms = "KTFSR";
-        } else if (open == 2) {
+        } else if (carrier == 2) {
             number = "smsto:10001";
             sms = "KTFSRY";
         }

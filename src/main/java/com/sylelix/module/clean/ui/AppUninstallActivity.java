@@ -160,21 +160,21 @@ public class AppUninstallActivity extends AppCompatActivity {
         AppSizeUtils.getInstance().setDatasListent(new AppSizeUtils.OnBackListent() {
             @Override
             public void backData(List<AppSizeBean> appSizes) {
-                List<AppSizeBean> addupdataList = new ArrayList<>();
+                List<AppSizeBean> recentList = new ArrayList<>();
                 if (appSizes != null) {
                     // The window is [now minus 7 days, now]. 1000*60*60*24*7 = 604,800,000 ms,
                     // which still fits in an int. Install times later than now are left out.
-                    long nowt = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     for (AppSizeBean ab : appSizes) {
                         // 安装时间到一个周内
-                        if (ab.getInstallTime() >= (nowt - 1000 * 60 * 60 * 24 * 7) && ab.getInstallTime() <= nowt) {
-                            addupdataList.add(ab);
+                        if (ab.getInstallTime() >= (now - 1000 * 60 * 60 * 24 * 7) && ab.getInstallTime() <= now) {
+                            recentList.add(ab);
                         }
                     }
                 }
                 // The recent list holds the same bean objects as appSizes, so one selection shows
                 // in both sections.
-                appAdapter.setAppSizebeanList(appSizes, addupdataList);
+                appAdapter.setAppSizebeanList(appSizes, recentList);
             }
         });
         AppSizeUtils.getInstance().getAppSize(getApplicationContext());
@@ -227,16 +227,16 @@ public class AppUninstallActivity extends AppCompatActivity {
          * from r+2. Example: 3 recent apps put the "all" header at 4 and the first app of the full
          * list at 5.
          */
-        public void setAppSizebeanList(List<AppSizeBean> used, List<AppSizeBean> recent) {
+        public void setAppSizebeanList(List<AppSizeBean> all, List<AppSizeBean> recent) {
             appSizebeanList.clear();
-            appSizebeanList.addAll(used);
+            appSizebeanList.addAll(all);
             recentSizebeanList.clear();
             recentSizebeanList.addAll(recent);
             dataList.clear();
             dataList.add(new AppCategory(VIEW_TYPE_CATEGORY_RECENT, "近期安装应用"));
             dataList.addAll(recent);
             dataList.add(new AppCategory(VIEW_TYPE_CATEGORY_ALL, "所有应用"));
-            dataList.addAll(used);
+            dataList.addAll(all);
             notifyDataSetChanged();
         }
 
@@ -328,9 +328,9 @@ public class AppUninstallActivity extends AppCompatActivity {
                     }
                 });
             } else {
-                CategoryViewHolder appViewHolder = (CategoryViewHolder) holder;
+                CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
                 AppCategory category = (AppCategory) dataList.get(position);
-                appViewHolder.titleView.setText(category.title);
+                categoryViewHolder.titleView.setText(category.title);
             }
         }
 

@@ -423,16 +423,16 @@ public class CleanAppActivity extends AppCompatActivity {
                 }
             }
 
-            // Entries with content show a title and subtitle. Empty ones show only titleText2.
+            // Entries with content show a title and subtitle. Empty ones show only emptyTitleText.
             if (appScanResult.size > 0) {
                 appTrashHolder.titleText.setText(appScanResult.getShowTitle());
                 appTrashHolder.subtitleText.setText(appScanResult.getShowSubtitle());
-                appTrashHolder.titleText2.setVisibility(View.GONE);
+                appTrashHolder.emptyTitleText.setVisibility(View.GONE);
                 appTrashHolder.titleText.setVisibility(View.VISIBLE);
                 appTrashHolder.subtitleText.setVisibility(View.VISIBLE);
             } else {
-                appTrashHolder.titleText2.setText(appScanResult.getShowTitle());
-                appTrashHolder.titleText2.setVisibility(View.VISIBLE);
+                appTrashHolder.emptyTitleText.setText(appScanResult.getShowTitle());
+                appTrashHolder.emptyTitleText.setVisibility(View.VISIBLE);
                 appTrashHolder.titleText.setVisibility(View.GONE);
                 appTrashHolder.subtitleText.setVisibility(View.GONE);
             }
@@ -451,7 +451,7 @@ public class CleanAppActivity extends AppCompatActivity {
         private TextView subtitleText;
         private TextView msgText;
         private ImageView checkbox;
-        private TextView titleText2;
+        private TextView emptyTitleText;
 
         public AppTrashHolder(@NonNull View itemView) {
             super(itemView);
@@ -459,7 +459,7 @@ public class CleanAppActivity extends AppCompatActivity {
             subtitleText = itemView.findViewById(R.id.tv_subtitle);
             msgText = itemView.findViewById(R.id.tv_msg);
             checkbox = itemView.findViewById(R.id.iv_checkbox);
-            titleText2 = itemView.findViewById(R.id.tv_title2);
+            emptyTitleText = itemView.findViewById(R.id.tv_title2);
         }
     }
 }

@@ -170,8 +170,8 @@ public class CleanTrashActivity extends AppCompatActivity {
     private void showCleanTrashMode() {
         // In this mode the trash is cleaned through the service straight away, with no scan and no
         // ad; the returned size is what the success view shows.
-        CleanService mcleanService = (CleanService) ARouter.getInstance().build(BaseRouterTable.ROUTER_PATH_CLEAN).navigation();
-        long cleanTrashSize = mcleanService.cleanTrash();
+        CleanService cleanService = (CleanService) ARouter.getInstance().build(BaseRouterTable.ROUTER_PATH_CLEAN).navigation();
+        long cleanTrashSize = cleanService.cleanTrash();
         needCleanSize = cleanTrashSize;
         cleanTrash(cleanTrashSize);
     }
@@ -243,7 +243,7 @@ public class CleanTrashActivity extends AppCompatActivity {
 
                     // The app total is the sum of its nodes' wrapper sizes; for example, nodes of
                     // 100 and 250 bytes give 350.
-                    appCache.wrapperSize = 0l;
+                    appCache.wrapperSize = 0L;
                     for (JunkNode junkNode : junkNodes) {
                         appCache.wrapperSize += junkNode.getWrapperSize();
                     }
@@ -260,7 +260,7 @@ public class CleanTrashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFinishScanSysCache(List<JunkNode> weChatAppCaches) {
+            public void onFinishScanSysCache(List<JunkNode> cacheList) {
             }
 
             @Override

@@ -166,22 +166,22 @@ public class FileManagerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 boolean deleted = false;
-                int selectFileCount = 0;
+                int deletedCount = 0;
                 // Deletes every selected file in one pass and counts the files deleted, so the
                 // toast can tell a full clean from a partial one.
                 for (LargeFile largeFile : largeFileAdapter.fileList) {
                     if (largeFile.select) {
                         deleted = true;
                         if (largeFile.file.delete()) {
-                            selectFileCount++;
+                            deletedCount++;
                         }
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(largeFile.file)));
                     }
                 }
                 // Compared against the list as it stood before the rescan below replaces it.
-                boolean allFileSelect = selectFileCount == largeFileAdapter.fileList.size();
+                boolean allDeleted = deletedCount == largeFileAdapter.fileList.size();
                 if (deleted) {
-                    ToastUtils.showToast(FileManagerActivity.this, allFileSelect ? "今日垃圾大文件已经清理完成" : "清理完成");
+                    ToastUtils.showToast(FileManagerActivity.this, allDeleted ? "今日垃圾大文件已经清理完成" : "清理完成");
                     // After a delete, storage figures and the large-file list are both rebuilt, so
                     // the screen only shows files that are still there.
                     refreshStorage();

@@ -100,9 +100,9 @@ public class CleanModuleGuideItemView extends LinearLayout {
      * Re-applies the stored type to switch between the normal and _hl drawable. The pulse starts
      * only for true; passing false does not stop an animation already running on the icon.
      */
-    public void setHighlight(boolean b) {
-        setModuleType(type, b);
-        if (b) {
+    public void setHighlight(boolean highlight) {
+        setModuleType(type, highlight);
+        if (highlight) {
             // Scales about the icon's own centre (pivot 0.5, 0.5) from 95% to 110%. With REVERSE
             // and INFINITE, it grows for 1s, shrinks for 1s, and repeats until cleared.
             ScaleAnimation newAnim = new ScaleAnimation(0.95f, 1.1f, 0.95f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

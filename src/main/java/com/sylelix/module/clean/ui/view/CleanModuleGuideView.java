@@ -163,30 +163,30 @@ public class CleanModuleGuideView extends LinearLayout implements View.OnClickLi
     public void onClick(View v) {
         // The "type" value is "2" for the highlighted entry and "1" otherwise, so click counts
         // separate highlighted clicks from plain ones.
-        Map<String, String> hashMap = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         if (v instanceof CleanModuleGuideItemView) {
             CleanModuleGuideItemView moduleGuideItemView = (CleanModuleGuideItemView) v;
-            hashMap.put("type", moduleGuideItemView.isHighlight() ? "2" : "1");
+            params.put("type", moduleGuideItemView.isHighlight() ? "2" : "1");
         }
 
         if (v == speedupView) {
             CleanServiceUtil.navigateSpeedUp();
-            CountUtil.doClick(20, 192, hashMap);
+            CountUtil.doClick(20, 192, params);
         } else if (v == netEnhanceView) {
             CleanServiceUtil.navigateNetWorkSpeed();
-            CountUtil.doClick(20, 193, hashMap);
+            CountUtil.doClick(20, 193, params);
         } else if (v == wxCleanView) {
             CleanServiceUtil.navigateWxClean();
-            CountUtil.doClick(20, 194, hashMap);
+            CountUtil.doClick(20, 194, params);
         } else if (v == fileManagerView) {
             CleanServiceUtil.navigateFileManager();
-            CountUtil.doClick(20, 195, hashMap);
+            CountUtil.doClick(20, 195, params);
         } else if (v == deepCleanView) {
             CleanServiceUtil.navigateCleanTrash();
-            CountUtil.doClick(20, 196, hashMap);
+            CountUtil.doClick(20, 196, params);
         } else if (v == temperatureView) {
             CleanServiceUtil.navigateTemperature();
-            CountUtil.doClick(20, 197, hashMap);
+            CountUtil.doClick(20, 197, params);
         }
 
         // The host screen closes after navigation, even if the click matched no entry. A context

@@ -142,9 +142,9 @@ public class SpeedUpDetailView extends FrameLayout {
             if(appList!=null && appList.size()>0){
                 Iterator<ProcessInfo> iterator = appList.iterator();
                 while (iterator.hasNext()){
-                    ProcessInfo temp =iterator.next();
+                    ProcessInfo processInfo =iterator.next();
                     AppItem appItem = new AppItem();
-                    appItem.processInfo = temp;
+                    appItem.processInfo = processInfo;
                     appItem.select = true;
                     this.appList.add(appItem);
                 }
