@@ -157,7 +157,7 @@ public class AppUninstallActivity extends AppCompatActivity {
     }
 
     private void findApps() {
-        AppSizeUtils.getInstance().setDatasListent(new AppSizeUtils.OnBackListent() {
+        AppSizeUtils.getInstance().setDataListener(new AppSizeUtils.OnBackListener() {
             @Override
             public void backData(List<AppSizeBean> appSizes) {
                 List<AppSizeBean> recentList = new ArrayList<>();

@@ -174,7 +174,7 @@ public class AppUninstallTest {
         install("com.example.game", "Game", 30, 2000, 0, 0);
 
         List<List<AppSizeBean>> found = new ArrayList<>();
-        AppSizeUtils.getInstance().setDatasListent(found::add).getAppSize(Phone.app());
+        AppSizeUtils.getInstance().setDataListener(found::add).getAppSize(Phone.app());
         RunningApp.waitFor(() -> !found.isEmpty());
         StringBuilder sizes = new StringBuilder();
         for (AppSizeBean bean : found.get(0)) {

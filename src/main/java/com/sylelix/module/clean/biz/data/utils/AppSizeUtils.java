@@ -162,8 +162,8 @@ public class AppSizeUtils {
         }
         // The callback receives mAppSizeDatas itself; a later run clears and refills that same
         // list.
-        if (onBackListent != null) {
-            mHandler.post(() -> onBackListent.backData(mAppSizeDatas));
+        if (onBackListener != null) {
+            mHandler.post(() -> onBackListener.backData(mAppSizeDatas));
         }
     }
 
@@ -418,8 +418,8 @@ public class AppSizeUtils {
             this.appInfoBeans.clear();
             this.appInfoBeans = null;
         }
-        if (onBackListent != null) {
-            mHandler.post(() -> onBackListent.backData(mAppSizeDatas));
+        if (onBackListener != null) {
+            mHandler.post(() -> onBackListener.backData(mAppSizeDatas));
 
         }
     }
@@ -458,17 +458,17 @@ public class AppSizeUtils {
     }
 
 
-    public static interface OnBackListent {
+    public static interface OnBackListener {
         public void backData(List<AppSizeBean> backData);
     }
 
-    public OnBackListent onBackListent;
+    public OnBackListener onBackListener;
 
     /**
      * Replaces any earlier listener and returns this so the call can be chained.
      */
-    public AppSizeUtils setDatasListent(OnBackListent onBackListent) {
-        this.onBackListent = onBackListent;
+    public AppSizeUtils setDataListener(OnBackListener onBackListener) {
+        this.onBackListener = onBackListener;
         return this;
     }
 }
