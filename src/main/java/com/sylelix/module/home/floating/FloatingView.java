@@ -107,7 +107,7 @@ public class FloatingView extends RelativeLayout {
         withdrawCashTipView = findViewById(R.id.withdraw_cash_tip);
 
         homeClearWidget = findViewById(R.id.floating_clear_widget);
-        homeClearWidget.setWidgetWith(AutoSizeUtils.dp2px(BaseApp.getContext(), 5),
+        homeClearWidget.setWidgetWidth(AutoSizeUtils.dp2px(BaseApp.getContext(), 5),
                 AutoSizeUtils.dp2px(BaseApp.getContext(), 3));
         sizeView = findViewById(R.id.floating_tv_size);
         coolingImage = findViewById(R.id.floating_cooling);

@@ -49,7 +49,7 @@ public class FileManagerTopView extends FrameLayout {
 
         homeClearWidget = findViewById(R.id.clear_widget);
         // Both widths are given in dp and converted to pixels for the current screen density.
-        homeClearWidget.setWidgetWith(AutoSizeUtils.dp2px(BaseApp.getContext(), 5), AutoSizeUtils.dp2px(BaseApp.getContext(), 3));
+        homeClearWidget.setWidgetWidth(AutoSizeUtils.dp2px(BaseApp.getContext(), 5), AutoSizeUtils.dp2px(BaseApp.getContext(), 3));
 
         spaceInfoView = findViewById(R.id.tv_space_info);
         freeSpaceView = findViewById(R.id.tv_free_space);

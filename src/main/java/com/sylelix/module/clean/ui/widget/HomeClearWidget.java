@@ -269,7 +269,7 @@ public class HomeClearWidget extends View {
      * @param margin
      * @param bgWidth
      */
-    public void setWidgetWith(int margin, int bgWidth) {
+    public void setWidgetWidth(int margin, int bgWidth) {
         mMargin = margin;
         mBgWidth = bgWidth;
 
