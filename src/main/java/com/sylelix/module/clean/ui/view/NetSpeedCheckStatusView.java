@@ -40,7 +40,7 @@ public class NetSpeedCheckStatusView extends FrameLayout {
     private static final int DELAY_TIME = 1000;
     // Marks the storage scan's messages, so its loop keeps drawing storage values.
     private static final int MSG_STORAGE = 1;
-    private ScanHandle scanHandle;
+    private ScanHandler scanHandler;
     private int currentValue;
 
     public NetSpeedCheckStatusView(Context context) {
@@ -98,12 +98,12 @@ public class NetSpeedCheckStatusView extends FrameLayout {
      */
     public void scanNetProgressing() {
         Logger.i("jackZhuNetSpeed---->", "scanNetProgressing");
-        if (scanHandle == null) {
-            scanHandle = new ScanHandle(this);
+        if (scanHandler == null) {
+            scanHandler = new ScanHandler(this);
         }
         Message message = new Message();
         message.arg1 = NetSpeedUtil.buildNetStatusRandom();
-        scanHandle.sendMessageDelayed(message, DELAY_TIME);
+        scanHandler.sendMessageDelayed(message, DELAY_TIME);
 
         // The delay is measured to the app's own server, the host its requests go to.
         pingManager = new NetPingManager(BaseApp.getContext(), Uri.parse(Urls.getMainUrl()).getHost(), new NetPingManager.IOnNetPingListener() {
@@ -161,13 +161,13 @@ public class NetSpeedCheckStatusView extends FrameLayout {
      * uninstall-junk scan, and the other scan callbacks are ignored.
      */
     public void startScanStorageProgressing() {
-        if (scanHandle == null) {
-            scanHandle = new ScanHandle(this);
+        if (scanHandler == null) {
+            scanHandler = new ScanHandler(this);
         }
         Message message = new Message();
         message.what = MSG_STORAGE;
         message.arg1 = NetSpeedUtil.buildStorageProgressRandom();
-        scanHandle.sendMessageDelayed(message, DELAY_TIME);
+        scanHandler.sendMessageDelayed(message, DELAY_TIME);
 
 
         JunkFilesLoader junkFilesLoader = new JunkFilesLoader();
@@ -223,15 +223,15 @@ public class NetSpeedCheckStatusView extends FrameLayout {
     }
 
     /**
-     * Can be called more than once. After the first call scanHandle is null and nothing happens,
-     * and the next scan creates a fresh ScanHandle.
+     * Can be called more than once. After the first call scanHandler is null and nothing happens,
+     * and the next scan creates a fresh ScanHandler.
      */
     public void release() {
-        if (scanHandle != null) {
-            scanHandle.removeCallbacksAndMessages(null);
-            scanHandle.view.clear();
-            scanHandle.view = null;
-            scanHandle = null;
+        if (scanHandler != null) {
+            scanHandler.removeCallbacksAndMessages(null);
+            scanHandler.view.clear();
+            scanHandler.view = null;
+            scanHandler = null;
         }
     }
 
@@ -239,10 +239,10 @@ public class NetSpeedCheckStatusView extends FrameLayout {
     /**
      * Holds the view only through a WeakReference, so queued messages do not keep it reachable.
      */
-    public static class ScanHandle extends Handler {
+    public static class ScanHandler extends Handler {
         public WeakReference<NetSpeedCheckStatusView> view;
 
-        public ScanHandle(NetSpeedCheckStatusView statusView) {
+        public ScanHandler(NetSpeedCheckStatusView statusView) {
             view = new WeakReference<>(statusView);
         }
 
