@@ -161,13 +161,13 @@ public class FileListActivity extends AppCompatActivity {
         });
         fileTabView.setTabClickListener(new FileListTabView.TabClickListener() {
             @Override
-            public void onFileTabClick(int subPos) {
-                subCategory = subPos;
+            public void onFileTabClick(int tabSubCategory) {
+                subCategory = tabSubCategory;
                 refreshFileList();
                 Map<String, String> params = new HashMap<>();
                 // Sub-tabs are numbered from 101, so the event reports 101 as 1, 102 as 2, and so
                 // on.
-                params.put("type", String.valueOf(subPos - FileType.FILE_SUB_CATEGORY_START + 1));
+                params.put("type", String.valueOf(tabSubCategory - FileType.FILE_SUB_CATEGORY_START + 1));
                 CountUtil.doClick(19, 175, params);
             }
         });

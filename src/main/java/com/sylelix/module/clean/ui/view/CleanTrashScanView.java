@@ -127,21 +127,21 @@ public class CleanTrashScanView extends FrameLayout {
      * type and are skipped. A null or empty list returns 0.
      */
     private long doClean(List<TrashItem> trashItemList) {
-        long doCleanSize = 0;
+        long cleanedSize = 0;
         if (trashItemList != null && trashItemList.size() > 0) {
             for (TrashItem trashItem : trashItemList) {
                 if (trashItem.select) {
                     if (trashItem.type == TrashItem.TYPE_APP_CACHE) {
-                        doCleanSize += trashItem.appCache.wrapperSize;
+                        cleanedSize += trashItem.appCache.wrapperSize;
                         trashItem.appCache.delete();
                     } else if (trashItem.type == TrashItem.TYPE_USELESS_APK) {
-                        doCleanSize += trashItem.uselessApk.getWrapperSize();
+                        cleanedSize += trashItem.uselessApk.getWrapperSize();
                         trashItem.uselessApk.delete();
                     }
                 }
             }
         }
-        return doCleanSize;
+        return cleanedSize;
     }
 
     /**
@@ -190,8 +190,8 @@ public class CleanTrashScanView extends FrameLayout {
             }
         }
         if (uselessApkList != null) {
-            for (JunkNode garbage : uselessApkList) {
-                garbageSize += garbage.getWrapperSize();
+            for (JunkNode uselessApk : uselessApkList) {
+                garbageSize += uselessApk.getWrapperSize();
             }
         }
         // a non-zero fake size replaces the computed total
@@ -403,8 +403,8 @@ public class CleanTrashScanView extends FrameLayout {
             }
             trashItemList.add(new TrashItem("多余安装包"));
             if (uselessApkList != null) {
-                for (JunkNode garbage : uselessApkList) {
-                    trashItemList.add(new TrashItem(garbage));
+                for (JunkNode uselessApk : uselessApkList) {
+                    trashItemList.add(new TrashItem(uselessApk));
                 }
             }
             notifyDataSetChanged();
