@@ -96,11 +96,11 @@ public class QQScanner {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                String allFilesPath;
+                String tencentPath;
                 List<WXItem> videoPathList = new ArrayList<>();
                 long fileSize = 0;
-                allFilesPath = getExternalPath("tencent/");
-                fileSize = getAllFiles(allFilesPath, videoPathList);
+                tencentPath = getExternalPath("tencent/");
+                fileSize = getVideoFiles(tencentPath, videoPathList);
 
                 Log.e("------------", " size: " + fileSize);
                 Log.e("------------", " imagePathList: " + videoPathList.size());
@@ -114,7 +114,7 @@ public class QQScanner {
      * when the path is missing or cannot be listed. Directories whose absolute path contains
      * "MicroMsg" are not entered.
      */
-    public static long getAllFiles(String filePath, List<WXItem> videoPathList) {
+    public static long getVideoFiles(String filePath, List<WXItem> videoPathList) {
         File rootFile = new File(filePath);
         if (!rootFile.exists()) {
             return 0;
@@ -141,7 +141,7 @@ public class QQScanner {
                     fileSize += file.length();
                 }
             } else if (file.isDirectory() && !file.getAbsoluteFile().toString().contains("MicroMsg")) {
-                fileSize += getAllFiles(file.getAbsolutePath(), videoPathList);
+                fileSize += getVideoFiles(file.getAbsolutePath(), videoPathList);
             }
         }
         return fileSize;
