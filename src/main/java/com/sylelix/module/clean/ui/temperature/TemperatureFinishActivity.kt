@@ -64,13 +64,13 @@ class TemperatureFinishActivity : BaseActivityKt() {
 
     }
 
-    fun loadRecommendTaskView(isNeed : Boolean){
+    fun loadRecommendTaskView(autoObtain : Boolean){
         if (!ConfigUtil.isVerifyMode()) {
             // Skipped entirely in verify mode, so the container keeps its layout visibility. The
             // post runs the work after the current layout pass.
             recommendTaskContainer.post {
                 recommendTaskContainer.visibility = View.VISIBLE
-                BaseServiceUtil.navigateCoinService().showRecommendTaskByViewParent(recommendTaskContainer,"MOBILE_COOLING", isNeed)
+                BaseServiceUtil.navigateCoinService().showRecommendTaskByViewParent(recommendTaskContainer,"MOBILE_COOLING", autoObtain)
             }
         }
 
