@@ -53,7 +53,7 @@ public class CleanModuleGuideView extends LinearLayout implements View.OnClickLi
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.clean_module_guide);
         // This must be read before init(), because init ends by calling setParentViewType with
         // this field.
-        parentViewType = array.getInt(R.styleable.clean_module_guide_parentViewType, 0);
+        parentViewType = array.getInt(R.styleable.clean_module_guide_parentViewType, VIEW_CLEAN);
         array.recycle();
         init(context);
     }
