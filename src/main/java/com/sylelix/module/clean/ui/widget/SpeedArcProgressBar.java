@@ -81,7 +81,7 @@ public class SpeedArcProgressBar extends View {
     private float hintSize = AutoSizeUtils.dp2px(BaseApp.getContext(), 9);//单位字体大小
     private float curSpeedSize = AutoSizeUtils.dp2px(BaseApp.getContext(), 25);//当前速度字体大小
 
-    private int aniSpeed = 1000;//动画时长
+    private int animDuration = 1000;//动画时长
     private float longdegree = AutoSizeUtils.dp2px(BaseApp.getContext(), 15);//长刻度长度
     private float shortdegree = AutoSizeUtils.dp2px(BaseApp.getContext(), 5);//短刻度长度
     private final int DEGREE_PROGRESS_DISTANCE = AutoSizeUtils.dp2px(BaseApp.getContext(),8); //刻度和progress之间的距离
@@ -404,7 +404,7 @@ public class SpeedArcProgressBar extends View {
         this.curValues = currentValues;
         this.lastAngle = currentAngle;
         this.isScanProgressing = false;
-        setAnimation(lastAngle, currentValues * degreesPerValue, aniSpeed);
+        setAnimation(lastAngle, currentValues * degreesPerValue, animDuration);
     }
 
     public void setCurrentValues(float currentValues, int[] colors) {
@@ -420,7 +420,7 @@ public class SpeedArcProgressBar extends View {
      */
     public void scanProgressing(float progress){
         this.isScanProgressing = true;
-        setAnimation(lastAngle, progress * degreesPerValue, aniSpeed);
+        setAnimation(lastAngle, progress * degreesPerValue, animDuration);
     }
 
     public void setBgArcWidth(int bgArcWidth) {
