@@ -388,14 +388,14 @@ public class FileListActivity extends AppCompatActivity {
     private class FileListAdapter extends RecyclerView.Adapter<FileListItemHolder> {
 
         private List<LocalFile> fileList;
-        private SimpleDateFormat format;
+        private SimpleDateFormat dateFormat;
         private int selectCount;
 
         public FileListAdapter() {
             this.fileList = new ArrayList<>();
             // SimpleDateFormat is not thread-safe; it is only used from onBindViewHolder on the
             // main thread.
-            this.format = new SimpleDateFormat("yyyy-MM-dd");
+            this.dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             this.selectCount = 0;
         }
 
@@ -472,7 +472,7 @@ public class FileListActivity extends AppCompatActivity {
             holder.iconView.setImageResource(getFileCategoryIcon(category));
             holder.nameView.setText(localFile.document.getName());
             // dateAdded is passed to Date as milliseconds since the epoch.
-            holder.infoView.setText(format.format(new Date(localFile.document.getDateAdded())));
+            holder.infoView.setText(dateFormat.format(new Date(localFile.document.getDateAdded())));
             holder.sizeView.setText(StorageUtil.convertStorage(Long.parseLong(localFile.document.getSize())));
             holder.checkboxView.setImageResource(localFile.selected ? R.drawable.ic_clean_selected :
                     R.drawable.ic_clean_normal);
