@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.lib.base.bean.ad.AdSolt;
+import com.sylelix.lib.base.router.BaseRouterTable;
 import com.sylelix.lib.base.router.BaseServiceUtil;
 import com.sylelix.lib.base.service.CleanService;
 import com.sylelix.lib.bi.ConfigUtil;
@@ -169,8 +170,8 @@ public class CleanTrashActivity extends AppCompatActivity {
     private void showCleanTrashMode() {
         // In this mode the trash is cleaned through the service straight away, with no scan and no
         // ad; the returned size is what the success view shows.
-        CleanService mcleanService = (CleanService) ARouter.getInstance().build("/clean/clean").navigation();
-        long cleanTrashSize = mcleanService.cleanTrash();
+        CleanService cleanService = (CleanService) ARouter.getInstance().build(BaseRouterTable.ROUTER_PATH_CLEAN).navigation();
+        long cleanTrashSize = cleanService.cleanTrash();
         needCleanSize = cleanTrashSize;
         cleanTrash(cleanTrashSize);
     }
@@ -242,7 +243,7 @@ public class CleanTrashActivity extends AppCompatActivity {
 
                     // The app total is the sum of its nodes' wrapper sizes; for example, nodes of
                     // 100 and 250 bytes give 350.
-                    appCache.wrapperSize = 0l;
+                    appCache.wrapperSize = 0L;
                     for (JunkNode junkNode : junkNodes) {
                         appCache.wrapperSize += junkNode.getWrapperSize();
                     }
@@ -259,7 +260,7 @@ public class CleanTrashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFinishScanSysCache(List<JunkNode> weChatAppCaches) {
+            public void onFinishScanSysCache(List<JunkNode> cacheList) {
             }
 
             @Override

@@ -24,6 +24,7 @@ import com.sylelix.mclean.export.CleanServiceUtil;
 import com.sylelix.mclean.export.router.CleanRouterTable;
 import com.sylelix.module.clean.R;
 import com.sylelix.module.clean.biz.data.bean.StoragePercentInfo;
+import com.sylelix.module.clean.biz.data.common.FileType;
 import com.sylelix.module.clean.biz.data.utils.FileCategoryScanManager;
 import com.sylelix.module.clean.biz.data.utils.FileScanManager;
 import com.sylelix.module.clean.biz.data.utils.FileUtils;
@@ -45,7 +46,7 @@ public class FileManagerActivity extends AppCompatActivity {
 
     private static final String TAG = FileManagerActivity.class.getSimpleName();
 
-    private android.view.View rootView;
+    private View rootView;
 
     private FileManagerTopView fileManagerTopView;
     private FileCategoryView photoView;
@@ -57,7 +58,7 @@ public class FileManagerActivity extends AppCompatActivity {
 
     private TextView taskFinishView;
 
-    private android.view.View cleanButtonContainer;
+    private View cleanButtonContainer;
 
     private TextView cleanButton;
 
@@ -80,9 +81,9 @@ public class FileManagerActivity extends AppCompatActivity {
         setSupportActionBar(toolbarWidget);
         getSupportActionBar().setTitle("文件清理");
         toolbarWidget.setTitleColor(getResources().getColor(R.color.white));
-        toolbarWidget.setNavigationListener(new android.view.View.OnClickListener() {
+        toolbarWidget.setNavigationListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 FileManagerActivity.this.finish();
             }
         });
@@ -101,9 +102,9 @@ public class FileManagerActivity extends AppCompatActivity {
         fileManagerTopView = findViewById(R.id.top_view);
         photoView = findViewById(R.id.photo_category);
         photoView.setFileCategory(R.drawable.ic_photo_category, "照片", "");
-        photoView.setOnClickListener(new android.view.View.OnClickListener() {
+        photoView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 CleanServiceUtil.navigatePhotoAlbumList();
                 CountUtil.doClick(19, 143);
             }
@@ -111,9 +112,9 @@ public class FileManagerActivity extends AppCompatActivity {
 
         videoView = findViewById(R.id.video_category);
         videoView.setFileCategory(R.drawable.ic_video_category, "视频", "");
-        videoView.setOnClickListener(new android.view.View.OnClickListener() {
+        videoView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 CleanServiceUtil.navigateVideoFileList();
                 CountUtil.doClick(19, 144);
             }
@@ -121,9 +122,9 @@ public class FileManagerActivity extends AppCompatActivity {
 
         audioView = findViewById(R.id.audio_category);
         audioView.setFileCategory(R.drawable.ic_audio_category, "音乐", "");
-        audioView.setOnClickListener(new android.view.View.OnClickListener() {
+        audioView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 CleanServiceUtil.navigateAudioFileList();
                 CountUtil.doClick(19, 145);
             }
@@ -131,9 +132,9 @@ public class FileManagerActivity extends AppCompatActivity {
 
         docView = findViewById(R.id.doc_category);
         docView.setFileCategory(R.drawable.ic_doc_category, "文档", "");
-        docView.setOnClickListener(new android.view.View.OnClickListener() {
+        docView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 CleanServiceUtil.navigateDocFileList();
                 CountUtil.doClick(19, 146);
             }
@@ -141,9 +142,9 @@ public class FileManagerActivity extends AppCompatActivity {
 
         apkView = findViewById(R.id.apk_category);
         apkView.setFileCategory(R.drawable.ic_apk_category, "安装包", "");
-        apkView.setOnClickListener(new android.view.View.OnClickListener() {
+        apkView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 CleanServiceUtil.navigateApkFileList();
                 CountUtil.doClick(19, 148);
             }
@@ -151,9 +152,9 @@ public class FileManagerActivity extends AppCompatActivity {
 
         zipView = findViewById(R.id.zip_category);
         zipView.setFileCategory(R.drawable.ic_zip_category, "压缩包", "");
-        zipView.setOnClickListener(new android.view.View.OnClickListener() {
+        zipView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 CleanServiceUtil.navigateZipFileList();
                 CountUtil.doClick(19, 147);
             }
@@ -161,26 +162,26 @@ public class FileManagerActivity extends AppCompatActivity {
 
         cleanButtonContainer = findViewById(R.id.btn_clean_container);
         cleanButton = findViewById(R.id.btn_clean);
-        cleanButton.setOnClickListener(new android.view.View.OnClickListener() {
+        cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 boolean deleted = false;
-                int selectFileCount = 0;
+                int deletedCount = 0;
                 // Deletes every selected file in one pass and counts the files deleted, so the
                 // toast can tell a full clean from a partial one.
                 for (LargeFile largeFile : largeFileAdapter.fileList) {
                     if (largeFile.select) {
                         deleted = true;
                         if (largeFile.file.delete()) {
-                            selectFileCount++;
+                            deletedCount++;
                         }
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(largeFile.file)));
                     }
                 }
                 // Compared against the list as it stood before the rescan below replaces it.
-                boolean allFileSelect = selectFileCount == largeFileAdapter.fileList.size();
+                boolean allDeleted = deletedCount == largeFileAdapter.fileList.size();
                 if (deleted) {
-                    ToastUtils.showToast(FileManagerActivity.this, allFileSelect ? "今日垃圾大文件已经清理完成" : "清理完成");
+                    ToastUtils.showToast(FileManagerActivity.this, allDeleted ? "今日垃圾大文件已经清理完成" : "清理完成");
                     // After a delete, storage figures and the large-file list are both rebuilt, so
                     // the screen only shows files that are still there.
                     refreshStorage();
@@ -221,23 +222,22 @@ public class FileManagerActivity extends AppCompatActivity {
         boolean lowStorage = storagePercentInfo.getPercent() >= 85;
         fileManagerTopView.setSpaceInfo(storagePercentInfo.getFreeSize(), storagePercentInfo.getPercent(), lowStorage);
         // The background colour follows the same low-storage threshold used for the top view.
-        rootView.setBackgroundColor(android.graphics.Color.parseColor(lowStorage ? "#C4D3E7" : "#226AED"));
+        rootView.setBackgroundColor(Color.parseColor(lowStorage ? "#C4D3E7" : "#226AED"));
 
         FileCategoryScanManager.getFileCategorySize(this, new FileCategoryScanManager.FileCategorySizeListener() {
             @Override
             public void onFileCategorySizeGet(Map<Integer, Long> fileCategorySizeMap) {
-                // Keys 1..6: photo, video, audio, doc, apk, zip
-                long photoSize = fileCategorySizeMap.get(1);
+                long photoSize = fileCategorySizeMap.get(FileType.FILE_CATEGORY_PHOTO);
                 photoView.setFileCategorySize(StorageUtil.convertStorage(photoSize));
-                long videoSize = fileCategorySizeMap.get(2);
+                long videoSize = fileCategorySizeMap.get(FileType.FILE_CATEGORY_VIDEO);
                 videoView.setFileCategorySize(StorageUtil.convertStorage(videoSize));
-                long audioSize = fileCategorySizeMap.get(3);
+                long audioSize = fileCategorySizeMap.get(FileType.FILE_CATEGORY_AUDIO);
                 audioView.setFileCategorySize(StorageUtil.convertStorage(audioSize));
-                long docSize = fileCategorySizeMap.get(4);
+                long docSize = fileCategorySizeMap.get(FileType.FILE_CATEGORY_DOC);
                 docView.setFileCategorySize(StorageUtil.convertStorage(docSize));
-                long apkSize = fileCategorySizeMap.get(5);
+                long apkSize = fileCategorySizeMap.get(FileType.FILE_CATEGORY_APK);
                 apkView.setFileCategorySize(StorageUtil.convertStorage(apkSize));
-                long zipSize = fileCategorySizeMap.get(6);
+                long zipSize = fileCategorySizeMap.get(FileType.FILE_CATEGORY_ZIP);
                 zipView.setFileCategorySize(StorageUtil.convertStorage(zipSize));
             }
         });
@@ -260,13 +260,13 @@ public class FileManagerActivity extends AppCompatActivity {
                         // With no files found, the list and clean button are hidden and the
                         // finished message is shown instead.
                         if (largeFileList == null || largeFileList.isEmpty()) {
-                            recyclerView.setVisibility(android.view.View.GONE);
-                            taskFinishView.setVisibility(android.view.View.VISIBLE);
-                            cleanButtonContainer.setVisibility(android.view.View.GONE);
+                            recyclerView.setVisibility(View.GONE);
+                            taskFinishView.setVisibility(View.VISIBLE);
+                            cleanButtonContainer.setVisibility(View.GONE);
                         } else {
-                            recyclerView.setVisibility(android.view.View.VISIBLE);
-                            taskFinishView.setVisibility(android.view.View.GONE);
-                            cleanButtonContainer.setVisibility(android.view.View.VISIBLE);
+                            recyclerView.setVisibility(View.VISIBLE);
+                            taskFinishView.setVisibility(View.GONE);
+                            cleanButtonContainer.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -308,7 +308,7 @@ public class FileManagerActivity extends AppCompatActivity {
         private ImageView checkboxView;
         private TextView sizeView;
 
-        public LargeFileViewHolder(android.view.View itemView) {
+        public LargeFileViewHolder(View itemView) {
             super(itemView);
             nameView = itemView.findViewById(R.id.tv_name);
             sizeView = itemView.findViewById(R.id.tv_size);
@@ -334,10 +334,9 @@ public class FileManagerActivity extends AppCompatActivity {
         }
 
         @Override
-        public LargeFileViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
-            android.view.View itemView = LayoutInflater.from(FileManagerActivity.this).inflate(R.layout.item_large_file, parent, false);
-            LargeFileViewHolder largeFileViewHolder = new LargeFileViewHolder(itemView);
-            return largeFileViewHolder;
+        public LargeFileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View itemView = LayoutInflater.from(FileManagerActivity.this).inflate(R.layout.item_large_file, parent, false);
+            return new LargeFileViewHolder(itemView);
         }
 
         @Override
@@ -348,9 +347,9 @@ public class FileManagerActivity extends AppCompatActivity {
             // The size text is prefixed by selection state and coloured to match the checkbox.
             holder.sizeView.setText(largeFile.select ? "已选" + StorageUtil.convertStorage(largeFile.file.length()) : "未选" + StorageUtil.convertStorage(largeFile.file.length()));
             holder.sizeView.setTextColor(Color.parseColor(largeFile.select ? "#006AF6" : "#B5B5B5"));
-            holder.checkboxView.setOnClickListener(new android.view.View.OnClickListener() {
+            holder.checkboxView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(android.view.View v) {
+                public void onClick(View v) {
                     // Toggles only this entry, redraws just its row and recomputes the button
                     // total.
                     largeFile.select = !largeFile.select;

@@ -16,6 +16,7 @@ import com.sylelix.module.clean.component.listener.AppScanResult;
 import com.sylelix.module.clean.component.listener.ScanType;
 import com.sylelix.module.clean.component.wx.IWxScanCallback;
 import com.sylelix.module.clean.component.wx.WXItem;
+import com.sylelix.module.clean.utils.CleanModuleUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,15 +96,15 @@ public class QQScanner {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                String allFilesPath;
-                List<WXItem> imagePathList = new ArrayList<>();
+                String tencentPath;
+                List<WXItem> videoPathList = new ArrayList<>();
                 long fileSize = 0;
-                allFilesPath = getQQImageFilePath("tencent/");
-                fileSize = getAllFiles(allFilesPath, imagePathList);
+                tencentPath = getExternalPath("tencent/");
+                fileSize = getVideoFiles(tencentPath, videoPathList);
 
                 Log.e("------------", " size: " + fileSize);
-                Log.e("------------", " imagePathList: " + imagePathList.size());
-                invokeCallback(callback, type, fileSize, imagePathList);
+                Log.e("------------", " imagePathList: " + videoPathList.size());
+                invokeCallback(callback, type, fileSize, videoPathList);
             }
         });
     }
@@ -113,7 +114,7 @@ public class QQScanner {
      * when the path is missing or cannot be listed. Directories whose absolute path contains
      * "MicroMsg" are not entered.
      */
-    public static long getAllFiles(String filePath, List<WXItem> videoPathList) {
+    public static long getVideoFiles(String filePath, List<WXItem> videoPathList) {
         File rootFile = new File(filePath);
         if (!rootFile.exists()) {
             return 0;
@@ -140,7 +141,7 @@ public class QQScanner {
                     fileSize += file.length();
                 }
             } else if (file.isDirectory() && !file.getAbsoluteFile().toString().contains("MicroMsg")) {
-                fileSize += getAllFiles(file.getAbsolutePath(), videoPathList);
+                fileSize += getVideoFiles(file.getAbsolutePath(), videoPathList);
             }
         }
         return fileSize;
@@ -153,8 +154,8 @@ public class QQScanner {
                 String allImagePath;
                 List<WXItem> imagePathList = new ArrayList<>();
                 long fileSize = 0;
-                allImagePath = getQQImageFilePath("tencent/");
-                fileSize = searcheImgFile(allImagePath, imagePathList);
+                allImagePath = getExternalPath("tencent/");
+                fileSize = searchImageFile(allImagePath, imagePathList);
 
                 Log.e("------------", " size: " + fileSize);
                 Log.e("------------", " imagePathList: " + imagePathList.size());
@@ -168,14 +169,14 @@ public class QQScanner {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                String allImagePath;
-                List<WXItem> imagePathList = new ArrayList<>();
-                allImagePath = getQQImageFilePath("tencent/QQ_favorite");
-                long fileSize = searcheFile(allImagePath, imagePathList);
+                String emojiPath;
+                List<WXItem> emojiPathList = new ArrayList<>();
+                emojiPath = getExternalPath("tencent/QQ_favorite");
+                long fileSize = searchFile(emojiPath, emojiPathList);
 
                 Log.e("------------", " size: " + fileSize);
-                Log.e("------------", " imagePathList: " + imagePathList.size());
-                invokeCallback(callback, type, fileSize, imagePathList);
+                Log.e("------------", " imagePathList: " + emojiPathList.size());
+                invokeCallback(callback, type, fileSize, emojiPathList);
             }
         });
     }
@@ -184,14 +185,14 @@ public class QQScanner {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                String allImagePath;
+                String logPath;
                 List<WXItem> list = new ArrayList<>();
-                allImagePath = getQQImageFilePath("tencent/MobileQQ/log");
-                long fileSize = searcheFile(allImagePath, list);
+                logPath = getExternalPath("tencent/MobileQQ/log");
+                long fileSize = searchFile(logPath, list);
                 // Both log roots feed one list and one size, so the single CACHE result covers
                 // files from both.
-                allImagePath = getQQImageFilePath("tencent/msflogs");
-                fileSize += searcheFile(allImagePath, list);
+                logPath = getExternalPath("tencent/msflogs");
+                fileSize += searchFile(logPath, list);
 
                 Log.w("------- list: ", " ---- list size  " + list);
                 Log.i("------- list: ", " ---- list size  " + list.size());
@@ -205,14 +206,14 @@ public class QQScanner {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                String allImagePath;
-                List<WXItem> video = new ArrayList<>();
-                allImagePath = getQQImageFilePath("tencent/QQfile_recv");
-                long fileSize = searcheFile(allImagePath, video);
+                String receivedPath;
+                List<WXItem> receivedFiles = new ArrayList<>();
+                receivedPath = getExternalPath("tencent/QQfile_recv");
+                long fileSize = searchFile(receivedPath, receivedFiles);
 
                 Log.e("------------", " size: " + fileSize);
-                Log.e("------------", " imagePathList: " + video.size());
-                invokeCallback(callback, type, fileSize, video);
+                Log.e("------------", " imagePathList: " + receivedFiles.size());
+                invokeCallback(callback, type, fileSize, receivedFiles);
             }
         });
     }
@@ -222,7 +223,7 @@ public class QQScanner {
      * Collects every file except names ending in ".nomedia" (case-sensitive) and returns the
      * summed length. A path that is not a directory, or cannot be listed, gives 0.
      */
-    private static long searcheFile(String rootDir, List<WXItem> imagePathList) {
+    private static long searchFile(String rootDir, List<WXItem> fileList) {
         File rootFile = new File(rootDir);
         long fileSize = 0;
         if (!rootFile.isDirectory()) {
@@ -238,17 +239,17 @@ public class QQScanner {
                 if (fileName.endsWith(".nomedia")) {
                     continue;
                 }
-                imagePathList.add(WXItem.obtain(files[i].getAbsolutePath(), files[i].length()));
+                fileList.add(WXItem.obtain(files[i].getAbsolutePath(), files[i].length()));
                 fileSize += files[i].length();
             } else if (files[i].isDirectory() && !files[i].getAbsoluteFile().toString().contains("MicroMsg")) {
-                fileSize += searcheFile(files[i].getAbsolutePath(), imagePathList);
+                fileSize += searchFile(files[i].getAbsolutePath(), fileList);
             }
         }
         return fileSize;
     }
 
 
-    private static long searcheImgFile(String rootDir, List<WXItem> imagePathList) {
+    private static long searchImageFile(String rootDir, List<WXItem> imagePathList) {
         File rootFile = new File(rootDir);
         long fileSize = 0;
         if (!rootFile.isDirectory()) {
@@ -261,7 +262,7 @@ public class QQScanner {
         for (int i = 0; i < files.length; i++) {
             if (files[i].isFile()) {
                 String fileName = files[i].getName();
-                // Unlike searcheFile, any name that merely contains ".nomedia" is skipped.
+                // Unlike searchFile, any name that merely contains ".nomedia" is skipped.
                 if (fileName.contains(".nomedia")) {
                     continue;
                 }
@@ -270,19 +271,19 @@ public class QQScanner {
                     fileSize += files[i].length();
                 }
             } else if (files[i].isDirectory() && !files[i].getAbsoluteFile().toString().contains("MicroMsg")) {
-                fileSize += searcheImgFile(files[i].getAbsolutePath(), imagePathList);
+                fileSize += searchImageFile(files[i].getAbsolutePath(), imagePathList);
             }
         }
         return fileSize;
     }
 
     /**
-     * Resolves fileName against the external storage root, so "tencent/msflogs" becomes root +
+     * Resolves relativePath against the external storage root, so "tencent/msflogs" becomes root +
      * "/tencent/msflogs".
      */
-    private static String getQQImageFilePath(String fileName) {
+    private static String getExternalPath(String relativePath) {
         final File root = Environment.getExternalStorageDirectory();
-        final File newPath = new File(root, fileName);
+        final File newPath = new File(root, relativePath);
         return newPath.getPath();
     }
 
@@ -310,7 +311,7 @@ public class QQScanner {
      */
     public static void scanQQTrash(Context context, AppScanCallback appScanCallback) {
         List<AppScanResult> list = new ArrayList<>();
-        doScanQQTrash(context, 1, list, appScanCallback);
+        doScanQQTrash(context, ScanType.SCAN_START, list, appScanCallback);
     }
 
     /**
@@ -360,6 +361,6 @@ public class QQScanner {
                 totalSize += appResult.size;
             }
         }
-        KVStorage.getDefault().saveLong("key_qq_total_size", totalSize);
+        KVStorage.getDefault().saveLong(CleanModuleUtil.KEY_QQ_TOTAL_SIZE, totalSize);
     }
 }

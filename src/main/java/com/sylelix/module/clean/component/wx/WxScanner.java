@@ -16,6 +16,8 @@ import com.sylelix.module.clean.biz.data.entry.JunkFilesLoader;
 import com.sylelix.module.clean.biz.data.utils.PhoneUtils;
 import com.sylelix.module.clean.component.listener.AppScanCallback;
 import com.sylelix.module.clean.component.listener.AppScanResult;
+import com.sylelix.module.clean.component.listener.ScanType;
+import com.sylelix.module.clean.utils.CleanModuleUtil;
 import com.jifen.platform.log.LogUtils;
 
 import java.io.File;
@@ -68,17 +70,17 @@ public class WxScanner {
             return false;
         }
         switch (type) {
-            case 1: // 图片
-            case 2: // 语音
-            case 3: // 视频
-            case 5: // 表情
-                scanWxUSize(type, callback);
+            case ScanType.PIC: // 图片
+            case ScanType.AUDIO: // 语音
+            case ScanType.VIDEO: // 视频
+            case ScanType.EMOJI: // 表情
+                scanWxAccountSize(type, callback);
                 return true;
-            case 4: // 下载缓存
-                scanWxFileSize(4, callback);
+            case ScanType.FILE: // 下载缓存
+                scanWxFileSize(ScanType.FILE, callback);
                 return true;
-            case 6: // 微信日志
-                scanCacheFileSize(6, callback);
+            case ScanType.CACHE: // 微信日志
+                scanCacheFileSize(ScanType.CACHE, callback);
                 return true;
         }
         // Unknown type: nothing is queued and no callback fires.
@@ -91,15 +93,15 @@ public class WxScanner {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                File wxFilePath3 = getWxFilePath3();
+                File logDir = getWxLogDir();
                 // A missing folder still reports, with size 0 and a null list, so a waiting chain
                 // moves on.
-                if (wxFilePath3 == null) {
+                if (logDir == null) {
                     invokeCallback(callback, type, 0, null);
                 } else {
                     ArrayList<WXItem> files = new ArrayList<>();
-                    long downloadSize = getDirSize(wxFilePath3, files);
-                    invokeCallback(callback, type, downloadSize, files);
+                    long logSize = getDirSize(logDir, files);
+                    invokeCallback(callback, type, logSize, files);
                 }
             }
         });
@@ -113,41 +115,41 @@ public class WxScanner {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                File wxFilePath = getWxFilePath2();
-                if (wxFilePath == null) {
+                File downloadDir = getWxDownloadDir();
+                if (downloadDir == null) {
                     invokeCallback(callback, type, 0, null);
                 } else {
                     ArrayList<WXItem> files = new ArrayList<>();
-                    long downloadSize = getDirSize(wxFilePath, files);
+                    long downloadSize = getDirSize(downloadDir, files);
                     invokeCallback(callback, type, downloadSize, files);
                 }
             }
         });
     }
 
-    private static void scanWxUSize(final int type, final IWxScanCallback callback) {
+    private static void scanWxAccountSize(final int type, final IWxScanCallback callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                List<File> wxFilePath = getWxFilePath();
+                List<File> accountDirs = getWxAccountDirs();
                 long size = 0;
-                // getWxFilePath never returns null; an empty list means no account folder was
+                // getWxAccountDirs never returns null; an empty list means no account folder was
                 // found.
-                if (wxFilePath == null || wxFilePath.size() < 1) {
+                if (accountDirs == null || accountDirs.size() < 1) {
                     invokeCallback(callback, type, 0, null);
                     return;
                 }
 
                 ArrayList<WXItem> files = new ArrayList<>();
                 // 扫描每个账号目录下对应类型的子目录
-                for (File file : wxFilePath) {
+                for (File file : accountDirs) {
                     try {
                         // Any type other than 1, 2 or 3 maps to "emoji", which is how type 5 is
                         // reached.
                         File childDir = new File(file,
-                                type == 1 ? "image2" :
-                                        type == 2 ? "voice2" :
-                                                type == 3 ? "video" : "emoji");
+                                type == ScanType.PIC ? "image2" :
+                                        type == ScanType.AUDIO ? "voice2" :
+                                                type == ScanType.VIDEO ? "video" : "emoji");
                         size += getDirSize(childDir, files);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -161,20 +163,20 @@ public class WxScanner {
     /**
      * Returns null unless the path exists and is a directory.
      */
-    private static File getWxFilePath2() {
+    private static File getWxDownloadDir() {
         File sdcardPath = Environment.getExternalStorageDirectory();
-        File externalStorageDirectory = new File(sdcardPath, "tencent/MicroMsg/Download");
-        if (externalStorageDirectory.exists() && externalStorageDirectory.isDirectory()) {
-            return externalStorageDirectory;
+        File dir = new File(sdcardPath, "tencent/MicroMsg/Download");
+        if (dir.exists() && dir.isDirectory()) {
+            return dir;
         }
         return null;
     }
 
-    private static File getWxFilePath3() {
+    private static File getWxLogDir() {
         File sdcardPath = Environment.getExternalStorageDirectory();
-        File externalStorageDirectory = new File(sdcardPath, "tencent/MicroMsg/xlog");
-        if (externalStorageDirectory.exists() && externalStorageDirectory.isDirectory()) {
-            return externalStorageDirectory;
+        File dir = new File(sdcardPath, "tencent/MicroMsg/xlog");
+        if (dir.exists() && dir.isDirectory()) {
+            return dir;
         }
         return null;
     }
@@ -183,7 +185,7 @@ public class WxScanner {
      * Account folders are direct children of tencent/MicroMsg whose names are exactly 32
      * characters long. Always returns a list, which is empty when none match.
      */
-    private static List<File> getWxFilePath() {
+    private static List<File> getWxAccountDirs() {
         File sdcardPath = Environment.getExternalStorageDirectory();
         File wxbasePath = new File(sdcardPath, "tencent/MicroMsg");
         List<File> ret = new ArrayList<>();
@@ -260,7 +262,7 @@ public class WxScanner {
     public static void scanWxTrash(Context context, AppScanCallback appScanCallback) {
         List<AppScanResult> list = new ArrayList<>();
         // The chain starts at type 1; results accumulate in this list until type 7.
-        doScanWxTrash(context, 1, list, appScanCallback);
+        doScanWxTrash(context, ScanType.SCAN_START, list, appScanCallback);
     }
 
     /**
@@ -270,7 +272,7 @@ public class WxScanner {
         // The chain runs types 1–5 through scan(), 6 through JunkFilesLoader, and 7 saves the
         // total and reports. Each step starts the next from its own callback, so entries are added
         // in type order.
-        if (type == 7) {
+        if (type == ScanType.SCAN_END) {
             //保存总大小
             saveTotalSize(appScanResultList);
             if (appScanCallback != null) {
@@ -280,7 +282,7 @@ public class WxScanner {
         }
         // Type 6 does not use the xlog branch of scan(); it takes installed-app junk from
         // JunkFilesLoader.
-        if (type == 6) {
+        if (type == ScanType.CACHE) {
             //微信专用清理的扫描
             JunkFilesLoader junkFilesLoader = new JunkFilesLoader();
             junkFilesLoader.setOnScanJunkListener(new JunkFilesLoader.OnScanJunkListener() {
@@ -376,6 +378,6 @@ public class WxScanner {
                 totalSize += appScanResult.size;
             }
         }
-        KVStorage.getDefault().saveLong("key_wx_total_size", totalSize);
+        KVStorage.getDefault().saveLong(CleanModuleUtil.KEY_WX_TOTAL_SIZE, totalSize);
     }
 }

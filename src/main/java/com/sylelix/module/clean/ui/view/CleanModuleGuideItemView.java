@@ -53,8 +53,8 @@ public class CleanModuleGuideItemView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.item_clean_module_guide, this, true);
 
         setOrientation(LinearLayout.VERTICAL);
-        iconView = ((ImageView) findViewById(R.id.iv_icon));
-        nameView = ((TextView) findViewById(R.id.tv_name));
+        iconView = findViewById(R.id.iv_icon);
+        nameView = findViewById(R.id.tv_name);
 
     }
 
@@ -100,9 +100,9 @@ public class CleanModuleGuideItemView extends LinearLayout {
      * Re-applies the stored type to switch between the normal and _hl drawable. The pulse starts
      * only for true; passing false does not stop an animation already running on the icon.
      */
-    public void setHighlight(boolean b) {
-        setModuleType(type, b);
-        if (b) {
+    public void setHighlight(boolean highlight) {
+        setModuleType(type, highlight);
+        if (highlight) {
             // Scales about the icon's own centre (pivot 0.5, 0.5) from 95% to 110%. With REVERSE
             // and INFINITE, it grows for 1s, shrinks for 1s, and repeats until cleared.
             ScaleAnimation newAnim = new ScaleAnimation(0.95f, 1.1f, 0.95f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -128,17 +128,17 @@ public class CleanModuleGuideItemView extends LinearLayout {
         long now = System.currentTimeMillis();
         switch (type) {
             case TYPE_SPEEDUP:
-                return CleanModuleUtil.isModuleUsedInSameDay("key_use_time_speedup", now);
+                return CleanModuleUtil.isModuleUsedInSameDay(CleanModuleUtil.KEY_USE_TIME_SPEEDUP, now);
             case TYPE_NET_ENHANCE:
-                return CleanModuleUtil.isModuleUsedInSameDay("key_use_time_net_enhance", now);
+                return CleanModuleUtil.isModuleUsedInSameDay(CleanModuleUtil.KEY_USE_TIME_NET_ENHANCE, now);
             case TYPE_WX_CLEAN:
-                return CleanModuleUtil.isModuleUsedInSameDay("key_use_time_wx_clean", now);
+                return CleanModuleUtil.isModuleUsedInSameDay(CleanModuleUtil.KEY_USE_TIME_WX_CLEAN, now);
             case TYPE_FILE_MANAGER:
-                return CleanModuleUtil.isModuleUsedInSameDay("key_use_time_file_manager", now);
+                return CleanModuleUtil.isModuleUsedInSameDay(CleanModuleUtil.KEY_USE_TIME_FILE_MANAGER, now);
             case TYPE_DEEP_CLEAN:
-                return CleanModuleUtil.isModuleUsedInSameDay("key_use_time_deep_clean", now);
+                return CleanModuleUtil.isModuleUsedInSameDay(CleanModuleUtil.KEY_USE_TIME_DEEP_CLEAN, now);
             case TYPE_TEMPERATURE:
-                return CleanModuleUtil.isModuleUsedInSameDay("key_use_time_temperature", now);
+                return CleanModuleUtil.isModuleUsedInSameDay(CleanModuleUtil.KEY_USE_TIME_TEMPERATURE, now);
         }
         return false;
     }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.sylelix.lib.thread.DefaultPoolExecutor;
 import com.sylelix.module.clean.biz.data.common.FileScanner;
+import com.sylelix.module.clean.biz.data.common.FileType;
 import com.sylelix.module.clean.biz.data.model.Document;
 
 import java.util.HashMap;
@@ -30,9 +31,9 @@ public class FileCategoryScanManager {
         DefaultPoolExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                for (int i = 1; i <= 6; i++) {
+                for (int category = FileType.FILE_CATEGORY_PHOTO; category <= FileType.FILE_CATEGORY_ZIP; category++) {
 
-                    List<Document> data = getFileCategorySize(i, context);
+                    List<Document> data = scanFileCategory(category, context);
                     long size = 0;
                     if (data != null) {
                         for (Document file : data) {
@@ -44,7 +45,7 @@ public class FileCategoryScanManager {
                     }
 
                     // A category with no documents maps to 0, so the map always holds keys 1 to 6.
-                    sizeMap.put(i, size);
+                    sizeMap.put(category, size);
 
                 }
 
@@ -61,16 +62,16 @@ public class FileCategoryScanManager {
         });
     }
 
-    private static List<Document> getFileCategorySize(final int category, Context context) {
+    private static List<Document> scanFileCategory(final int category, Context context) {
         List<Document> data = null;
         // categories 1 to 6 are scanned, anything else yields null
         switch (category) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case FileType.FILE_CATEGORY_PHOTO:
+            case FileType.FILE_CATEGORY_VIDEO:
+            case FileType.FILE_CATEGORY_AUDIO:
+            case FileType.FILE_CATEGORY_DOC:
+            case FileType.FILE_CATEGORY_APK:
+            case FileType.FILE_CATEGORY_ZIP:
                 data = FileScanner.scanFiles(context, category);
                 Log.d("FileCategory", "test");
                 break;
