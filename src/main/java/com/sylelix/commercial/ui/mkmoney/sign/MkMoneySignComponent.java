@@ -58,7 +58,7 @@ public class MkMoneySignComponent extends RelativeLayout implements ISignUpView 
     private int signDoubleStatus;
     /**是否是每日签到弹框*/
     private boolean isEverySignUpShow;
-    private ISignUpRefreshListener _refreshSignUpInfo;
+    private ISignUpRefreshListener refreshListener;
 
     public MkMoneySignComponent(Context context) {
         this(context, null);
@@ -104,11 +104,11 @@ public class MkMoneySignComponent extends RelativeLayout implements ISignUpView 
         });
         mkSignAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, Object obj4Adapter) {
+            public void onItemClick(View view, int position, Object item) {
                 // Any tap clears the daily flag. A success dialog opened after this tap is then
                 // not marked as the daily one.
                 isEverySignUpShow = false;
-                SignUpInfo info = (SignUpInfo) obj4Adapter;
+                SignUpInfo info = (SignUpInfo) item;
                 // Captured before the today check, so even a tap on another day changes the cash
                 // the next dialog shows.
                 signCashReceive = info.cash;
@@ -139,14 +139,14 @@ public class MkMoneySignComponent extends RelativeLayout implements ISignUpView 
      * Hides the whole component when there is no sign-up list. Any exception is swallowed, so the
      * views can be left partly filled.
      */
-    public void setData(SignUp signUp, ISignUpRefreshListener iSignUpRefreshListener) {
+    public void setData(SignUp signUp, ISignUpRefreshListener signUpRefreshListener) {
         try {
             if (signUp == null || signUp.signUps == null || signUp.signUps.size() == 0) {
                 setVisibility(GONE);
                 return;
             }
             setVisibility(VISIBLE);
-            _refreshSignUpInfo = iSignUpRefreshListener;
+            refreshListener = signUpRefreshListener;
             tvSignedDays.setText(signUp.finishNum + "");
             signUpMaxNum = signUp.maxNum;
             totalSignUpCoin = signUp.totalCoin;
@@ -184,8 +184,8 @@ public class MkMoneySignComponent extends RelativeLayout implements ISignUpView 
     @Override
     public void onSignUpSuccess(int coin) {
         showOnSignUpSuccessDialog(coin);
-        if (_refreshSignUpInfo != null) {
-            _refreshSignUpInfo.onRefreshSignUpInfo();
+        if (refreshListener != null) {
+            refreshListener.onRefreshSignUpInfo();
         }
     }
 
@@ -205,7 +205,7 @@ public class MkMoneySignComponent extends RelativeLayout implements ISignUpView 
             isEverySignUpShow = true;
             new SignDialog.Builder(getContext())
                     .setSignUpTotalCoin(totalSignUpCoin + "")
-                    .setCoin((todaySignUpCoin) + "")
+                    .setCoin(todaySignUpCoin + "")
                     .setSignCash(signCashReceive)
                     .setDays(signUpMaxNum + "")
                     .setIsEveryDaySignUp(isEverySignUpShow)
@@ -246,7 +246,7 @@ public class MkMoneySignComponent extends RelativeLayout implements ISignUpView 
         try {
             new SignDialog.Builder(getContext())
                     .setSignUpTotalCoin(totalSignUpCoin + "")
-                    .setCoin((coin) + "")
+                    .setCoin(coin + "")
                     .setSignCash(signCashReceive)
                     .setAdType(String.valueOf(2))
                     .setDays(signUpMaxNum + "")
@@ -282,7 +282,7 @@ public class MkMoneySignComponent extends RelativeLayout implements ISignUpView 
     @Override
     protected void onDetachedFromWindow() {
         if (signUpPresenter != null) {
-            signUpPresenter.onDetchView();
+            signUpPresenter.onDetachView();
         }
         EventBus.getDefault().unregister(MkMoneySignComponent.this);
         super.onDetachedFromWindow();
@@ -300,8 +300,8 @@ public class MkMoneySignComponent extends RelativeLayout implements ISignUpView 
                 .setAdListener(new AdMonitorAction() {
                     @Override
                     public void onAdClosed() {
-                        if (_refreshSignUpInfo != null) {
-                            _refreshSignUpInfo.onRefreshSignUpInfo();
+                        if (refreshListener != null) {
+                            refreshListener.onRefreshSignUpInfo();
                         }
                     }
                 }).build();
@@ -317,8 +317,8 @@ public class MkMoneySignComponent extends RelativeLayout implements ISignUpView 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdErrorEvent(OnAdErrorEvent event) {
         AdKsUtils.showAdWhenVideoError(getContext(), event, () -> {
-            if (_refreshSignUpInfo != null) {
-                _refreshSignUpInfo.onRefreshSignUpInfo();
+            if (refreshListener != null) {
+                refreshListener.onRefreshSignUpInfo();
             }
         });
         EventBus.getDefault().unregister(MkMoneySignComponent.this);

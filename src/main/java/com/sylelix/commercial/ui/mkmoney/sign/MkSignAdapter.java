@@ -1,6 +1,7 @@
 package com.sylelix.commercial.ui.mkmoney.sign;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -30,8 +31,8 @@ public class MkSignAdapter extends MsBaseRecycleAdapter {
     }
 
     @Override
-    public void bindView(RecyclerView.ViewHolder holder, int position, Object obj4Adapter) {
-        SignUpInfo signUpInfo = (SignUpInfo) obj4Adapter;
+    public void bindView(RecyclerView.ViewHolder holder, int position, Object item) {
+        SignUpInfo signUpInfo = (SignUpInfo) item;
         SignViewHolder signHolder = (SignViewHolder) holder;
         if (signHolder == null || signUpInfo == null) {
             return;
@@ -40,41 +41,41 @@ public class MkSignAdapter extends MsBaseRecycleAdapter {
         // extra-reward tip is up.
         signHolder.ivSignRedBox.setVisibility(signUpInfo.cash == 0 ? View.GONE : View.VISIBLE);
         if (signUpInfo.today) {
-            boolean isShowExtrAa = signUpInfo.hasSignUp && doubleStatus == 0;
+            boolean isShowExtra = signUpInfo.hasSignUp && doubleStatus == 0;
             boolean isShowReceive = signUpInfo.hasSignUp && doubleStatus == 1;
-            signHolder.tvSignTip.setVisibility(!signUpInfo.hasSignUp || isShowExtrAa ? View.VISIBLE : View.GONE);
+            signHolder.tvSignTip.setVisibility(!signUpInfo.hasSignUp || isShowExtra ? View.VISIBLE : View.GONE);
             String tipStr = "";
             if (!signUpInfo.hasSignUp) {
                 tipStr = "点我签到";
             } else {
-                if (isShowExtrAa) {
+                if (isShowExtra) {
                     tipStr = "额外奖励";
                 }
             }
             signHolder.tvSignTip.setText(tipStr);
             // While the extra reward is offered, the status stays INVISIBLE and keeps its space,
             // but the coins are GONE.
-            signHolder.tvSignCoinStatus.setVisibility(!signUpInfo.hasSignUp || !isShowExtrAa ? View.VISIBLE : View.INVISIBLE);
-            signHolder.tvSignCoins.setVisibility(!signUpInfo.hasSignUp || !isShowExtrAa ? View.VISIBLE : View.GONE);
-            signHolder.ivSignVideo.setVisibility(signUpInfo.hasSignUp && isShowExtrAa ? View.VISIBLE : View.GONE);
+            signHolder.tvSignCoinStatus.setVisibility(!signUpInfo.hasSignUp || !isShowExtra ? View.VISIBLE : View.INVISIBLE);
+            signHolder.tvSignCoins.setVisibility(!signUpInfo.hasSignUp || !isShowExtra ? View.VISIBLE : View.GONE);
+            signHolder.ivSignVideo.setVisibility(signUpInfo.hasSignUp && isShowExtra ? View.VISIBLE : View.GONE);
             signHolder.tvSignCoinStatus.setEnabled(!isShowReceive);
             signHolder.tvSignCoins.setTextColor(!isShowReceive ? Color.parseColor("#ffcb692c") : Color.parseColor("#ff6f7a8e"));
             signHolder.tvSignDys.setText(signUpInfo.hasSignUp ? "已签" : (signUpInfo.days + "天"));
             signHolder.tvSignDys.setTextColor(signUpInfo.hasSignUp ? Color.parseColor("#ff999999") : Color.parseColor("#ff000000"));
-            // Bobs the tip between -6 and 6 px on Y. One cycle lasts 1000 ms, and a repeat count
-            // of -1 repeats it forever. clearAnimation does not stop it, so autoCancel makes the
-            // animator of the next bind cancel this one.
+            // Bobs the tip between -6 and 6 px on Y. One cycle lasts 1000 ms and repeats forever.
+            // clearAnimation does not stop it, so autoCancel makes the animator of the next bind
+            // cancel this one.
             if (signHolder.tvSignTip != null && signHolder.tvSignTip.getVisibility() == View.VISIBLE) {
                 signHolder.tvSignTip.clearAnimation();
                 ObjectAnimator animator = ObjectAnimator.ofFloat(signHolder.tvSignTip, "translationY",
                         new float[]{-6f, 6f, -6f});
                 animator.setAutoCancel(true);
                 animator.setDuration(1000);
-                animator.setRepeatCount(-1);
+                animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.setRepeatMode(ObjectAnimator.RESTART);
                 animator.start();
             }
-            if (signUpInfo.hasSignUp && isShowExtrAa) {
+            if (signUpInfo.hasSignUp && isShowExtra) {
                 signHolder.ivSignRedBox.setVisibility(View.GONE);
             }
         } else {
@@ -98,7 +99,7 @@ public class MkSignAdapter extends MsBaseRecycleAdapter {
     }
 
     @Override
-    public void bindEvent(RecyclerView.ViewHolder holder, int position, Object obj4Adapter) {
+    public void bindEvent(RecyclerView.ViewHolder holder, int position, Object item) {
 
     }
 

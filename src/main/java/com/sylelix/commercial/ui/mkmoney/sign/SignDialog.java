@@ -158,8 +158,8 @@ public class SignDialog extends BaseDialog {
         /**
          * This sets isEveryDaySignUp only. isDouble is left unchanged.
          */
-        public Builder setIsEveryDaySignUp(boolean isDouble) {
-            signDialog.isEveryDaySignUp = isDouble;
+        public Builder setIsEveryDaySignUp(boolean isEveryDaySignUp) {
+            signDialog.isEveryDaySignUp = isEveryDaySignUp;
             return this;
         }
 

@@ -21,12 +21,12 @@ public class SignUpPresenter {
      * signUps must be non-null. The first entry for today that is not yet signed decides whether
      * to show the dialog and which cash amount to use.
      */
-    public void checkIsSignUp(SignUp mMakeMoneyEntity){
-        boolean isToChecktodaySignUp = false;
+    public void checkIsSignUp(SignUp signUp){
+        boolean isTodayUnsigned = false;
         double cash = 0;
-        for (SignUpInfo info : mMakeMoneyEntity.signUps) {
+        for (SignUpInfo info : signUp.signUps) {
             if (info.today && !info.hasSignUp) {
-                isToChecktodaySignUp = true;
+                isTodayUnsigned = true;
                 cash = info.cash;
                 break;
             }
@@ -34,7 +34,7 @@ public class SignUpPresenter {
         // The login prompt is checked before the dialog. If it opens the login screen, no dialog
         // is shown on this call.
         if (showLoginDialog()) return;
-        if (isToChecktodaySignUp && SignUpUtils.checkLocalSignStatus()) {
+        if (isTodayUnsigned && SignUpUtils.checkLocalSignStatus()) {
             if (signUpView != null){
                 // A cash value of 0 uses the overload without an amount.
                 if (cash== 0){
@@ -76,9 +76,9 @@ public class SignUpPresenter {
                 }
             }
             @Override
-            public void onFailure(int code, String e) {
+            public void onFailure(int code, String msg) {
                 if (signUpView != null){
-                    signUpView.onSignUpFail(code,e);
+                    signUpView.onSignUpFail(code,msg);
                 }
             }
         });
@@ -87,7 +87,7 @@ public class SignUpPresenter {
     /**
      * After detach, late responses are dropped, because both callbacks check for null.
      */
-    public void onDetchView(){
+    public void onDetachView(){
         if (signUpView != null){
             signUpView = null;
         }

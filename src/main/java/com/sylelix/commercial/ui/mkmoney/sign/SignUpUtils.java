@@ -62,8 +62,8 @@ public final class SignUpUtils {
         signStatus.isShow = isShowed;
         // The record is stamped now, so saving false today re-enables the dialog for today.
         signStatus.signTimes = System.currentTimeMillis();
-        String stringSign = new Gson().toJson(signStatus);
-        KVStorage.getDefault().saveString(IS_SHOW_SIGNUP_EVERYDAY_DIALOG, stringSign);
+        String signStatusJson = new Gson().toJson(signStatus);
+        KVStorage.getDefault().saveString(IS_SHOW_SIGNUP_EVERYDAY_DIALOG, signStatusJson);
     }
 
     /**
