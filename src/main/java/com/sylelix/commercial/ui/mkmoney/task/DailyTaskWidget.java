@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class DailyTaskWidget extends BaseTaskViewComponent {
 
-    private FeatHomeListener _featHomeListener;
+    private FeatHomeListener featHomeListener;
     private TaskBean currentTaskByClick;
 
     public DailyTaskWidget(Context context) {
@@ -114,8 +114,8 @@ public class DailyTaskWidget extends BaseTaskViewComponent {
                                 .setAdListener(new AdMonitorAction() {
                                     @Override
                                     public void onAdClosed() {
-                                        if (_featHomeListener != null) {
-                                            _featHomeListener.onFeatchData();
+                                        if (featHomeListener != null) {
+                                            featHomeListener.onFeatchData();
                                         }
                                     }
                                 }).build();
@@ -149,7 +149,7 @@ public class DailyTaskWidget extends BaseTaskViewComponent {
             return;
         }
 
-        _featHomeListener = featHomeListener;
+        this.featHomeListener = featHomeListener;
         setVisibility(VISIBLE);
         TaskMarkUtil.recordSpecialTask(dailyTaskBean.taskList);
         baseTaskAdapter.setNewData(dailyTaskBean.taskList);
@@ -165,13 +165,13 @@ public class DailyTaskWidget extends BaseTaskViewComponent {
     public void onAdClosed(OnAdCloseEvent onAdCloseEvent) {
         Logger.i("taskDebug---->"," daily video by close");
         if(null!=currentTaskByClick&&"G8_WATCH_VIDEO".equals(currentTaskByClick.code)) {
-            AdSolt adSolt1 = new AdSolt.Builder(getContext(), "act_renwujltccp_2").setTaskType(6).setAdListener(new AdMonitorAction() {
+            AdSolt adSolt = new AdSolt.Builder(getContext(), "act_renwujltccp_2").setTaskType(6).setAdListener(new AdMonitorAction() {
                 @Override
                 public void onAdClosed() {
                     Logger.i("taskDebug---->", "daily pop by close");
                 }
             }).build();
-            BaseServiceUtil.navigateBisAdService().showAd(1, adSolt1);
+            BaseServiceUtil.navigateBisAdService().showAd(1, adSolt);
             // Clearing the task and unregistering means later close events are ignored until the
             // next watch-video click.
             currentTaskByClick = null;

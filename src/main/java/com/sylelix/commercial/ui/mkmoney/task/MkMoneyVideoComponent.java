@@ -74,9 +74,9 @@ public class MkMoneyVideoComponent extends RelativeLayout {
         mkVideoRecycler.setNestedScrollingEnabled(false);
         mkVideoRecycler.setLayoutManager(gridLayoutManager);
 
-        int spanSize = AutoSizeUtils.dp2px(getContext(), 25f);
+        int spacing = AutoSizeUtils.dp2px(getContext(), 25f);
         GridSpacingItemDecoration gridSpacingItemDecoration =
-                new GridSpacingItemDecoration(4, spanSize, false);
+                new GridSpacingItemDecoration(4, spacing, false);
 
         mkVideoRecycler.addItemDecoration(gridSpacingItemDecoration);
 
@@ -86,7 +86,7 @@ public class MkMoneyVideoComponent extends RelativeLayout {
         mkVideoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MkVideoBean mkVideoBean = (MkVideoBean) mkVideoAdapter.getItem(position);
+                MkVideoBean mkVideoBean = mkVideoAdapter.getItem(position);
                 // Used-up tasks are ignored; for example, finishTimes 3 with timesLimit 3 does
                 // nothing. A running countdown is not checked here.
                 if (null == mkVideoBean || mkVideoBean.finishTimes >= mkVideoBean.timesLimit)
@@ -124,7 +124,7 @@ public class MkMoneyVideoComponent extends RelativeLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdClosed(OnAdCloseEvent onAdCloseEvent) {
 
-        AdSolt adSoult = new AdSolt.Builder(getContext(), "act_renwujltccp_2")
+        AdSolt adSolt = new AdSolt.Builder(getContext(), "act_renwujltccp_2")
                 .setTaskType(3)
                 .setTaskId(currentIdByClickTask)
                 .setAdListener(new AdMonitorAction() {
@@ -136,7 +136,7 @@ public class MkMoneyVideoComponent extends RelativeLayout {
                     }
                 }).build();
 
-        BaseServiceUtil.navigateBisAdService().showAd(1, adSoult);
+        BaseServiceUtil.navigateBisAdService().showAd(1, adSolt);
         EventBus.getDefault().unregister(MkMoneyVideoComponent.this);
     }
 

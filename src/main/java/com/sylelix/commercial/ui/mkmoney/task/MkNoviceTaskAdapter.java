@@ -19,7 +19,7 @@ public class MkNoviceTaskAdapter extends BaseTaskAdapter<TaskBean> {
     protected void convert(BaseViewHolder helper, TaskBean item) {
         super.convert(helper, item);
         ((TextView) helper.getView(R.id.tvTaskTitle)).setText(item.title);
-        ((TextView) helper.getView(R.id.tvTaskDes)).setVisibility(TextUtils.isEmpty(item.subTitle) ? View.GONE : View.VISIBLE);
+        helper.getView(R.id.tvTaskDes).setVisibility(TextUtils.isEmpty(item.subTitle) ? View.GONE : View.VISIBLE);
         ((TextView) helper.getView(R.id.tvTaskDes)).setText(item.subTitle);
         // Status 1 uses buttonName, or the default text if buttonName is empty. Status 2 gets the
         // claim text, and every other status gets the done text.

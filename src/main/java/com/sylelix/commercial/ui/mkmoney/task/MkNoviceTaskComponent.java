@@ -32,7 +32,7 @@ import java.util.Objects;
  */
 public class MkNoviceTaskComponent extends BaseTaskViewComponent {
 
-    private FeatHomeListener _featHomeListener;
+    private FeatHomeListener featHomeListener;
 
 
     public MkNoviceTaskComponent(Context context) {
@@ -91,8 +91,8 @@ public class MkNoviceTaskComponent extends BaseTaskViewComponent {
                                 .setAdListener(new AdMonitorAction() {
                                     @Override
                                     public void onAdClosed() {
-                                        if (_featHomeListener != null) {
-                                            _featHomeListener.onFeatchData();
+                                        if (featHomeListener != null) {
+                                            featHomeListener.onFeatchData();
                                         }
 
                                     }
@@ -118,7 +118,7 @@ public class MkNoviceTaskComponent extends BaseTaskViewComponent {
             setVisibility(GONE);
             return;
         }
-        _featHomeListener = featHomeListener;
+        this.featHomeListener = featHomeListener;
         setVisibility(VISIBLE);
         // getNewsList changes the caller's beans in place before they are shown.
         baseTaskAdapter.setNewData(getNewsList(newsTaskBean.taskList));
@@ -130,12 +130,11 @@ public class MkNoviceTaskComponent extends BaseTaskViewComponent {
     private List<TaskBean> getNewsList(List<TaskBean> taskList) {
 
         // No copy is made. The passed beans are changed in place and the same list is returned.
-        List<TaskBean> newsList = taskList;
-        for (TaskBean info : newsList) {
+        for (TaskBean info : taskList) {
             if ("SUSPENDED_WINDOW".equals(info.code)) {
                 // Settings.canDrawOverlays exists only from API 23. Below that the task is always
                 // treated as done.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.canDrawOverlays(getContext())) {
                         info.status = Math.max(2, info.status);
                         info.finishNum = 1;
@@ -154,7 +153,7 @@ public class MkNoviceTaskComponent extends BaseTaskViewComponent {
                 break;
             }
         }
-        return newsList;
+        return taskList;
     }
 
 }

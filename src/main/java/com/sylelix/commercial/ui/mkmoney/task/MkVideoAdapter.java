@@ -49,7 +49,7 @@ public class MkVideoAdapter extends BaseQuickAdapter<MkVideoBean, BaseViewHolder
         if (isCountDown) {
 
             // Multiplied by 1000 before start; for example, 90 becomes 90000.
-            long timeStamp = item.countDownEndTime * 1000;
+            long countdownMillis = item.countDownEndTime * 1000;
             // Set on every bind, so a recycled view replaces the previous item's listener. The
             // listener recomputes state from the item captured here.
             mkVdotDownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
@@ -68,7 +68,7 @@ public class MkVideoAdapter extends BaseQuickAdapter<MkVideoBean, BaseViewHolder
                     tvVideoStatus.setTextColor(Color.parseColor(isFinish ? "#ff999999" : "#ff000000"));
                 }
             });
-            mkVdotDownView.start(timeStamp);
+            mkVdotDownView.start(countdownMillis);
         } else {
             // A countdown left by an earlier bind of this holder must not end on this item.
             mkVdotDownView.setOnCountdownEndListener(null);

@@ -98,7 +98,7 @@ public class TimeRangeRewardWidget extends ConstraintLayout {
     public void startTranslationAnimation() {
         // Linear rise of 5 px per tenth, reaching -25 px halfway (1250 ms of 2500), then back to
         // 0. Start and end match, so RESTART repeats without a jump.
-        PropertyValuesHolder p0 = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_Y, Keyframe.ofFloat(0f, 0f),
+        PropertyValuesHolder translationY = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_Y, Keyframe.ofFloat(0f, 0f),
                 Keyframe.ofFloat(0.1f, -5f),
                 Keyframe.ofFloat(0.2f, -10f),
                 Keyframe.ofFloat(0.3f, -15f),
@@ -110,7 +110,7 @@ public class TimeRangeRewardWidget extends ConstraintLayout {
                 Keyframe.ofFloat(0.9f, -5f),
                 Keyframe.ofFloat(1f, 0f));
 
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this, p0);
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this, translationY);
         // getAnimation() in setData sees view animations only, so starting this cancels the
         // animator of the previous call.
         animator.setAutoCancel(true);
