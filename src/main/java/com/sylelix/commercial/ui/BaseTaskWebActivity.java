@@ -310,16 +310,16 @@ public class BaseTaskWebActivity extends BaseActivity {
         }
 
         try {
-            WebReportBean bis = new Gson().fromJson(json, WebReportBean.class);
-            int platformId = StringUtils.parseInt(bis.getPageNo());
-            int eventId = StringUtils.parseInt(bis.getEventId());
-            HashMap data = bis.getEventData();
+            WebReportBean report = new Gson().fromJson(json, WebReportBean.class);
+            int platformId = StringUtils.parseInt(report.getPageNo());
+            int eventId = StringUtils.parseInt(report.getEventId());
+            HashMap data = report.getEventData();
             Serializable serializableData = getIntent().getSerializableExtra("params");
 
             if (serializableData instanceof HashMap && data != null){
                 data.putAll((HashMap) serializableData);
             }
-            String action = bis.getAction();
+            String action = report.getAction();
             if (data != null) {
                 if ("show".equals(action)) {
                     CountUtil.doShow(platformId, eventId, data);

@@ -25,10 +25,10 @@ public class MkBannerWidget extends RelativeLayout {
 
     public MkBannerWidget(final Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflatView(context);
+        inflateView(context);
     }
 
-    private void inflatView(final Context context) {
+    private void inflateView(final Context context) {
         inflate(context,R.layout.layout_mk_banner_widget,this);
         ivPigCard = findViewById(R.id.ivPigCard);
 

@@ -5,6 +5,7 @@ import android.animation.Animator;
 import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class MkMoneyFragment extends BaseFragment implements IMkMoneyView, Swipe
     private ImageView cashTipView;
     private CollapsingToolbarLayoutState toolbarLayoutState;
     private MkMoneyPresenter mkMoneyPresenter;
-    private TimeRewardBean timeReward4JSResp;
+    private TimeRewardBean timeReward;
     private boolean isCpcWallOpen = false;
 
     @Override
@@ -142,9 +143,9 @@ public class MkMoneyFragment extends BaseFragment implements IMkMoneyView, Swipe
         mkAppBarLayout = mRootView.findViewById(R.id.mkAppBarLayout);
         toolbar = mRootView.findViewById(R.id.toolbar);
         // The toolbar height is fixed at 75dp through AutoSize rather than taken from the layout.
-        int statusBarHeight = AutoSizeUtils.dp2px(BaseApp.getContext(), 75);
+        int toolbarHeight = AutoSizeUtils.dp2px(BaseApp.getContext(), 75);
         ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-        layoutParams.height = statusBarHeight;
+        layoutParams.height = toolbarHeight;
         toolbar.setLayoutParams(layoutParams);
         tvMkGlue = mRootView.findViewById(R.id.tvMkGlue);
         glHeroRelayt = mRootView.findViewById(R.id.glHeroRelayt);
@@ -259,7 +260,7 @@ public class MkMoneyFragment extends BaseFragment implements IMkMoneyView, Swipe
         }
         boolean isSettingRemind = KVStorage.getDefault().getBoolean(KEY_IS_SETTING_REMIND, false);
         if (isSettingRemind) {
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
                         boolean isExistSignRemindEvent = CalendarProxy.isExistSignRemindEvent(getActivity());
@@ -319,19 +320,19 @@ public class MkMoneyFragment extends BaseFragment implements IMkMoneyView, Swipe
      */
     private void setSignRemindCoin(SignUp signUp) {
         List<SignUpInfo> signs = SignUpUtils.getSignDays(signUp.maxNum, signUp.signUps);
-        int otherCoin = 0;
+        int nextDayCoin = 0;
         for (int i = 0, size = signs.size(); i < size; i++) {
             if (signs.get(i).today && i + 1 < signs.size()) {
-                otherCoin = signs.get(i + 1).coin;
+                nextDayCoin = signs.get(i + 1).coin;
                 break;
             }
         }
 
-        if (otherCoin == 0) {
-            otherCoin = signs.get(0).coin;
+        if (nextDayCoin == 0) {
+            nextDayCoin = signs.get(0).coin;
         }
 
-        tvRemindCoin.setText(String.valueOf(otherCoin));
+        tvRemindCoin.setText(String.valueOf(nextDayCoin));
     }
 
 
@@ -354,7 +355,7 @@ public class MkMoneyFragment extends BaseFragment implements IMkMoneyView, Swipe
         PropertyValuesHolder pvhY = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_Y, k1, k2, k3, k4, k5, k6, k7, k8, k9, k10, k11);
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(glHeroRelayt, pvhY).setDuration(2500);
         animator.setInterpolator(new LinearInterpolator());
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.start();
     }
@@ -480,7 +481,7 @@ public class MkMoneyFragment extends BaseFragment implements IMkMoneyView, Swipe
         } else if (view == timeRangeRelay || view == xfloatLay) {
             // The timed reward can be claimed only when countDown is exactly 0. Otherwise, or with
             // no reward data, only the click is counted, with type 0.
-            if (timeReward4JSResp == null || timeReward4JSResp.countDown != 0) {
+            if (timeReward == null || timeReward.countDown != 0) {
                 Map<String, Object> extData = new HashMap<>();
                 extData.put("type", 0);
                 extData.put("from", 1);
@@ -507,7 +508,7 @@ public class MkMoneyFragment extends BaseFragment implements IMkMoneyView, Swipe
         if (getActivity() == null) {
             return;
         }
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALENDAR)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, 0x1008);
@@ -593,19 +594,19 @@ public class MkMoneyFragment extends BaseFragment implements IMkMoneyView, Swipe
         tvRMB.setText(String.format("约%s元", mkMoneyDataBean.availableCoinsCash));
         tvRMB.setVisibility(View.VISIBLE);
 
-        timeReward4JSResp = mkMoneyDataBean.timeRewardResp;
+        timeReward = mkMoneyDataBean.timeRewardResp;
         timeRangeRelay.setData(mkMoneyDataBean.timeRewardResp, this);
         // With no timed reward data, the floating reward views keep their previous state.
-        if (timeReward4JSResp != null) {
-            tvxfTimeCoin.setText("" + timeReward4JSResp.coinAmount);
+        if (timeReward != null) {
+            tvxfTimeCoin.setText("" + timeReward.coinAmount);
             // A countDown of 0 shows the ready icon and label and hides the countdown.
-            ivXfCoinIcon.setImageResource(timeReward4JSResp.countDown == 0 ? R.mipmap.ic_mkmoney_gld : R.mipmap.ic_mkmoney_grld);
-            txXfgs.setVisibility(timeReward4JSResp.countDown == 0 ? View.VISIBLE : View.GONE);
-            mkXfTimeDownView.setVisibility(timeReward4JSResp.countDown == 0 ? View.GONE : View.VISIBLE);
-            if (timeReward4JSResp.countDown > 0) {
+            ivXfCoinIcon.setImageResource(timeReward.countDown == 0 ? R.mipmap.ic_mkmoney_gld : R.mipmap.ic_mkmoney_grld);
+            txXfgs.setVisibility(timeReward.countDown == 0 ? View.VISIBLE : View.GONE);
+            mkXfTimeDownView.setVisibility(timeReward.countDown == 0 ? View.GONE : View.VISIBLE);
+            if (timeReward.countDown > 0) {
                 // countDown is in seconds and the view takes milliseconds. Example: 90 becomes
                 // 90000.
-                mkXfTimeDownView.start(timeReward4JSResp.countDown * 1000);
+                mkXfTimeDownView.start(timeReward.countDown * 1000);
             }
         }
     }
@@ -665,7 +666,7 @@ public class MkMoneyFragment extends BaseFragment implements IMkMoneyView, Swipe
         if (getActivity() == null) {
             return;
         }
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                 KVStorage.getDefault().saveBoolean(KEY_IS_SETTING_REMIND, false);
                 return;
@@ -691,7 +692,6 @@ public class MkMoneyFragment extends BaseFragment implements IMkMoneyView, Swipe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCleanEvent(CleanEvent event) {
         Logger.i("jackZhuMakeMoney", "event message to mk:" + event.cleanType);
-        String cleanType = event.cleanType;
     }
 
     private void dailyTaskFinishOnce(String taskId) {

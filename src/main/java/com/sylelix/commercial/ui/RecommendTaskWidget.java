@@ -120,16 +120,16 @@ public class RecommendTaskWidget extends RelativeLayout implements BaseQuickAdap
                                         || UserUtils.isLogin()) {
                                     ToastUtils.showAutoReceive(getContext(),
                                             data.coin + "", getTipMsg());
-                                    Map<String, String> taskId = new HashMap<>(1);
-                                    taskId.put("type", String.valueOf(getTrackType()));
-                                    CountUtil.doShow(1, 217, taskId);
+                                    Map<String, String> trackData = new HashMap<>(1);
+                                    trackData.put("type", String.valueOf(getTrackType()));
+                                    CountUtil.doShow(1, 217, trackData);
                                 } else {
                                     showAddCoinDialog(data);
-                                    Map<String, String> taskId = new HashMap<>(1);
-                                    taskId.put("type", String.valueOf(getTrackType()));
+                                    Map<String, String> trackData = new HashMap<>(1);
+                                    trackData.put("type", String.valueOf(getTrackType()));
                                     // 217 and 218 keep toast and dialog apart; the type is 0 for
                                     // codes getTrackType does not list.
-                                    CountUtil.doShow(1, 218, taskId);
+                                    CountUtil.doShow(1, 218, trackData);
                                     KVStorage.getDefault().saveBoolean("is_today_show_coin", true);
                                 }
                             }

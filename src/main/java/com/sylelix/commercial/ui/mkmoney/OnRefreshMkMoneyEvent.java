@@ -4,9 +4,9 @@ package com.sylelix.commercial.ui.mkmoney;
  * Event that says whether the mk money page should refresh.
  */
 public class OnRefreshMkMoneyEvent {
-    public boolean _isRefresh;
+    public boolean isRefresh;
 
     public OnRefreshMkMoneyEvent(boolean isRefresh) {
-        _isRefresh = isRefresh;
+        this.isRefresh = isRefresh;
     }
 }
