@@ -48,7 +48,7 @@ public interface CoinApiService {
      */
     @GET("time/reward/multiple")
     @Headers("Domain-Name: sm-task")
-    Observable<Response<CoinInfoData>> getTimeRewardMutiple();
+    Observable<Response<CoinInfoData>> getTimeRewardMultiple();
 
     /**
      * 短视频观看成功，获取金币

@@ -41,7 +41,7 @@ public final class CoinBiHelper {
             task = coinApiService.getCoinByRedOpen();
         } else if (type == 101) {
             //时间奖励获取
-            task = coinApiService.getTimeRewardMutiple();
+            task = coinApiService.getTimeRewardMultiple();
         }
 
         // Any other type, or 100 without double, sends nothing and never calls the listener back.

@@ -42,20 +42,20 @@ public class CoinServiceImpl implements CoinService {
      * 已有任务组件时复用并重新加载，防止多次添加组件
      */
     @Override
-    public void showRecommendTaskByViewParent(ViewGroup container, String TAG, boolean autoObtain) {
+    public void showRecommendTaskByViewParent(ViewGroup container, String taskCode, boolean autoObtain) {
         if (null == container) {
             return;
         }
         // Assumes child 0 is a RecommendTaskWidget, and any other view throws ClassCastException.
-        // On reuse only autoObtain is applied and the data reloaded. TAG is not set again, so the
-        // widget keeps its first task code.
+        // On reuse only autoObtain is applied and the data reloaded. taskCode is not set again, so
+        // the widget keeps its first task code.
         if (container.getChildCount() > 0) {
             ((RecommendTaskWidget) container.getChildAt(0)).setNeedAutoReceive(autoObtain);
             ((RecommendTaskWidget) container.getChildAt(0)).loadRecommendTaskData();
             return;
         }
         RecommendTaskWidget recommendTaskWidget = new RecommendTaskWidget(container.getContext());
-        recommendTaskWidget.setTaskCode(TAG);
+        recommendTaskWidget.setTaskCode(taskCode);
         recommendTaskWidget.setNeedAutoReceive(autoObtain);
         recommendTaskWidget.loadRecommendTaskData();
         container.addView(recommendTaskWidget);

@@ -79,14 +79,14 @@ public class TaskMarkUtil {
         int maxIndex = -1;
         int maxPriority = -1;
         for (int i = 0; i < listSize; i++) {
-            TaskBean mRecommendEntry = specialTaskCodeList.get(i);
+            TaskBean entry = specialTaskCodeList.get(i);
             if (i == 0) {
                 maxIndex = i;
-                maxPriority = mRecommendEntry.priority;
+                maxPriority = entry.priority;
             } else {
-                if (mRecommendEntry.priority >= maxPriority) {
+                if (entry.priority >= maxPriority) {
                     maxIndex = i;
-                    maxPriority = mRecommendEntry.priority;
+                    maxPriority = entry.priority;
                 }
             }
         }
@@ -198,18 +198,18 @@ public class TaskMarkUtil {
         int maxPriority = -1;
 
         for (int i = 0; i < listSize; i++) {
-            TaskBean mRecommendEntry = specialRecommendTaskCodeList.get(i);
+            TaskBean entry = specialRecommendTaskCodeList.get(i);
             // 已标记的任务跳过，取下一个任务
-            if (mRecommendEntry.isMarked) {
+            if (entry.isMarked) {
                 continue;
             } else {
                 if (maxIndex == -1) {
                     maxIndex = i;
-                    maxPriority = mRecommendEntry.priority;
+                    maxPriority = entry.priority;
                 } else {
-                    if (mRecommendEntry.priority >= maxPriority) {
+                    if (entry.priority >= maxPriority) {
                         maxIndex = i;
-                        maxPriority = mRecommendEntry.priority;
+                        maxPriority = entry.priority;
                     }
                 }
             }
