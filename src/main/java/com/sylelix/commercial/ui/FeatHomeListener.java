@@ -4,5 +4,5 @@ package com.sylelix.commercial.ui;
  * Asks a tab to fetch its data again.
  */
 public interface FeatHomeListener {
-    void onFeatchData();
+    void onFetchData();
 }

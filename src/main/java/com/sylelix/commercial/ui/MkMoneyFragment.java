@@ -685,7 +685,7 @@ public class MkMoneyFragment extends BaseFragment implements IMkMoneyView, Swipe
      * task finishes.
      */
     @Override
-    public void onFeatchData() {
+    public void onFetchData() {
         onRefresh();
     }
 
@@ -698,7 +698,7 @@ public class MkMoneyFragment extends BaseFragment implements IMkMoneyView, Swipe
         SMApiTools.request(ApiCreateServices.create(TaskApiService.class).taskDailyFinishOnce(taskId), new OnHttpResponseListener<Object>() {
             @Override
             public void onSuccess(Object data) {
-                onFeatchData();
+                onFetchData();
             }
 
             @Override

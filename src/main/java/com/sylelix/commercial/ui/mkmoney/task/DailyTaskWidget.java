@@ -115,7 +115,7 @@ public class DailyTaskWidget extends BaseTaskViewComponent {
                                     @Override
                                     public void onAdClosed() {
                                         if (featHomeListener != null) {
-                                            featHomeListener.onFeatchData();
+                                            featHomeListener.onFetchData();
                                         }
                                     }
                                 }).build();

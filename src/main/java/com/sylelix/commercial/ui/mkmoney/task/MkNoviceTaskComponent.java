@@ -92,7 +92,7 @@ public class MkNoviceTaskComponent extends BaseTaskViewComponent {
                                     @Override
                                     public void onAdClosed() {
                                         if (featHomeListener != null) {
-                                            featHomeListener.onFeatchData();
+                                            featHomeListener.onFetchData();
                                         }
 
                                     }

@@ -81,7 +81,7 @@ public class TimeRangeRewardWidget extends ConstraintLayout {
                     mkTimeDownView.setVisibility(GONE);
                     tvTimeLabel.setVisibility(VISIBLE);
                     if (featHomeListener != null) {
-                        featHomeListener.onFeatchData();
+                        featHomeListener.onFetchData();
                     }
                 }
             });

@@ -680,7 +680,7 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
     }
 
     @Override
-    public void onFeatchData() {
+    public void onFetchData() {
         getHomeData();
     }
 
@@ -840,8 +840,8 @@ public class HomeFragment extends BaseFragment implements FeatHomeListener, OnRe
         SMApiTools.request(ApiCreateServices.create(TaskApiService.class).taskDailyFinishOnce(code), new OnHttpResponseListener<Object>() {
             @Override
             public void onSuccess(Object response) {
-                // A successful daily-task report reloads the home data through onFeatchData.
-                onFeatchData();
+                // A successful daily-task report reloads the home data through onFetchData.
+                onFetchData();
             }
 
             @Override
