@@ -174,7 +174,7 @@ public class BaseTaskWebActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
-        BaseTaskWebActivity.this.startActivityForResult(
+        startActivityForResult(
                 Intent.createChooser(intent, "test"),
                 0);
     }
@@ -184,20 +184,19 @@ public class BaseTaskWebActivity extends BaseActivity {
         if (TextUtils.isEmpty(json)){
             return;
         }
-        JSONObject obj = null;
         try {
-            obj = new JSONObject(json);
-            final String url = obj.getString("url");
-            final String method = obj.getString("method");
-            final String callback = obj.getString("callback");
+            JSONObject requestJson = new JSONObject(json);
+            final String url = requestJson.getString("url");
+            final String method = requestJson.getString("method");
+            final String callback = requestJson.getString("callback");
             HashMap<String,String> params = new HashMap<>();
 
-            if (obj.has("params")){
-                JSONObject jsonObject = obj.getJSONObject("params");
-                Iterator it = jsonObject.keys();
+            if (requestJson.has("params")){
+                JSONObject paramsJson = requestJson.getJSONObject("params");
+                Iterator it = paramsJson.keys();
                 while (it.hasNext()) {
                     String key = (String) it.next();
-                    String value = jsonObject.getString(key);
+                    String value = paramsJson.getString(key);
                     params.put(key,value);
                 }
             }
