@@ -163,8 +163,8 @@ public class MkMoneySignComponent extends RelativeLayout implements ISignUpView 
             tvSignCashDay.setText(signUp.days4Title + "");
             tvSignCashLabel.setText("连续签到");
             // The cast truncates: a cash4Title of 2.9 shows as 2.
-            int value = (int)(signUp.cash4Title);
-            tvSignCashMoney.setText(value + "");
+            int titleCash = (int) signUp.cash4Title;
+            tvSignCashMoney.setText(titleCash + "");
             signTask = signUp.signUpTask;
             // The component and the adapter each hold their own doubleStatus. Both are set before
             // the list goes to the adapter.
